@@ -1,0 +1,16 @@
+package com.nornevik.tv.activity;
+
+/**
+ * Marks which year and month a calendar cell stands for.
+ */
+class DateTag {
+	
+	public int year;
+	public int month;
+	final PicFlowCalendarActivity activity;
+	
+	DateTag(PicFlowCalendarActivity activity) {
+		this.activity = activity;
+	}
+
+}

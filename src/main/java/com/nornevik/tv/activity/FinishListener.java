@@ -1,0 +1,10 @@
+package com.nornevik.tv.activity;
+
+/**
+ * Implemented by screens that an ActivityStack can close.
+ */
+public interface FinishListener {
+	
+	public void finish2();
+
+}

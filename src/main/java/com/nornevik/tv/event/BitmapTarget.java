@@ -1,0 +1,40 @@
+package com.nornevik.tv.event;
+
+import android.graphics.Bitmap;
+import android.widget.ImageView;
+
+/**
+ * Loader that keeps its image in the shared bitmap cache under path.
+ */
+class BitmapTarget extends IconLoader {
+	BitmapTarget () {
+		super();
+	}
+
+	@Override
+	public boolean loadInto(ImageView view) {
+		Bitmap bitmap = ThumbnailTask.bitmapCache.getBitmap(path, 0, 0);
+		if (bitmap != null) {
+			view.setImageBitmap(bitmap);
+		}
+		// Always reports success, even when no bitmap was cached.
+		return true;
+	}
+
+	@Override
+	public void setContent(Object data) {
+		if (data != null) {
+			ThumbnailTask.bitmapCache.putBitmap(path, (Bitmap)data);
+		}
+	}
+
+	@Override
+	public boolean isReady() {
+		Bitmap bitmap = ThumbnailTask.bitmapCache.getBitmap(path, 0, 0);
+		if (bitmap == null) {
+			return true;
+		}
+		return false;
+	}
+
+}

@@ -1,0 +1,171 @@
+package com.nornevik.tv.event;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.nornevik.tv.NornevikApplication;
+import com.nornevik.tv.R;
+import com.nornevik.tv.account.FileTypeIcons;
+import com.nornevik.tv.lib.thumbnail.ThumbnailManager;
+
+import java.util.HashMap;
+
+/**
+ * Process-wide singleton that picks the icon or thumbnail for a file and passes results to one
+ * listener.
+ */
+public class ThumbnailLoader implements ThumbnailCallback {
+	private static final String TAG = ThumbnailLoader.class.getSimpleName();
+	private static ThumbnailLoader instance;
+	/**
+	 * Maps each image view to its progress view while a load is pending; this map is static and
+	 * shared.
+	 */
+	private static HashMap pendingViews = new HashMap();
+	private ThumbnailListener listener;
+	private ThumbnailTask loader;
+
+	private ThumbnailLoader() {
+		Context context = NornevikApplication.getInstance().getApplicationContext();
+		loader = new ThumbnailTask(context, this);
+		ThumbnailManager.getInstance().addListener(loader);
+	}
+
+	/**
+	 * Synchronized so only one instance, and so only one manager listener, is created.
+	 */
+	public synchronized static ThumbnailLoader getInstance() {
+		if (instance == null) {
+			instance = new ThumbnailLoader();
+		}
+		return instance;
+	}
+
+	private void notifyListener(ImageView view, long id) {
+		pendingViews.remove(view);
+		if (listener != null) {
+			listener.onLoaded(view, id);
+		}
+	}
+
+	public void cancel(ImageView view) {
+		loader.cancel(view);
+	}
+
+	@Override
+	public void onLoaded(ImageView view, ImageRequest req) {
+		// Shows the progress view again once the thumbnail has landed.
+		ImageView progressView = (ImageView) pendingViews.get(view);
+		if (progressView != null) {
+			progressView.setVisibility(View.VISIBLE);
+		}
+		notifyListener(view, req.id);
+	}
+
+	public void setListener(ThumbnailListener listener) {
+		this.listener = listener;
+	}
+
+	/**
+	 * Uses hash as the file name and, when mimeType is null, as the cache path. For each row,
+	 * progress selects the layout mode that is passed on as the request size.
+	 */
+	public void display(FileInfo info, ImageView imageView,
+			ImageView progressView) {
+		String hash = info.hash;
+		long modified = info.modified;
+		int progress = info.progress;
+		String mimeType;
+		if (info.mimeType == null) {
+			mimeType = info.hash;
+		} else {
+			mimeType = info.mimeType;
+		}
+		FileType type = FileTypeUtils.getFileType(hash);
+		if (progressView != null) {
+			progressView.setVisibility(View.GONE);
+		}
+		// For selected folders, retries picks the folder icon variant: 0 is plain, 1 is shared, 2
+		// is back, and any other value uses the type icon.
+		if (info.progress == 1 && info.selected) {
+			switch (info.retries) {
+			case 0:
+				imageView.setImageResource(R.drawable.kb_ic_folder);
+				break;
+			case 1:
+				imageView.setImageResource(R.drawable.folder_share);
+				break;
+			case 2:
+				imageView.setImageResource(R.drawable.folder_back);
+				break;
+			default:
+				imageView.setImageResource(FileTypeIcons
+						.getIconRes(hash));
+			}
+		} else if (info.progress == 1 || info.progress == 0) {
+			imageView.setImageResource(FileTypeIcons.getIconRes(hash));
+		}
+		// Drops any earlier request bound to this recycled view before a new one is made.
+		loader.cancel(imageView);
+		boolean success = true;
+		switch (type) {
+		case Apk:
+			success = loader.request(imageView, hash, modified, progress,
+					mimeType, type, info.type);
+			break;
+		case Picture:
+		case Video:
+			// Videos in mode 1 keep their static icon and never request a thumbnail.
+			if (type == FileType.Video && progress == 1) {
+				success = true;
+				break;
+			}
+			// Views are only tracked when someone will be notified.
+			if (listener != null) {
+				pendingViews.put(imageView, progressView);
+			}
+			success = loader.request(imageView, hash, modified, progress,
+					mimeType, type, info.type);
+			// True means the image was served from the cache at once; false means it is queued, so
+			// a placeholder is set and the call still counts as success.
+			if (success == true) {
+				if (progressView != null) {
+					progressView.setVisibility(View.VISIBLE);
+				}
+				notifyListener(imageView, modified);
+			} else {
+				// Show a placeholder until the thumbnail arrives
+				if (info.progress == 1) {
+					imageView
+							.setImageResource(type == FileType.Picture ? R.drawable.image
+									: R.drawable.video);
+				} else if (info.progress == 3) {
+					imageView.setImageResource(R.drawable.album_image);
+				} else if (info.progress == 4) {
+					imageView.setImageResource(R.drawable.album_image);
+				}
+				success = true;
+			}
+			break;
+		}
+
+		if (!success) {
+			imageView.setImageResource(FileTypeIcons.getIconRes(hash));
+		}
+	}
+
+	public void clear() {
+		pendingViews.clear();
+		loader.clear();
+	}
+
+	@Override
+	public void onFailed(ImageView imageView, ImageRequest imageRequest) {
+		pendingViews.remove(imageView);
+		if (listener != null) {
+			listener.onFailed(imageView, imageRequest.id);
+		}
+	}
+
+}

@@ -1,0 +1,14 @@
+package com.nornevik.tv.event;
+
+/**
+ * Immutable pairing of an int type with its display label.
+ */
+public class TypedName {
+	public final int type;
+	public final String label;
+
+	TypedName(int i, String s) {
+		type = i;
+		label = s;
+	}
+}

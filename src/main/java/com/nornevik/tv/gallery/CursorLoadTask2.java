@@ -1,0 +1,106 @@
+package com.nornevik.tv.gallery;
+
+import android.database.Cursor;
+import android.os.AsyncTask;
+
+import com.nornevik.tv.lib.provider.PhotoRecord;
+import com.nornevik.tv.lib.provider.TimelineEntry;
+
+import java.util.Iterator;
+
+/**
+ * Loads one folder's photo cursor off the main thread and checks its size against the album list.
+ */
+class CursorLoadTask2 extends AsyncTask<Boolean, Void, Cursor>
+{
+   final ImageSlideActivity activity;
+   private boolean forceRefresh = false;
+   private String folderKey;
+
+   public CursorLoadTask2(ImageSlideActivity paramSlideShowActivity, boolean paramBoolean, String paramString)
+   {
+      this.activity = paramSlideShowActivity;
+      this.forceRefresh = paramBoolean;
+      this.folderKey = paramString;
+   }
+
+   protected Cursor queryCursor(Boolean... paramArrayOfBoolean)
+   {
+      Cursor localCursor = PhotoRecord.queryByTime(this.folderKey);
+      return localCursor;
+   }
+
+   protected void applyCursor(Cursor paramCursor)
+   {
+      boolean bool = false;
+      // Cleared first so that a new query can start even if this result gets thrown away.
+      this.activity.queryTask = null;
+      int i = 0;
+      if (paramCursor != null)
+      {
+         int j = paramCursor.getCount();
+         Iterator localIterator = this.activity.albumItems.iterator();
+         int k = 0;
+         // expected photo count of this folder according to the album list
+         while (localIterator.hasNext())
+         {
+            TimelineEntry localTimelineEntry = (TimelineEntry)localIterator.next();
+            // If no album entry matches, k stays 0, so any non-empty cursor counts as stale.
+            if (this.folderKey.equals(localTimelineEntry.time))
+            {
+               k = localTimelineEntry.count;
+               break;
+            }
+         }
+         // A count that differs from the album entry marks the data stale; this cursor is closed
+         // and the cached one dropped.
+         if (j != k)
+         {
+            bool = true;
+            paramCursor.close();
+         }
+         if (bool)
+         {
+            Cursor localCursor = (Cursor)this.activity.cursorCache.remove(this.folderKey);
+            if (localCursor != null)
+            {
+               localCursor.close();
+               this.activity.galleryAdapter.notifyDataSetChanged();
+               this.activity.handler.sendEmptyMessageDelayed(4, 500L);
+            }
+         }
+         else if (j > 0)
+         {
+            // The cache is only replaced when its count differs, which avoids a needless adapter
+            // refresh.
+            if ((this.activity.cursorCache.get(this.folderKey) == null) || (((Cursor)this.activity.cursorCache.get(this.folderKey)).getCount() != j))
+            {
+               this.activity.putCursor(this.folderKey, paramCursor);
+               this.activity.galleryAdapter.notifyDataSetChanged();
+               this.activity.handler.sendEmptyMessageDelayed(4, 500L);
+            }
+            else
+               paramCursor.close();
+         }
+         else
+            paramCursor.close();
+         i = j;
+      }
+      // A reload from the server runs when the folder was empty, the data was stale, a refresh was
+      // forced, or the cursor was null.
+      if ((i == 0) || (this.forceRefresh) || (bool))
+         this.activity.loadPhotos(this.folderKey);
+   }
+
+   @Override
+   protected Cursor doInBackground(Boolean... paramArrayOfBoolean)
+   {
+      return queryCursor(paramArrayOfBoolean);
+   }
+
+   @Override
+   protected void onPostExecute(Cursor paramCursor)
+   {
+      applyCursor(paramCursor);
+   }
+}

@@ -1,0 +1,20 @@
+package com.nornevik.tv.gallery;
+
+/**
+ * Closes the slide activity when run.
+ */
+class DelayedFinishAfterDelete
+  implements Runnable
+{
+  final ImageSlideCallback owner;
+
+  DelayedFinishAfterDelete(ImageSlideCallback paramImageSlideCallback)
+  {
+    this.owner = paramImageSlideCallback;
+  }
+
+  public void run()
+  {
+    this.owner.activity.finish();
+  }
+}

@@ -1,0 +1,62 @@
+package com.nornevik.tv.gallery;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.nornevik.tv.event.ThumbnailListener;
+
+/**
+ * Hides a thumbnail's loading icon once its image loads or fails; loadedImages maps the id to its
+ * view holder.
+ */
+class SlideThumbnailStateListener
+    implements ThumbnailListener
+{
+
+    final ImageSlideActivity activity;
+
+    SlideThumbnailStateListener(ImageSlideActivity imageslideactivity)
+    {
+        activity = imageslideactivity;
+    }
+
+    @Override
+    public void onFailed(ImageView imageview, long l)
+    {
+        SlideViewHolder slideviewholder = (SlideViewHolder)activity.loadedImages.get(l);
+        if(slideviewholder != null)
+        {
+            ImageView imageview1 = slideviewholder.iconView;
+            TextView textview = slideviewholder.titleView;
+            if(imageview1 != null)
+            {
+                imageview1.clearAnimation();
+                // 8 is View.GONE; on failure the title is shown in place of the image.
+                imageview1.setVisibility(8);
+            }
+            if(textview != null)
+                textview.setVisibility(0);
+        }
+    }
+
+    @Override
+    public void onLoaded(ImageView imageview, long l)
+    {
+        SlideViewHolder slideviewholder = (SlideViewHolder)activity.loadedImages.get(l);
+        if(slideviewholder != null)
+        {
+            ImageView imageview1 = slideviewholder.iconView;
+            TextView textview = slideviewholder.titleView;
+            if(imageview1 != null)
+            {
+                imageview1.clearAnimation();
+                imageview1.setVisibility(8);
+            }
+            if(textview != null)
+                textview.setVisibility(8);
+            // With the menu open, focus goes back to index 3 after each load.
+            if(activity.menuVisible)
+                activity.requestFocusAt(3);
+        }
+    }
+}

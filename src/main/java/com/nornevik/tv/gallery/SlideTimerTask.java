@@ -1,0 +1,25 @@
+package com.nornevik.tv.gallery;
+
+import android.os.Message;
+
+import java.util.TimerTask;
+
+/**
+ * Runs on a timer thread, so the work is passed to the activity handler instead of touching views
+ * here.
+ */
+class SlideTimerTask extends TimerTask
+{
+  final ImageSlideActivity activity;
+
+  SlideTimerTask(ImageSlideActivity paramSlideShowActivity)
+  {
+    this.activity = paramSlideShowActivity;
+  }
+
+  public void run()
+  {
+    this.activity.handler.sendMessage(Message.obtain(this.activity.handler, 2, Boolean.valueOf(false)));
+    this.activity.handler.sendMessage(Message.obtain(this.activity.handler, 5, Integer.valueOf(2)));
+  }
+}

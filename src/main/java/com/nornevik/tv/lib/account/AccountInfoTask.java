@@ -1,0 +1,60 @@
+package com.nornevik.tv.lib.account;
+
+import java.io.IOException;
+
+import org.json.JSONException;
+
+import com.nornevik.tv.lib.log.Logger;
+import com.nornevik.tv.lib.transport.AuthException;
+import com.nornevik.tv.lib.transport.ResponseParseException;
+import com.nornevik.tv.lib.transport.ResultException;
+import com.nornevik.tv.lib.transport.ServerException;
+
+/**
+ * Reports progress 0 before the call and 100 on success. Each failure type is mapped to its own
+ * ResultException code and sent with progress 0.
+ */
+class AccountInfoTask implements Runnable {
+
+	AccountInfoTask(NornevikController kanboxcontroller, String s, String s1) {
+		controller = kanboxcontroller;
+		userId = s;
+		accessToken = s1;
+	}
+
+	@Override
+	public void run() {
+		try {
+			controller.dispatchProgress(null, 0);
+			controller.client.getAccountInfo(userId, accessToken);
+			controller.dispatchProgress(null, 100);
+		} catch (AuthException authexception) {
+			controller.dispatchProgress(new ResultException(3), 0);
+			Logger.error("NornevikController",
+					"getAccountInfo NornevikCredentialsException", authexception);
+		} catch (ResponseParseException responseparseexception) {
+			controller.dispatchProgress(new ResultException(4), 0);
+			Logger.error("NornevikController", "getAccountInfo NornevikParseException",
+					responseparseexception);
+		} catch (JSONException jsonexception) {
+			controller.dispatchProgress(new ResultException(5), 0);
+			Logger.error("NornevikController", "getAccountInfo JSONException",
+					jsonexception);
+		} catch (ServerException servererror) {
+			controller.dispatchProgress(new ResultException(6), 0);
+			Logger.error("NornevikController", "getAccountInfo NornevikException",
+					servererror);
+		} catch (IOException ioexception) {
+			controller.dispatchProgress(new ResultException(1), 0);
+			Logger.error("NornevikController", "getAccountInfo IOException",
+					ioexception);
+		} finally {
+			// Runs on every exit so that later account info requests are not blocked.
+			controller.markFinished("get_account_info");
+		}
+	}
+
+	final NornevikController controller;
+	final String userId;
+	final String accessToken;
+}

@@ -1,0 +1,65 @@
+package com.nornevik.tv.lib.account;
+
+import com.nornevik.tv.lib.SessionManager;
+import com.nornevik.tv.lib.transport.AuthException;
+import com.nornevik.tv.lib.transport.ResponseParseException;
+import com.nornevik.tv.lib.transport.ResultException;
+import com.nornevik.tv.lib.transport.ServerException;
+import com.nornevik.tv.lib.log.Logger;
+import com.nornevik.tv.lib.model.UserInfo;
+
+import java.io.IOException;
+
+import org.json.JSONException;
+
+/**
+ * Activates the service with a code; progress is reported through the refresh dispatcher, not a
+ * dedicated one.
+ */
+class ActivateServiceTask implements Runnable {
+    private final NornevikController controller;
+    private final String activationCode;
+    private final String sessionToken;
+
+    ActivateServiceTask(NornevikController controller, String activationCode, String sessionToken) {
+        this.controller = controller;
+        this.activationCode = activationCode;
+        this.sessionToken = sessionToken;
+    }
+
+    @Override
+    public void run() {
+        try {
+            controller.dispatchRefresh (null, 0);
+            UserInfo result = controller.client.activateService(activationCode);
+            if ((result == null) || (result.getErrorCode () != 0)) {
+                controller.dispatchRefresh (new ResultException(result), 0);
+            } else {
+                // The current session token is kept on the returned user before it is stored and
+                // made current.
+                result.setToken(sessionToken);
+                SessionManager.getInstance ().saveUser (result);
+                SessionManager.getInstance ().setUser (result, true);
+                controller.dispatchRefresh (null, 100);
+            }
+        } catch (AuthException e) {
+            controller.dispatchRefresh (new ResultException(3), 0);
+            Logger.error ("NornevikController", "activeNornevikService NornevikCredentialsException", e);
+        } catch (ResponseParseException e) {
+            controller.dispatchRefresh (new ResultException(4), 0);
+            Logger.error ("NornevikController", "activeNornevikService NornevikParseException", e);
+        } catch (JSONException e) {
+            controller.dispatchRefresh (new ResultException(5), 0);
+            Logger.error ("NornevikController", "activeNornevikService JSONException", e);
+        } catch (ServerException e) {
+            controller.dispatchRefresh (new ResultException(6), 0);
+            Logger.error ("NornevikController", "activeNornevikService NornevikException", e);
+        } catch (IOException e) {
+            controller.dispatchRefresh (new ResultException(1), 0);
+            Logger.error ("NornevikController", "activeNornevikService IOException", e);
+        } finally {
+            // Always clears "activeNornevikService", even when an unchecked exception escapes.
+            controller.markFinished ("activeNornevikService");
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.nornevik.tv.lib.account;
+
+import com.nornevik.tv.lib.SessionManager;
+import com.nornevik.tv.lib.launch.CommonUtil;
+import com.nornevik.tv.lib.prefs.AppPreferences;
+
+class AutoLoginTask implements Runnable {
+
+	AutoLoginTask(NornevikController kanboxcontroller, boolean flag) {
+		controller = kanboxcontroller;
+		autoRetry = flag;
+	}
+
+	@Override
+	public void run() {
+		// When the user is not ready, the retry count is set to zero so no further alarms are
+		// scheduled.
+		if (!SessionManager.getInstance().isUserReady()) {
+			AppPreferences.getInstance().setAutoLoginRetryCount(0);
+		} else {
+			boolean flag = CommonUtil.autoLogin();
+			if (!flag && autoRetry)
+				controller.scheduleAutoLogin();
+		}
+	}
+
+	final NornevikController controller;
+	final boolean autoRetry;
+}

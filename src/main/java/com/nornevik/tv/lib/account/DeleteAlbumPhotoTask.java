@@ -1,0 +1,72 @@
+package com.nornevik.tv.lib.account;
+
+import android.content.ContentProviderOperation;
+
+import com.nornevik.tv.lib.log.Logger;
+import com.nornevik.tv.lib.provider.AlbumRecord;
+import com.nornevik.tv.lib.provider.PhotoRecord;
+import com.nornevik.tv.lib.transport.ResultException;
+
+import java.util.ArrayList;
+
+/**
+ * Removes photos from one album on the server, then deletes the matching local type 1 rows in a
+ * single batch.
+ */
+class DeleteAlbumPhotoTask implements Runnable {
+
+    final NornevikController controller;
+
+    final String owner;
+    final String albumName;
+    final long albumId;
+    final ArrayList photoPaths;
+
+    DeleteAlbumPhotoTask(NornevikController controller, String owner, String albumName, long albumId, ArrayList photoPaths) {
+        this.controller = controller;
+        this.owner = owner;
+        this.albumName = albumName;
+        this.albumId = albumId;
+        this.photoPaths = photoPaths;
+    }
+
+    @Override
+    public void run() {
+        try {
+            // A progress of 0 marks the start; failures report progress 0 as well, not 100.
+            controller.dispatchStatus(null, 0);
+            if (controller.loginDisabled) {
+                return;
+            }
+            if (controller.client.removeAlbumPhotos(owner, albumName, albumId, photoPaths)) {
+                ArrayList<ContentProviderOperation> batch = new ArrayList<ContentProviderOperation>();
+                for (Object photoPath : photoPaths) {
+                    ContentProviderOperation op1 = ContentProviderOperation.newDelete(PhotoRecord.photoUri)
+                            .withSelection("albumid=? and path=? and type=?", new String[]{String.valueOf(albumId), (String) photoPath, String.valueOf(1)})
+                            .build();
+
+                    // This album-row delete is the same for every path, so it is added once per
+                    // photo; repeats match nothing after the first.
+                    ContentProviderOperation op2 = ContentProviderOperation.newDelete(AlbumRecord.albumUri)
+                            .withSelection("albumid=?", new String[]{String.valueOf(albumId)})
+                            .build();
+                    batch.add(op1);
+                    batch.add(op2);
+                }
+
+                // When photoPaths is empty, the batch holds no operations.
+                controller.commitBatch(batch);
+
+                controller.dispatchStatus(null, 100);
+            } else {
+                controller.dispatchStatus(new ResultException(), 0);
+            }
+        } catch (Exception e) {
+            controller.dispatchStatus(new ResultException(), 0);
+
+            Logger.error("NornevikController", "deleteAlbumPhoto", e);
+        } finally {
+            controller.markFinished("delAlbumPhoto");
+        }
+    }
+}

@@ -1,0 +1,61 @@
+package com.nornevik.tv.lib.account;
+
+import com.nornevik.tv.lib.NornevikApplication2;
+import com.nornevik.tv.lib.SessionManager;
+import com.nornevik.tv.lib.transport.ResultException;
+import com.nornevik.tv.lib.launch.CommonUtil;
+import com.nornevik.tv.lib.log.Logger;
+import com.nornevik.tv.lib.model.UserInfo;
+import com.nornevik.tv.lib.prefs.AppPreferences;
+
+/**
+ * Logs in with a stored user id and reports through dispatchLoginByToken, 0 on failure and 100 on
+ * success.
+ */
+class LoginByTokenTask implements Runnable {
+	private final NornevikController controller;
+	private final String userId;
+	private final String sessionToken;
+	
+	LoginByTokenTask(NornevikController controller, String userId, String sessionToken) {
+		this.controller = controller;
+		this.userId = userId;
+		this.sessionToken = sessionToken;
+	}
+	
+	@Override
+	public void run() {
+        try {
+            controller.dispatchLoginByToken (null, 0);
+            
+            String version = CommonUtil.getVersion(NornevikApplication2.getInstance().getApplicationContext());
+            UserInfo loginResult = controller.client.loginByToken(userId, version);
+           
+            if ((loginResult == null) || (loginResult.getErrorCode() != 0)) {
+                controller.dispatchLoginByToken (new ResultException(loginResult), 0);
+                return;
+            }
+           
+            // The user is set in memory for any status; only status "0" goes on to persist the
+            // user, session, login time and login type 3.
+            SessionManager.getInstance().setUser(loginResult, false);
+            // Throws if the status is null; the catch-all below turns that into a generic failure.
+            if (loginResult.getStatus().equals("0")) {
+                loginResult.setToken(sessionToken);
+                SessionManager.getInstance ().saveUser (loginResult);
+                SessionManager.getInstance ().saveSession ();
+                AppPreferences.getInstance().putLong("lastLoginTime",  System.currentTimeMillis());
+                AppPreferences.getInstance().setLoginType(3);
+
+            } 
+            Logger.info ("NornevikController", "loginbytoken success");
+
+            controller.dispatchLoginByToken (null, 100);
+        } catch (Exception e) {
+            controller.dispatchLoginByToken (new ResultException("Exception"), 0);
+            Logger.error ("NornevikController", "loginByToken Exception", e);
+        } finally {
+            controller.markFinished ("loginToken");
+        }
+	}
+}

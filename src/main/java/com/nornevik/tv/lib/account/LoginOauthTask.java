@@ -1,0 +1,80 @@
+package com.nornevik.tv.lib.account;
+
+import com.nornevik.tv.lib.SessionManager;
+import com.nornevik.tv.lib.transport.AuthException;
+import com.nornevik.tv.lib.transport.ResponseParseException;
+import com.nornevik.tv.lib.transport.ResultException;
+import com.nornevik.tv.lib.transport.ServerException;
+import com.nornevik.tv.lib.log.Logger;
+import com.nornevik.tv.lib.model.oauth.OauthRequest;
+import com.nornevik.tv.lib.model.oauth.OauthResponse;
+
+import java.io.IOException;
+
+/**
+ * Runs one OAuth login on a worker thread and reports through dispatchProgress: progress 0 with an
+ * error on failure, 100 with null on success.
+ */
+class LoginOauthTask implements Runnable {
+	final NornevikController controller;
+	final String username;
+	final String password;
+	final String region;
+	final String deviceName;
+
+	LoginOauthTask(NornevikController controller, String username,
+			String password, String region, String deviceName) {
+		this.controller = controller;
+		this.username = username;
+		this.password = password;
+		this.region = region;
+		this.deviceName = deviceName;
+	}
+
+	@Override
+	public void run() {
+		try {
+			controller.dispatchProgress(null, 0);
+			
+			OauthRequest request = new OauthRequest(username,
+					password);
+			// The region value is sent as the request's check code; no separate region field is
+			// set.
+			request.setCheckCode(region);
+			request.setDeviceName(deviceName);
+			OauthResponse response = controller.client.loginOauth(request);
+			// A null response and a nonzero error code both count as failure, so nothing is saved
+			// to the session.
+			if ((response == null) || (response.getErrorCode() != 0)) {
+				controller.dispatchProgress(new ResultException(response),
+						0);
+				return;
+			}
+
+			// The session is saved before the 100 report so listeners see the stored OAuth result.
+			SessionManager.getInstance().saveOauthResponse(response);
+			controller.dispatchProgress(null, 100);
+			return;
+		} catch (AuthException e) {
+			controller.dispatchProgress(new ResultException(3), 0);
+			Logger.error("NornevikController", "loginToAouth NornevikCredentialsException",
+					e);
+		} catch (ResponseParseException e) {
+			controller.dispatchProgress(new ResultException(4), 0);
+			Logger.error("NornevikController", "loginToAouth NornevikParseException", e);
+		} catch (ServerException e) {
+			controller.dispatchProgress(new ResultException(6), 0);
+			Logger.error("NornevikController", "loginToAouth NornevikException", e);
+		} catch (IOException e) {
+			controller.dispatchProgress(new ResultException(1), 0);
+			Logger.error("NornevikController", "loginToAouth IOException", e);
+		} catch (Exception e) {
+			controller.dispatchProgress(new ResultException("Exception"), 0);
+			Logger.error("NornevikController", "loginToAouth Exception", e);
+		} finally {
+			// Runs on every path, including early returns, so the "loginAouth" entry is always
+			// cleared.
+			controller.markFinished("loginAouth");
+		}
+	}
+}

@@ -1,0 +1,101 @@
+package com.nornevik.tv.lib.account;
+
+import android.content.ContentProviderOperation;
+
+import com.nornevik.tv.lib.SessionManager;
+import com.nornevik.tv.lib.log.Logger;
+import com.nornevik.tv.lib.login.MonthInfo;
+import com.nornevik.tv.lib.login.PhotoTimeLine;
+import com.nornevik.tv.lib.login.YearInfo;
+import com.nornevik.tv.lib.provider.TimelineEntry;
+import com.nornevik.tv.lib.transport.ResultException;
+
+import java.util.ArrayList;
+
+/**
+ * Fetches the year and month timeline and writes one row per month into the timeline table.
+ */
+class PhotoTimeLineTask implements Runnable {
+
+    final NornevikController controller;
+
+    final String userId;
+    final String memberId;
+    final long currentTimeLineId;
+
+    PhotoTimeLineTask(NornevikController controller, String userId, String memberId, long lastUpdateTime) {
+        this.controller = controller;
+        this.userId = userId;
+        this.memberId = memberId;
+        this.currentTimeLineId = lastUpdateTime;
+    }
+
+    @Override
+    public void run() {
+        try {
+            controller.dispatchError(null, 0, null);
+            if (controller.loginDisabled) {
+                return;
+            }
+
+            PhotoTimeLine timeLine = controller.client.fetchTimeLine(userId, memberId, currentTimeLineId);
+            // getYearList is called before the null check on timeLine below, so a null response
+            // ends up in the catch block.
+            ArrayList list = timeLine.getYearList();
+            if (controller.loginDisabled) {
+                return;
+            }
+
+            if (timeLine != null && timeLine.getErrorCode() == 0 && list != null && list.size() > 0) {
+                ArrayList<ContentProviderOperation> operations = new ArrayList<ContentProviderOperation>();
+                // The table is cleared only when the server's last-update time differs from the
+                // one passed in; otherwise rows are only added.
+                if (currentTimeLineId != timeLine.getLastUpdateTime()) {
+                    SessionManager.getInstance().setTimelineLastTime(timeLine.getLastUpdateTime());
+
+                    operations.add(ContentProviderOperation.newDelete(TimelineEntry.TIMELINE_URI).build());
+                }
+
+                SessionManager.getInstance().getUser().setGuest(timeLine.isExif());
+
+                for (Object o : list) {
+                    YearInfo yearInfo = (YearInfo) o;
+                    for (Object o1 : yearInfo.getMonthList()) {
+                        MonthInfo monthInfo = (MonthInfo) o1;
+                        TimelineEntry entry = new TimelineEntry();
+                        entry.year = yearInfo.getYear();
+                        entry.month = monthInfo.getMonth();
+                        entry.count = monthInfo.getCount();
+                        entry.lastUpdateTime = monthInfo.getLastUpdateTime();
+                        // yearMonth is built by joining the year and month as strings.
+                        entry.yearMonth = entry.year + entry.month;
+
+                        ContentProviderOperation op2 = ContentProviderOperation.newInsert(TimelineEntry.TIMELINE_URI)
+                                .withValues(entry.toContentValues())
+                                .build();
+                        operations.add(op2);
+
+                        // commit early once the batch grows large
+                        if (operations.size() > 300) {
+                            controller.commitBatch(operations);
+                        }
+                    }
+                }
+
+                controller.commitBatch(operations);
+
+                controller.dispatchError(null, 100, timeLine);
+            } else {
+                // An error code or an empty year list still reports 100, with no exception and no
+                // timeline.
+                controller.dispatchError(null, 100, null);
+            }
+        } catch (Exception e) {
+            controller.dispatchError(new ResultException(), 100, null);
+
+            Logger.error("NornevikController", "getPhotoTimeLineTV", e);
+        } finally {
+            controller.markFinished("timeLine");
+        }
+    }
+}

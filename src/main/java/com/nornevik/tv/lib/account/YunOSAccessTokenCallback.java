@@ -1,0 +1,53 @@
+package com.nornevik.tv.lib.account;
+
+import android.os.Bundle;
+
+import com.aliyun.ams.tyid.l;
+import com.aliyun.ams.tyid.m;
+import com.nornevik.tv.lib.log.Logger;
+import com.nornevik.tv.lib.transport.ResultException;
+
+import java.io.IOException;
+
+/**
+ * Passes the YunOS app token on to the controller, or an error if it cannot be read.
+ */
+class YunOSAccessTokenCallback implements l {
+
+    final NornevikController controller;
+
+    YunOSAccessTokenCallback(NornevikController controller) {
+        this.controller = controller;
+    }
+
+    @Override
+    public void a(m future) {
+        try {
+            Bundle bundle1 = (Bundle) future.d();
+            if (bundle1 != null) {
+                int code = bundle1.getInt("code");
+                // Any code other than 200 counts as a failure, even when a token is present.
+                if (code == 200) {
+                    String accessToken = bundle1.getString("yunos_app_token");
+                    controller.dispatchMessage(null, 100, accessToken);
+                } else {
+                    controller.dispatchMessage(new ResultException(), 100, null);
+                }
+
+            } else {
+                controller.dispatchMessage(new ResultException(), 100, null);
+            }
+        } catch (com.aliyun.ams.tyid.d e) {
+            controller.dispatchMessage(new ResultException(), 100, null);
+
+            Logger.error("NornevikController", "getYunOSAccessToken error : ", e);
+        } catch (IOException e) {
+            controller.dispatchMessage(new ResultException(), 100, null);
+
+            Logger.error("NornevikController", "getYunOSAccessToken error : ", e);
+        } finally {
+            // Runs on every path, so the task is always marked finished.
+            controller.markFinished("getYunOSAccessToken");
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package com.nornevik.tv.lib.account;
+
+import android.os.Bundle;
+
+import com.aliyun.ams.tyid.l;
+import com.aliyun.ams.tyid.m;
+import com.nornevik.tv.lib.log.Logger;
+
+import java.io.IOException;
+
+/**
+ * Passes on the YunOS login id when the code is 200; every other outcome is only logged or
+ * ignored.
+ */
+class YunOSLoginIdCallback implements l {
+
+    final NornevikController controller;
+
+    YunOSLoginIdCallback(NornevikController controller) {
+        this.controller = controller;
+    }
+
+    @Override
+    public void a(m future) {
+        try {
+            Bundle bundle = (Bundle) future.d();
+            if(bundle != null){
+                int code = bundle.getInt("code");
+                if(code == 200){
+                    String loginId = bundle.getString("yunos_loginid");
+                    // No result is dispatched on failure, so callers receive nothing at all in
+                    // that case.
+                    controller.dispatchToken(loginId);
+                }
+            }
+        } catch (com.aliyun.ams.tyid.d e) {
+            Logger.error("NornevikController", "getYunOSLoginID error : ", e);
+        } catch (IOException e) {
+            Logger.error("NornevikController", "getYunOSLoginID error : ", e);
+        } finally {
+            controller.markFinished("getYunOSLoginID");
+        }
+    }
+}

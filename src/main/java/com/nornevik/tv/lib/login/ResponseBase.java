@@ -1,0 +1,7 @@
+package com.nornevik.tv.lib.login;
+
+/**
+ * Marker type with no methods, shared by the response classes.
+ */
+public abstract interface ResponseBase {
+}

@@ -1,0 +1,49 @@
+package com.nornevik.tv.lib.login;
+
+import java.util.Comparator;
+
+/**
+ * Throws NumberFormatException if a year string is not an integer.
+ */
+class YearComparator implements Comparator {
+    final PhotoTimeLine timeLine;
+    final boolean descending;
+
+    YearComparator(PhotoTimeLine pTimeLine, boolean pOrder) {
+        this.timeLine = pTimeLine;
+        this.descending = pOrder;
+    }
+
+    /**
+     * descending true returns -1 when the left year is smaller, which yields an ascending sort,
+     * e.g. 2019 before 2020.
+     */
+    public int compareYears(YearInfo pYearL, YearInfo pYearR) {
+        int order = -1;
+        int yearL = Integer.parseInt(pYearL.getYear());
+        int yearR = Integer.parseInt(pYearR.getYear());
+        if (yearL < yearR) {
+            if (this.descending) {
+                order = -1;
+            } else {
+                order = 1;
+            }
+        } else if (yearL > yearR) {
+            if (this.descending) {
+                order = 1;
+            } else {
+                order = -1;
+            }
+        } else if (yearL == yearR) {
+            order = 0;
+        }
+
+        return order;
+    }
+
+
+    @Override
+    public int compare(Object o1, Object o2) {
+        return compareYears((YearInfo)o1, (YearInfo)o2);
+    }
+}

@@ -1,0 +1,8 @@
+package yunos.tv.widget;
+
+/**
+ * Declares no fields or methods; only the type itself exists.
+ */
+class UnusedHolder
+{
+}
