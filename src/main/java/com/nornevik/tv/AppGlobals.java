@@ -4,12 +4,16 @@ public class AppGlobals {
     
     private static AppGlobals instance;
     
-    public boolean sdkEnabled;
-    public boolean cacheEnabled;
-    public boolean loginRequired;
-    public boolean dialogShown;
-    public boolean updateChecked;    
-    public String channel;
+    public boolean needsReload;
+    public boolean dataReady;
+    public boolean leftEdge;
+    public boolean backPressed;
+    public boolean refreshPending;    
+    public String currentFragment;
+    public boolean calendarLoaded;
+    public boolean calendarFocused;
+    public boolean slideActive;
+    public boolean clickEnabled;
     
     /**
      * Lazy creation checked twice, with the lock taken only on first use. Defaults are applied
@@ -28,13 +32,13 @@ public class AppGlobals {
     }
     
     /**
-     * Restores the flags to their defaults; channel is left unchanged.
+     * Restores the flags to their defaults; currentFragment is left unchanged.
      */
     public synchronized void resetDefaults() {
-        sdkEnabled = true;
-        cacheEnabled = true;
-        loginRequired = false;
-        dialogShown = false;
-        updateChecked = false;
+        needsReload = true;
+        dataReady = true;
+        leftEdge = false;
+        backPressed = false;
+        refreshPending = false;
     }
 }

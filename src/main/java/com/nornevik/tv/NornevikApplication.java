@@ -4,6 +4,7 @@ import android.content.IntentFilter;
 
 import com.nornevik.tv.lib.NornevikApplication2;
 import com.nornevik.tv.lib.SessionManager;
+import com.nornevik.tv.lib.login.LoginState;
 import com.nornevik.tv.receiver.NornevikBroadcastReceiver;
 
 public class NornevikApplication extends NornevikApplication2 {
@@ -32,8 +33,8 @@ public class NornevikApplication extends NornevikApplication2 {
         // Creates the recorder early; lock tracking is switched on only when the cloud state has
         // screen lock enabled.
         ActivityRecorder.getInstance();
-        SessionManager.DeviceCloudState state = SessionManager.getInstance().getCloudState();
-        if (state.isScreenLockEnabled()) {
+        LoginState state = SessionManager.getInstance().getCloudState();
+        if (state.getLoggedIn()) {
             ActivityRecorder.getInstance().setEnabled(true);
         }
     }

@@ -18,4 +18,9 @@ public class RecycleLayoutParams extends ViewGroup.LayoutParams
      * <code>getItemViewType(int)</code>.
     */
     int viewType;
+
+    public RecycleLayoutParams(int width, int height)
+    {
+        super(width, height);
+    }
 }

@@ -105,7 +105,7 @@ public class CommonUtils {
 		try {
 			socketClient.request(host, callback);
 		} catch (WebSocketException e) {
-			Logger.warn(tag, "WebSocketException" + e);
+			Logger.info(tag, "WebSocketException" + e);
 		}
 	}
 

@@ -28,7 +28,7 @@ final class LoginCallback extends WebSocketListener {
 
 	@Override
 	public void onError(int rc, String msg) {
-		Logger.warn("Common", msg);
+		Logger.info("Common", msg);
 	}
 
 	@Override
@@ -51,7 +51,7 @@ final class LoginCallback extends WebSocketListener {
 			}
 
 		} catch (Exception e) {
-			Logger.warn("Common", "Exception" + e);
+			Logger.info("Common", "Exception" + e);
 		}
 	}
 }

@@ -51,7 +51,7 @@ final class LogoutRunnable implements Runnable {
 		if (!forceLogout && !keepSession) {
 			NornevikController kc = NornevikController.getInstance();
 			LoginResult user = manager.getUser();
-			kc.logout(user.getSessionId(), user.getMemberId());
+			kc.logout(user.getMemberId(), user.getSessionId());
 		}
 
 		// The uid is read before manager.logout() so the cache path below still names the old
@@ -66,14 +66,14 @@ final class LogoutRunnable implements Runnable {
 		if (forceLogout && CommonUtils.isAppInForeground(NornevikApplication2.getInstance()
 		    .getApplicationContext())) {
 			NornevikApplication2.getInstance().getToastHandler()
-			    .show(R.string.session_invalid);
+			    .showToast(R.string.session_invalid);
 			ActivityStack stack = ActivityStack.getInstance();
 			stack.notifyFinish();
 			Welcome.start(context);
 		}
 
 		if (clearFiles) {
-			String path = AppPaths.cacheRoot + "/" + uid;
+			String path = uid;
 			CommonUtils.deleteRecursively(new File(path));
 			NornevikProvider.clearAllTables();
 		}

@@ -5,8 +5,8 @@ package com.nornevik.tv.activity;
  */
 class DateTag {
 	
-	public int year;
-	public int month;
+	public int yearPosition;
+	public int monthPosition;
 	final PicFlowCalendarActivity activity;
 	
 	DateTag(PicFlowCalendarActivity activity) {

@@ -237,7 +237,7 @@ public class LockScreenActivity extends LoginRequiredActivity implements View.On
 	}
 
 	private void verifyPin() {
-		final String lockedHash = SessionManager.getInstance().getCloudState().getLockCode();
+		final String lockedHash = SessionManager.getInstance().getCloudState().getAccount();
 		switch (this.mode) {
 		case -1:
 		case 2:
@@ -246,9 +246,9 @@ public class LockScreenActivity extends LoginRequiredActivity implements View.On
 			if (lockedHash != null
 					&& lockedHash.equals(CommonUtil.hashBytes("MD5", firstPin.getBytes()))) {
 				if (this.mode == -1) {
-					SessionManager.getInstance().getCloudState().setLockEnabled(false);
+					SessionManager.getInstance().getCloudState().setLoggedIn(false);
 					SessionManager.getInstance().saveCloudState();
-					ActivityRecorder.getInstance().setLockEnabled(false);
+					ActivityRecorder.getInstance().setEnabled(false);
 					PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean("PinLock", false).commit();
 					finishWithResult();
 				}
@@ -287,7 +287,7 @@ public class LockScreenActivity extends LoginRequiredActivity implements View.On
 		case 5:
 			confirmPin = readEnteredPin();
 			if (firstPin.equals(confirmPin)) {
-				SessionManager.getInstance().getCloudState().setLockCode(CommonUtil.hashBytes("MD5", firstPin.getBytes()));
+				SessionManager.getInstance().getCloudState().setAccount(CommonUtil.hashBytes("MD5", firstPin.getBytes()));
 				SessionManager.getInstance().saveCloudState();
 				unlocked = true;
 				finishWithResult();
@@ -307,10 +307,10 @@ public class LockScreenActivity extends LoginRequiredActivity implements View.On
 		case 7:
 			confirmPin = readEnteredPin();
 			if (firstPin.equals(confirmPin)) {
-				SessionManager.getInstance().getCloudState().setLockEnabled(true);
-				SessionManager.getInstance().getCloudState().setLockCode(CommonUtil.hashBytes("MD5", firstPin.getBytes()));
+				SessionManager.getInstance().getCloudState().setLoggedIn(true);
+				SessionManager.getInstance().getCloudState().setAccount(CommonUtil.hashBytes("MD5", firstPin.getBytes()));
 				SessionManager.getInstance().saveCloudState();
-				ActivityRecorder.getInstance().setLockEnabled(true);
+				ActivityRecorder.getInstance().setEnabled(true);
 				PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean("PinLock", true).commit();
 				unlocked = true;
 				finishWithResult();
@@ -339,7 +339,7 @@ public class LockScreenActivity extends LoginRequiredActivity implements View.On
         Welcome.start(this);
         ActivityStack.getInstance().notifyFinish();
         
-        NornevikApplication2.getInstance().getToastHandler().show(R.string.kb_logout_ok);
+        NornevikApplication2.getInstance().getToastHandler().showToast(R.string.kb_logout_ok);
         return;
     }
     // Updates the title and prompt for the given mode; 0 reads the mode from the intent
@@ -572,7 +572,7 @@ public class LockScreenActivity extends LoginRequiredActivity implements View.On
     	boolean ret = super.onKeyDown(keyCode, event);
     	if(keyCode == KeyEvent.KEYCODE_BACK && unlocked == false){
     		 if(mode == 10 || mode == 2){
-    			 ActivityRecorder.getInstance().exitApplication();
+    			 ActivityRecorder.getInstance().markUserInput();
     		 }
     	}
     	return ret;
@@ -586,7 +586,7 @@ public class LockScreenActivity extends LoginRequiredActivity implements View.On
     }
     @Override
 	protected void onPause() {
-    	lockMonitor.stop();
+    	lockMonitor.cancelToasts();
     	super.onPause();
     }
     @Override

@@ -31,13 +31,13 @@ public class LoginRequiredActivity extends BaseActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		ActivityRecorder.getInstance().markPaused(this);
+		ActivityRecorder.getInstance().updateLastActivity(this);
 	}
 	
 	@Override
 	protected void onResume() {
 		super.onResume();
-		ActivityRecorder.getInstance().markResumed(this);
+		ActivityRecorder.getInstance().checkActivity(this);
 	}
 
 }

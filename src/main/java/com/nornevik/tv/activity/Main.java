@@ -7,7 +7,7 @@ import com.nornevik.tv.ActivityRecorder;
 import com.nornevik.tv.R;
 import com.nornevik.tv.lib.SessionManager;
 import com.nornevik.tv.lib.account.NornevikController;
-import com.nornevik.tv.lib.net.NetworkUtils;
+import com.nornevik.tv.lib.network.NetworkUtils;
 
 public class Main extends BaseActivity {
 
@@ -23,7 +23,7 @@ public class Main extends BaseActivity {
 		}
 		
         if ( SessionManager.getInstance().isUserReady() ) {
-            if ( ActivityRecorder.getInstance().isLockEnabled() ) {
+            if ( ActivityRecorder.getInstance().isEnabled() ) {
                 Intent i = new Intent(this, MainActivity.class);
                 i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 LockScreenActivity.startUnlockWithIntent(this,i,Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -28,7 +28,7 @@ import com.nornevik.tv.event.ThumbnailLoader;
 import com.nornevik.tv.event.ThumbnailListener;
 import com.nornevik.tv.lib.NornevikApplication2;
 import com.nornevik.tv.lib.account.NornevikController;
-import com.nornevik.tv.lib.log.KLog;
+import com.nornevik.tv.lib.log.Logger;
 import com.nornevik.tv.util.ViewUtils;
 import com.nornevik.tv.view.SlideDialog;
 import com.nornevik.tv.activity.adapter.PicFlowManager;
@@ -121,13 +121,13 @@ public class MainActivity extends LoginRequiredActivity implements
             if (picFragment == null) {
                 mPicMainFragment = new PicFlowTabsFragment();
                 ft.add(R.id.main_fragment, mPicMainFragment, "PicMainFragment");
-                KLog.d(logTag, "mPicMainFragment==null==null");
+                Logger.debug(logTag, "mPicMainFragment==null==null");
             } else {
                 mPicMainFragment = picFragment;
                 ft.attach(mPicMainFragment);
             }
 
-            KLog.d(logTag, "replace(R.id.main_fragment, mPicMainFragment");
+            Logger.debug(logTag, "replace(R.id.main_fragment, mPicMainFragment");
             ft.commit();
 
             mNavSettingBtn.setSelected(false);
@@ -156,18 +156,18 @@ public class MainActivity extends LoginRequiredActivity implements
             PicFlowTabsFragment mainFragment = (PicFlowTabsFragment) getFragmentManager()
                     .findFragmentByTag("PicMainFragment");
             if (mainFragment != null) {
-                KLog.d(logTag, "ft.hide(picMainFragment)");
+                Logger.debug(logTag, "ft.hide(picMainFragment)");
                 ft.detach(mainFragment);
             }
 
             if (fragment == null) {
                 ft.add(R.id.main_fragment, new SettingFragment(),
                         "SettingFragment");
-                KLog.d(logTag, "settingfragment==null==null");
+                Logger.debug(logTag, "settingfragment==null==null");
             } else {
                 ft.attach(fragment);
             }
-            KLog.d(logTag, "replace(R.id.main_fragment, settingfragment");
+            Logger.debug(logTag, "replace(R.id.main_fragment, settingfragment");
             ft.commit();
 
             mNavAlbBtn.setSelected(false);
@@ -267,7 +267,7 @@ public class MainActivity extends LoginRequiredActivity implements
         // Focus events also fire while the activity is being laid out or restored. Ignoring them
         // until it is resumed keeps the fragments from being switched before the activity can
         // commit transactions.
-        if (!isResumed()) {
+        if (!isActivityResumed()) {
             return;
         }
         switch (v.getId()) {
@@ -275,8 +275,8 @@ public class MainActivity extends LoginRequiredActivity implements
                 AppGlobals ag = AppGlobals.getInstance();
                 // Focus reaching the albums button ends any pending return-focus state, so later
                 // settings focus events behave normally.
-                if (ag.returnFocus) {
-                    ag.returnFocus = false;
+                if (ag.leftEdge) {
+                    ag.leftEdge = false;
                 }
                 if (hasFocus) {
                     ViewUtils
@@ -293,10 +293,10 @@ public class MainActivity extends LoginRequiredActivity implements
                 }
                 break;
             case R.id.nav_setting_btn:
-                // While the returnFocus flag is set, focus landing on the settings button is not
+                // While the leftEdge flag is set, focus landing on the settings button is not
                 // treated as a choice. The handler is asked to move focus again later, and neither
                 // the fragment nor the highlight changes.
-                if (AppGlobals.getInstance().returnFocus) {
+                if (AppGlobals.getInstance().leftEdge) {
                     mHandler.requestFocusDelayed();
                 } else {
                     if (hasFocus) {
@@ -321,11 +321,11 @@ public class MainActivity extends LoginRequiredActivity implements
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
 
-            // When backToTabs is set, the first Back press returns focus to the tabs instead of
+            // When backPressed is set, the first Back press returns focus to the tabs instead of
             // opening the exit dialog. The flag is cleared first, so the next Back press shows the
             // dialog.
-            if (AppGlobals.getInstance().backToTabs) {
-                AppGlobals.getInstance().backToTabs = false;
+            if (AppGlobals.getInstance().backPressed) {
+                AppGlobals.getInstance().backPressed = false;
                 // try up to three times to move focus back to the tabs
                 for (int i = 0; i < 3; i++) {
                     if (mPicMainFragment.requestTabFocus()) {
@@ -337,7 +337,7 @@ public class MainActivity extends LoginRequiredActivity implements
                 // anchored to the main fragment container.
                 dlgExit = new SlideDialog(this,
                         findViewById(R.id.main_fragment));
-                dlgExit.setContentView(createExitDialog());
+                dlgExit.setContent(createExitDialog());
                 dlgExit.show();
             }
 

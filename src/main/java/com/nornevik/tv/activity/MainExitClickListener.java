@@ -14,8 +14,8 @@ class MainExitClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Finishes only while the dialog is showing, so a stray click after it is dismissed does
 		// nothing.
-		if (activity.dialog.isShowing()) {
-			activity.dialog.dismiss();
+		if (activity.dlgExit.isShowing()) {
+			activity.dlgExit.dismiss();
 			activity.finish();
 		}
 	}

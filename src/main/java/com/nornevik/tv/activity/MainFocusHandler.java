@@ -26,8 +26,8 @@ class MainFocusHandler extends Handler {
 		switch (msg.what) {
 		case 1:
 			// The flag is cleared before focus moves to the albums button.
-			AppGlobals.getInstance().focusRequested = false;
-			activity.albumsButton.requestFocus();
+			AppGlobals.getInstance().leftEdge = false;
+			activity.mNavAlbBtn.requestFocus();
 			break;
 		}
 	}

@@ -12,7 +12,7 @@ class MainHideClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		activity.dialog.dismiss();
+		activity.dlgExit.dismiss();
 	}
 
 }

@@ -18,6 +18,7 @@ import com.nornevik.tv.lib.NornevikApplication2;
 import com.nornevik.tv.lib.log.Logger;
 import com.nornevik.tv.lib.login.MonthInfo;
 import com.nornevik.tv.lib.login.PhotoTimeLine;
+import com.nornevik.tv.lib.login.YearInfo;
 import com.nornevik.tv.util.ViewUtils;
 import com.nornevik.tv.view.FocusRequestListener;
 import com.nornevik.tv.view.PicFlowCalendarButton;
@@ -88,8 +89,8 @@ public class PicFlowCalendarActivity extends LoginRequiredActivity implements Vi
 	private int paddingForMonth(int yearPosition, int monthPosition) {
 		int position = 0;
 		if (calendarData != null) {
-			ArrayList<MonthInfo> monthList = calendarData.getYearList()
-					.get(yearPosition).getMonthList();
+			ArrayList<MonthInfo> monthList = ((YearInfo) calendarData.getYearList()
+					.get(yearPosition)).getMonthList();
 			int realItemCountForMonth = monthList.get(monthPosition).getCount() + 1;// +
 																					// 1
 																					// for
@@ -111,8 +112,8 @@ public class PicFlowCalendarActivity extends LoginRequiredActivity implements Vi
 	 * as they are, so resetMonthViews must run before binding a different year.
 	 */
 	final void bindMonth(int yearPosition) {
-		ArrayList<MonthInfo> monthList = calendarData.getYearList()
-				.get(yearPosition).getMonthList();
+		ArrayList<MonthInfo> monthList = ((YearInfo) calendarData.getYearList()
+				.get(yearPosition)).getMonthList();
 		for (int pos = 0; pos < monthList.size(); ++pos) {
 			MonthInfo month = monthList.get(pos);
 			// monthPosition is the index in this year's month list, not the calendar month.
@@ -284,7 +285,7 @@ public class PicFlowCalendarActivity extends LoginRequiredActivity implements Vi
 	private int groupSize = 4;
 
 	@Override
-	public void requestListFocus() {
+	public void requestFocus() {
 		yearListView.requestFocus();
 	}
 
@@ -301,21 +302,21 @@ public class PicFlowCalendarActivity extends LoginRequiredActivity implements Vi
 			// the first month of the selected year starts at 12.
 			int position = 0;
 			for (int yearPos = 0; yearPos < tag.yearPosition; yearPos++) {
-				for (int monthPos = 0; monthPos < calendarData.getYearList()
-						.get(yearPos).getMonthList().size(); monthPos++) {
-					position += calendarData.getYearList().get(yearPos).getMonthList()
-							.get(monthPos).getCount()
+				for (int monthPos = 0; monthPos < ((YearInfo) calendarData.getYearList()
+						.get(yearPos)).getMonthList().size(); monthPos++) {
+					position += ((MonthInfo) ((YearInfo) calendarData.getYearList().get(yearPos)).getMonthList()
+							.get(monthPos)).getCount()
 							+ paddingForMonth(yearPos, monthPos) + 1; // + 1 for the month title
-					Logger.debug("count", ".getCount()" + calendarData.getYearList().get(yearPos).getMonthList()
-							.get(monthPos).getCount());
+					Logger.debug("count", ".getCount()" + ((MonthInfo) ((YearInfo) calendarData.getYearList().get(yearPos)).getMonthList()
+							.get(monthPos)).getCount());
 				}
 			}
 			for (int monthPos = 0; monthPos < tag.monthPosition; monthPos++) {
-				position += calendarData.getYearList().get(tag.yearPosition)
-						.getMonthList().get(monthPos).getCount()
+				position += ((MonthInfo) ((YearInfo) calendarData.getYearList().get(tag.yearPosition))
+						.getMonthList().get(monthPos)).getCount()
 						+ paddingForMonth(tag.yearPosition, monthPos) + 1; // + 1 for the month title
-				Logger.debug("count", ".getCount()" + calendarData.getYearList().get(tag.yearPosition)
-						.getMonthList().get(monthPos).getCount());
+				Logger.debug("count", ".getCount()" + ((MonthInfo) ((YearInfo) calendarData.getYearList().get(tag.yearPosition))
+						.getMonthList().get(monthPos)).getCount());
 			}
 			Logger.debug("count", "tag.yearPosition="+tag.yearPosition);
 			Logger.debug("count", "tag.monthPositon="+tag.monthPosition);
@@ -530,10 +531,10 @@ public class PicFlowCalendarActivity extends LoginRequiredActivity implements Vi
 									R.string.pic_flow_calendar_photo_count_1));
 					// The count is read again from calendarData through the tag indices, so the
 					// tag must come from the current calendarData.
-					title.append(calendarData.getYearList()
-											.get(tag.yearPosition)
+					title.append(((MonthInfo) ((YearInfo) calendarData.getYearList()
+											.get(tag.yearPosition))
 											.getMonthList()
-											.get(tag.monthPosition).getCount());
+											.get(tag.monthPosition)).getCount());
 					title.append(getResources().getString(
 									R.string.pic_flow_calendar_photo_count_2));
 					photoCountText.setText(title.toString());

@@ -115,7 +115,7 @@ public class Welcome extends BaseActivity implements View.OnClickListener, View.
 			if (!TextUtils.isEmpty(account)) {
 				tipButton.setText(account);
 			} else {
-				NornevikController.getInstance().fetchLoginId();
+				NornevikController.getInstance().getYunOSLoginId();
 			}
 		}
 		loadingDialog = LoadingDialog.create(this);
@@ -124,7 +124,7 @@ public class Welcome extends BaseActivity implements View.OnClickListener, View.
 		LinearLayout layout = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.kb_toast_content, null);
 		TextView textView = (TextView) layout.findViewById(R.id.toast_msg);
 		textView.setText(R.string.login_other_err);
-		toast.setContentView(layout);
+		toast.setContent(layout);
 	}
 
 	@Override
@@ -135,7 +135,7 @@ public class Welcome extends BaseActivity implements View.OnClickListener, View.
 				// Message 2 shows the loading dialog before the quick login request starts. The
 				// callback later hides it with message 3.
 				handler.sendEmptyMessage(2);
-				NornevikController.getInstance().startQuickLogin();
+				NornevikController.getInstance().getYunOSAccessToken();
 			} else {
 				LoginFromQRCode.launch(this, getResources().getString(R.string.kb_activity_qr_login_title), "login_type");
 			}
@@ -157,7 +157,7 @@ public class Welcome extends BaseActivity implements View.OnClickListener, View.
 		callback = new WelcomeCallback(this);
 		// The callback is registered before initViews, which may call fetchLoginId, so its answer
 		// is not missed. It is removed in onDestroy.
-		NornevikController.getInstance().addCallback(callback);
+		NornevikController.getInstance().addListener(callback);
 		// Quick login is offered only on the magic box and only when its account is ready.
 		if (CommonUtil.isMagicBox()) {
 			quickLogin = YunosAccountHelper.getInstance().isTyidReady();
@@ -170,7 +170,7 @@ public class Welcome extends BaseActivity implements View.OnClickListener, View.
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		NornevikController.getInstance().removeCallback(callback);
+		NornevikController.getInstance().removeListener(callback);
 	}
 
 	@Override

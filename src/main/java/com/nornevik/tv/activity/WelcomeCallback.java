@@ -42,7 +42,7 @@ class WelcomeCallback extends NornevikCallback {
 			} else if (e != null) {
 				welcome.handler.sendEmptyMessage(3);
 				if (e.getResult() != null) {
-					LoginResult result = SessionManager.getInstance().getUser();
+					LoginResult result = (LoginResult) e.getResult();
 					// Errno 10221 opens the URI held in the access token field and closes the
 					// welcome screens. Every other error shows the failure toast.
 					if (result.getErrno() == 10221) {

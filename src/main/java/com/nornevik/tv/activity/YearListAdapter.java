@@ -22,7 +22,7 @@ public class YearListAdapter extends BaseAdapter {
 	
 	@Override
 	public int getCount() {
-		return activity.calendarData.getYears().size();
+		return activity.calendarData.getYearList().size();
 	}
 	
 	@Override
@@ -45,7 +45,7 @@ public class YearListAdapter extends BaseAdapter {
 			view = convertView;
 		}
 		TextView yearText = (TextView) view.findViewById(R.id.left_year);
-		yearText.setText(((YearInfo) activity.calendarData.getYears().get(position)).getYear());
+		yearText.setText(((YearInfo) activity.calendarData.getYearList().get(position)).getYear());
 		// A fresh tag is set on every bind because recycled views must carry their current
 		// position.
 		YearTag yearTag = new YearTag(activity);

@@ -32,10 +32,9 @@ class AlbumGridAdapter extends CursorAdapter {
     public AlbumGridAdapter(AlbumsFragment f, Context context) {
         super(context, null, false);
         fragment = f;
-        // Width left after the collapsed navigation strip; that strip's pixel dimension is passed
-        // through dpToPx again before subtracting.
+        // Width left after the collapsed navigation strip, whose dimension is already in pixels.
         int screen_width = fragment.getActivity().getWindowManager().getDefaultDisplay().getWidth() 
-                - CommonUtil.dpToPx(fragment.getActivity(), fragment.getResources().getDimensionPixelSize(R.dimen.left_nav_collapsed_apparent_width));
+                - fragment.getResources().getDimensionPixelSize(R.dimen.left_nav_collapsed_apparent_width);
         // Two 40dp margins are removed and the rest is split into three columns, e.g. (1200 - 80)
         // / 3 = 373 px when 40dp is 40 px.
         itemSize = (screen_width - CommonUtil.dpToPx(fragment.getActivity(), 40) * 2) / 3;
@@ -68,7 +67,7 @@ class AlbumGridAdapter extends CursorAdapter {
                         // Albums with no cover or zero pictures skip the thumbnail load.
                         if(list.size() >= 1 && 
                         		list.get(0) != null && 
-                        		list.get(0).cover != null && 
+                        		list.get(0).mimeType != null && 
                         		list.get(0).albumPicCount != 0) {
                             final FileInfo f = list.get(0);
                             imageLoader.display(f, tag.albumImage, null);

@@ -27,26 +27,26 @@ class AlbumInfo extends FileInfo {
         ArrayList<PhotoInfo> refs = rec.coverRefs;
         if ( refs.size() == 0) {
             AlbumInfo info = new AlbumInfo();
-            info.dbId = rec.rowId;
+            info.modified = rec.rowId;
             info.albumId = rec.albumId;
             info.albumName = rec.name;
             info.albumPicCount = rec.count;
-            info.modifiedDate = rec.lastTime;
-            info.type = 4;
+            info.timestamp = rec.lastTime;
+            info.progress = 4;
             list.add( info);
         } else {
             for ( int i = 0; i < refs.size(); i++) {
                 AlbumInfo info = new AlbumInfo();
-                info.dbId = rec.rowId;
+                info.modified = rec.rowId;
                 info.albumId = rec.albumId;
                 info.albumName = rec.name;
                 info.albumPicCount = rec.count;
-                info.modifiedDate = rec.lastTime;
-                info.type = 4;
-                info.filePath = refs.get( i).getTitle();
-                info.gcid = refs.get( i).getSummary();
-                // The reference's count is stored as hostId.
-                info.hostId = refs.get( i).getCount();
+                info.timestamp = rec.lastTime;
+                info.progress = 4;
+                info.hash = refs.get( i).getTitle();
+                info.mimeType = refs.get( i).getSummary();
+                // The reference's count is stored as type.
+                info.type = refs.get( i).getCount();
                 list.add( info);
             }
         }
@@ -57,10 +57,10 @@ class AlbumInfo extends FileInfo {
 	public String toString() {
 		return "AlbumInfo [albumsName=" + albumName + ", albumsPicCount="
 				+ albumPicCount + ", albumsId=" + albumId + ", fileName="
-				+ fileName + ", fileSize=" + fileSize + ", filePath=" + filePath + ", dbId=" + dbId
+				+ name + ", fileSize=" + size + ", filePath=" + hash + ", dbId=" + modified
 				+ ", IsDir="
-				+ isDir + ", modifiedDate=" + modifiedDate + ", gcid=" + gcid
-				+ ", hostId=" + hostId + ", type=" + type + ", dirType="
-				+ dirType + "]";
+				+ selected + ", modifiedDate=" + timestamp + ", gcid=" + mimeType
+				+ ", hostId=" + type + ", type=" + progress + ", dirType="
+				+ retries + "]";
 	}   
 }

@@ -93,7 +93,7 @@ public class AlbumsFragment extends ResumableFragment implements
 	 * interruption. Without the cancel, a stale task could finish after the new one and overwrite
 	 * its result.
 	 */
-	private void loadAlbums(boolean force) {
+	void loadAlbums(boolean force) {
 		if ( force) {
 			updateView( false);
 			if ( loadTask != null)
@@ -135,12 +135,11 @@ public class AlbumsFragment extends ResumableFragment implements
 					Intent intent = new Intent("broadcastReceiver_albumsCoverFlow");
 					getActivity().sendBroadcast(intent);
 					// Position restore runs only when a receiver-triggered refresh set
-					// pendingRefresh. In cover-flow mode it restores the grid position, where grid
-					// mode only requests focus.
+					// pendingRefresh; each mode restores its own view's selection and focus.
 					if ( pendingRefresh && pendingCoverFlowSync)
 						albumsHandler.restoreGridPosition();
 					if ( pendingRefresh && pendingDataSync)
-						albumsHandler.restoreListPosition();
+						albumsHandler.restoreCoverFlowPosition();
 				}
 			}else{
 				//显示gridview
@@ -163,7 +162,7 @@ public class AlbumsFragment extends ResumableFragment implements
 					getActivity().sendBroadcast(intent);
 					ViewUtils.findChildView(getView(), R.id.albums_grid_shadow).setVisibility(View.VISIBLE);
 					if ( pendingRefresh && pendingCoverFlowSync)
-						albumsHandler.requestGridFocus();
+						albumsHandler.restoreListFocus();
 					if ( pendingRefresh && pendingDataSync)
 						albumsHandler.restoreListPosition();
 				}
@@ -270,9 +269,9 @@ public class AlbumsFragment extends ResumableFragment implements
 			coverFlowCount.setVisibility(View.VISIBLE);
 			coverFlowBorder.setVisibility(View.VISIBLE);
 			coverFlow.setSelection(gridSelection);
-			String tab = AppGlobals.getInstance().currentTab;
-			// This compares references with ==, so focus is requested only when currentTab holds
-			// this exact string instance.
+			String tab = AppGlobals.getInstance().currentFragment;
+			// This compares references with ==, so focus is requested only when currentFragment
+			// holds this exact string instance.
 			if(tab!=null && tab=="AlbumsFragment")
 				coverFlow.requestFocus();
 			gridView.setVisibility(View.GONE);
@@ -347,7 +346,7 @@ public class AlbumsFragment extends ResumableFragment implements
 		slideActivityActivity.putExtra("albumName", albumInfo.albumName);
 		slideActivityActivity.putExtra("albumId",albumInfo.albumId);
 		slideActivityActivity.putExtra("picCount", albumInfo.albumPicCount);
-		slideActivityActivity.putExtra("lasttime", albumInfo.modifiedDate);
+		slideActivityActivity.putExtra("lasttime", albumInfo.timestamp);
 
 		getActivity().startActivity(slideActivityActivity);
 

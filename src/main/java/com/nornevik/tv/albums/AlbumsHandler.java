@@ -17,14 +17,14 @@ class AlbumsHandler extends BaseHandler {
 	}
 	
 	@Override
-	public void setConnected(int info) {
+	public void onCancelled(int info) {
 		//do nothing
 	}
 	
 	/**
 	 * Each request drops any queued message of the same kind so only one is pending.
 	 */
-	public void requestGridFocus() {
+	public void requestCoverFlowFocus() {
 		removeMessages(1);
 		sendEmptyMessage(1);
 	}
@@ -42,6 +42,11 @@ class AlbumsHandler extends BaseHandler {
 	public void restoreListPosition() {
 		removeMessages(8);
 		sendEmptyMessage(8);
+	}
+
+	public void restoreCoverFlowPosition() {
+		removeMessages(7);
+		sendEmptyMessage(7);
 	}
 
 	@Override
@@ -71,7 +76,7 @@ class AlbumsHandler extends BaseHandler {
 				fragment.coverFlow.requestFocus();
 			}
 			// Queues one more focus request on the cover flow after the selection is set.
-			requestGridFocus();
+			requestCoverFlowFocus();
 			break;
 		case 5:
 			fragment.pendingRefresh = false;

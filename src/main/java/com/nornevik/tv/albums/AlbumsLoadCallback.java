@@ -1,8 +1,7 @@
 package com.nornevik.tv.albums;
 
-import android.widget.Toast;
-
 import com.nornevik.tv.R;
+import com.nornevik.tv.lib.NornevikApplication2;
 import com.nornevik.tv.lib.account.NornevikCallback;
 import com.nornevik.tv.lib.transport.ResultException;
 
@@ -33,7 +32,7 @@ class AlbumsLoadCallback extends NornevikCallback {
 			fragment.paused = true;
 			fragment.needRefresh = true;
 			fragment.getActivity().runOnUiThread(new ReloadRunnable(this));
-			Toast.makeText(fragment.getActivity(), R.string.load_pics_error, Toast.LENGTH_LONG).show();
+			NornevikApplication2.getInstance().getToastHandler().showToast(R.string.load_pics_error);
 		}
 	}
 }

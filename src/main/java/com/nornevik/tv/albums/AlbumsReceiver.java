@@ -31,14 +31,14 @@ class AlbumsReceiver extends BroadcastReceiver {
 			fragment.pendingDataSync = true;
 
 			if (fragment.gridView.getVisibility() == View.VISIBLE) {
-				String tab = AppGlobals.getInstance().currentTab;
+				String tab = AppGlobals.getInstance().currentFragment;
 				// The == here is a reference comparison with a literal. Focus moves only when
-				// currentTab is that same interned string.
+				// currentFragment is that same interned string.
 				if (tab != null && tab == "AlbumsFragment")
 					fragment.gridView.requestFocus();
 			}
 			if (fragment.coverFlow.getVisibility() == View.VISIBLE) {
-				String tab = AppGlobals.getInstance().currentTab;
+				String tab = AppGlobals.getInstance().currentFragment;
 				if (tab != null && tab == "AlbumsFragment")
 					fragment.coverFlow.requestFocus();
 			}

@@ -52,7 +52,7 @@ class CacheHandler extends Handler {
 		case 10010:
 			owner.progressDialog.dismiss();
 			owner.showCacheSize( 0L);
-			owner.lockHelper.showMessage( R.string.kb_message_clearcache, owner.mainLayout);
+			owner.lockHelper.showClearToast( R.string.kb_message_clearcache, owner.mainLayout);
 			break;
 		case 10011:
 			// There is no break here, so a lock-status message also falls through and refreshes
@@ -64,8 +64,8 @@ class CacheHandler extends Handler {
 			}
 		case 10012:
 			owner.storage = SessionManager.getInstance().getStatusRecord();
-			long used = owner.storage.getUsedSpace(), free = owner.storage.getFreeSpace();
-			String s = owner.getResources().getString( R.string.kb_used_space_text, CommonUtil.formatFileSize( used), CommonUtil.formatFileSize( free));
+			long used = owner.storage.getUsedSpace(), total = owner.storage.getTotalSpace();
+			String s = owner.getResources().getString( R.string.kb_used_space_text, CommonUtil.formatFileSize( used), CommonUtil.formatFileSize( total));
 			SpannableStringBuilder builder =  new SpannableStringBuilder( s);
 			ForegroundColorSpan foregroundColorSpan =  new ForegroundColorSpan( owner.getResources().getColor( R.color.setting_cache_text));
 			// The colour span starts at a fixed index of 5 and ends at the first "/". The

@@ -7,7 +7,9 @@ import com.nornevik.tv.activity.adapter.PicFlowManager;
 import com.nornevik.tv.lib.SessionManager;
 import com.nornevik.tv.lib.account.NornevikCallback;
 import com.nornevik.tv.lib.log.Logger;
+import com.nornevik.tv.lib.login.MonthInfo;
 import com.nornevik.tv.lib.login.PhotoTimeLine;
+import com.nornevik.tv.lib.login.YearInfo;
 import com.nornevik.tv.lib.transport.ResultException;
 
 import java.util.ArrayList;
@@ -48,9 +50,9 @@ class PhotoTimelineCallback extends NornevikCallback {
                         // first month. This assumes a year always has at least one month.
                         if (result.getYearList().size() > 0) {
                             fragment.requestRefresh(
-                                    result.getYearList().get(0).getYear() +
-                                            result.getYearList().get(0)
-                                                    .getMonthList().get(0).getMonth());
+                                    ((YearInfo) result.getYearList().get(0)).getYear() +
+                                            ((MonthInfo) ((YearInfo) result.getYearList().get(0))
+                                                    .getMonthList().get(0)).getMonth());
                         } else {
                             fragment.handler.sendEmptyMessage(17);
                         }
@@ -61,14 +63,14 @@ class PhotoTimelineCallback extends NornevikCallback {
                                 PicFlowManager.getInstance().getPhotoList().getTotalCount() == 0 ||
                                 PicFlowManager.getInstance().getPhotoList().getYearList().size() == 0) {
                             fragment.handler.sendEmptyMessage(17);
-                            Logger.log(PicFlowFragment.TAG, "getPhotoTimeLineTVCallBack photoTimeLineTV=null MyHandler.HANDLER_SHOW_EMPTY=" + handle);
+                            Logger.debug(PicFlowFragment.TAG, "getPhotoTimeLineTVCallBack photoTimeLineTV=null MyHandler.HANDLER_SHOW_EMPTY=" + handle);
                         }
                     }
                 }
             } else if (handle == 100 &&
                     PicFlowManager.getInstance().getPhotoList() == null) {
                 fragment.handler.sendEmptyMessage(17);
-                Logger.log(PicFlowFragment.TAG, "PPPgetPhotoTimeLineTVCallBack mHandler.HANDLER_SHOW_EMPTY=" + handle);
+                Logger.debug(PicFlowFragment.TAG, "PPPgetPhotoTimeLineTVCallBack mHandler.HANDLER_SHOW_EMPTY=" + handle);
             }
         }
     }
@@ -102,7 +104,7 @@ class PhotoTimelineCallback extends NornevikCallback {
     public void onListLoaded(ArrayList results) {
         for (int i = 0; i < results.size(); i++) {
             if (PicFlowManager.getInstance().getCache().containsKey(results.get(i))) {
-                CursorEntry entry = PicFlowManager.getInstance().getCache().get(results.get(i));
+                CursorEntry entry = (CursorEntry) PicFlowManager.getInstance().getCache().get(results.get(i));
                 entry.cursor.close();
                 entry.cursor = null;
                 PicFlowManager.getInstance().getCache().remove(results.get(i));

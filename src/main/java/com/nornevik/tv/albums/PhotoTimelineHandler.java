@@ -21,7 +21,7 @@ class PhotoTimelineHandler extends BaseHandler {
     }
 
     @Override
-    public void handleCode(int code) {
+    public void onCancelled(int code) {
     }
 
     /**
@@ -54,7 +54,7 @@ class PhotoTimelineHandler extends BaseHandler {
                 break;
             case 18:
                 int firstVisiblePosition = fragment.gridView.getFirstVisiblePosition();
-                PicFlowPosition position = fragment.gridAdapter.getPositionAt(firstVisiblePosition);
+                PicFlowPosition position = fragment.gridAdapter.getPositionInfo(firstVisiblePosition);
                 // Positions without a year and month are skipped, so the label keeps its last
                 // value.
                 if (position.year != null && position.month != null) {

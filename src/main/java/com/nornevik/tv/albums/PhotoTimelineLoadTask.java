@@ -37,9 +37,9 @@ class PhotoTimelineLoadTask extends AsyncTask<String, Object, PhotoTimeLine> {
         // fragment keeps the previous list.
         if (fragment.visible && result != null) {
             PicFlowManager.getInstance().setPhotoList(result);
-            Logger.log(PicFlowFragment.TAG, result.toString());
+            Logger.debug(PicFlowFragment.TAG, result.toString());
             for (int i = 0; i < result.getYearList().size(); i++) {
-                Logger.log(PicFlowFragment.TAG, "year=" + result.getYearList().get(i).toString());
+                Logger.debug(PicFlowFragment.TAG, "year=" + result.getYearList().get(i).toString());
             }
         }
 
@@ -69,7 +69,7 @@ class PhotoTimelineLoadTask extends AsyncTask<String, Object, PhotoTimeLine> {
             }
         } else if (fragment.visible && lr == null) {
             fragment.handler.sendEmptyMessage(17);
-            Logger.log(PicFlowFragment.TAG, "onPostExecute PhotoTimeLineTV result =null");
+            Logger.debug(PicFlowFragment.TAG, "onPostExecute PhotoTimeLineTV result =null");
         }
         super.onPostExecute(result);
     }

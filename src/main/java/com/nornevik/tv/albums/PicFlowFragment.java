@@ -14,7 +14,6 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.nornevik.tv.AppGlobals;
 import com.nornevik.tv.NornevikApplication;
@@ -113,7 +112,7 @@ public class PicFlowFragment extends ResumableFragment implements View.OnClickLi
 	 * Months are expected as two-digit strings "01" to "12". November and December use a second
 	 * text line; any other value is shown as given.
 	 */
-	private void updateMonthLabel(PicFlowPosition pos) {
+	void updateMonthLabel(PicFlowPosition pos) {
 		String month = pos.month;
 		yearText.setText(pos.year);
 		yearText.invalidate();
@@ -179,10 +178,11 @@ public class PicFlowFragment extends ResumableFragment implements View.OnClickLi
 	
 	/**
 	 * With no network a toast is shown, but the request is still sent when a user is logged in.
+	 * Callbacks call this off the UI thread, so the toast goes through the application's handler.
 	 */
 	final void requestRefresh(String fromDate) {
 		if (!NetworkUtils.isNetworkAvailable(NornevikApplication.getInstance().getApplicationContext())) {
-			Toast.makeText(getActivity(), R.string.network_err, Toast.LENGTH_SHORT).show();
+			NornevikApplication.getInstance().getToastHandler().showToast(R.string.network_err);
 		}
 		final LoginResult result = SessionManager.getInstance().getUser();
 		if (result != null) {
@@ -215,7 +215,7 @@ public class PicFlowFragment extends ResumableFragment implements View.OnClickLi
 		super.onActivityCreated(savedState);
 		
 		int screenWidth = getActivity().getWindowManager().getDefaultDisplay().getWidth() 
-                - CommonUtil.dpToPx(getActivity(), getResources().getDimensionPixelSize(R.dimen.left_nav_collapsed_apparent_width));
+                - getResources().getDimensionPixelSize(R.dimen.left_nav_collapsed_apparent_width);
 		// Four columns after two 50dp margins, e.g. (1200 - 100) / 4 = 275 px when 50dp is 50 px.
 		gridAdapter = new PicFlowGridAdapter(this, (screenWidth - CommonUtil.dpToPx(getActivity(), 50) * 2) / 4);
 
@@ -323,7 +323,7 @@ public class PicFlowFragment extends ResumableFragment implements View.OnClickLi
 		intent.putExtra("isHead", createFolder);
 		intent.putExtra("type", 1);
 		intent.putExtra("position", info != null ? info.flowPosition : position);
-		intent.putExtra("picCount", PicFlowManager.getInstance().getPhotoList().size());
+		intent.putExtra("picCount", PicFlowManager.getInstance().getPhotoList().getTotalCount());
 
 		Logger.debug(TAG,"tag.headpositon="+String.valueOf(info != null ? info.flowPosition : position));
 

@@ -220,7 +220,7 @@ public class PicFlowTabsFragment extends ResumableFragment
 
     @Override
     public void onDestroy() {
-        Logger.log(TAG, "onDestroy");
+        Logger.debug(TAG, "onDestroy");
         getActivity().unregisterReceiver(receiver);
 
         super.onDestroy();
@@ -232,13 +232,13 @@ public class PicFlowTabsFragment extends ResumableFragment
 
     @Override
     public void onPause() {
-        Logger.log(TAG, "onPause");
+        Logger.debug(TAG, "onPause");
         super.onPause();
     }
 
     @Override
     public void onResume() {
-        Logger.log(TAG, "onResume");
+        Logger.debug(TAG, "onResume");
         super.onResume();
         // The flag is cleared after one use, so each broadcast causes at most one focus request.
         if (needsFocusOnResume) {

@@ -130,13 +130,13 @@ public class SettingFragment extends ResumableFragment implements View.OnClickLi
 		if (resultCode == Activity.RESULT_OK) {
 			if (requestCode == 1) {
 				String auth = data.getStringExtra("open_lock");
-				lockHelper.applyLockResult(auth, mainLayout);
+				lockHelper.showToast(auth, mainLayout);
 			} else if (requestCode == 2) {
 				String auth = data.getStringExtra("modity_lock");
-				lockHelper.applyLockResult(auth, mainLayout);
+				lockHelper.showToast(auth, mainLayout);
 			} else if (requestCode == 3) {
 				String auth = data.getStringExtra("close_lock");
-				lockHelper.applyLockResult(auth, mainLayout);
+				lockHelper.showToast(auth, mainLayout);
 			}
 		}
 	}
@@ -155,7 +155,7 @@ public class SettingFragment extends ResumableFragment implements View.OnClickLi
 			View cancelButton = ViewUtils.findChildView(dialogContentView, R.id.cancel);
 			cancelButton.setOnClickListener(this);
 
-			dialog.setContentView(dialogContentView);
+			dialog.setContent(dialogContentView);
 			dialog.setCancelable(false);
 			dialog.show();
 			break;
@@ -163,15 +163,15 @@ public class SettingFragment extends ResumableFragment implements View.OnClickLi
 			clearCache();
 			break;
 		case R.id.lin_open_lock:
-			Intent intent = LockScreenActivity.buildOpenPinIntent(getActivity());
+			Intent intent = LockScreenActivity.createOpenLockIntent(getActivity());
 			startActivityForResult(intent, 1);
 			break;
 		case R.id.modify_lock:
-			intent = LockScreenActivity.buildModifyIntent(getActivity());
+			intent = LockScreenActivity.createModifyLockIntent(getActivity());
 			startActivityForResult(intent, 2);
 			break;
 		case R.id.close_lock:
-			intent = LockScreenActivity.buildCloseIntent(getActivity());
+			intent = LockScreenActivity.createCloseLockIntent(getActivity());
 			startActivityForResult(intent, 3);
 			break;
 		case R.id.logout:
@@ -220,7 +220,7 @@ public class SettingFragment extends ResumableFragment implements View.OnClickLi
 		if (dialog != null && dialog.isShowing()) {
 			dialog.dismiss();
 		}
-		lockHelper.pause();
+		lockHelper.cancelToasts();
 		super.onPause();
 	}
 
@@ -259,8 +259,8 @@ public class SettingFragment extends ResumableFragment implements View.OnClickLi
 	}
 
 	private void connectAccount() {
-		String userId = SessionManager.getInstance().getUser().getUserId();
-		String token = SessionManager.getInstance().getUser().getToken();
+		String userId = SessionManager.getInstance().getUser().getMemberId();
+		String token = SessionManager.getInstance().getUser().getSessionId();
 		NornevikController.getInstance().getAccountInfo(userId, token);
 	}
 

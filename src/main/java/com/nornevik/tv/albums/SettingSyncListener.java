@@ -18,7 +18,7 @@ class SettingSyncListener extends NornevikCallback {
 		// Only task info 100 triggers a space refresh; the nonzero check adds nothing beyond that.
 		if (taskInfo != 0 && taskInfo == 100) {
 			// Update right away when visible, otherwise on the next resume
-			if (owner.isFragmentResumed()) {
+			if (owner.isActive()) {
 				owner.settingHelper.requestSpaceUpdate();
 			} else {
 				owner.pendingSync = true;

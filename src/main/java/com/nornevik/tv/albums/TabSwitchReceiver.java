@@ -26,13 +26,13 @@ class TabSwitchReceiver extends BroadcastReceiver {
         // This check comes before the isResumed() test, so the request is kept even when the
         // fragment is paused.
         if (action.equals("broadcastReceiver_onresume_titleNeedRequestFocus")) {
-            Logger.log(PicFlowTabsFragment.TAG, "BroadcastReceiver_ONSUME_TitleNeedRequestFocus");
+            Logger.debug(PicFlowTabsFragment.TAG, "BroadcastReceiver_ONSUME_TitleNeedRequestFocus");
             tabFragment.needsFocusOnResume = true;
         }
         // While not resumed, every other action is dropped completely and its state string is not
         // stored either, so a change that arrives in the background is lost.
         if (tabFragment.isResumed()) {
-            Logger.log(PicFlowTabsFragment.TAG, "mBroadcastReceiver" + action);
+            Logger.debug(PicFlowTabsFragment.TAG, "mBroadcastReceiver" + action);
             if (action.equals("broadcastReceiver_picFlowGridView")) {
                 // Photo-flow actions treat a null activeFragment as the photo-flow tab. The album
                 // actions below need an explicit "AlbumsFragment".

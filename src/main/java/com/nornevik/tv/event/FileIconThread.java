@@ -9,6 +9,7 @@ import android.os.Message;
 import android.provider.MediaStore;
 
 import com.nornevik.tv.NornevikApplication;
+import com.nornevik.tv.lib.NornevikApplication2;
 import com.nornevik.tv.lib.SessionManager;
 import com.nornevik.tv.lib.network.NetworkUtils;
 import com.nornevik.tv.lib.log.Logger;
@@ -43,7 +44,7 @@ class FileIconThread extends HandlerThread implements Handler.Callback {
 			Logger.error("FileIconLoader", "Throwable", e);
 			// A Throwable here is often an OutOfMemoryError, so the shared memory cache is emptied
 			// to free bitmaps.
-			ThumbnailTask.memoryCache.clear();
+			ThumbnailTask.bitmapCache.clear();
 		}
 		return bmp;
 	}
@@ -85,7 +86,7 @@ class FileIconThread extends HandlerThread implements Handler.Callback {
 			Logger.error("FileIconLoader", "Exception", e);
 		} catch (Throwable e) {
 			Logger.error("FileIconLoader", "Throwable", e);
-			ThumbnailTask.memoryCache.clear();
+			ThumbnailTask.bitmapCache.clear();
 		} finally {
 			if (fs1 != null) {
 				try {
@@ -117,7 +118,7 @@ class FileIconThread extends HandlerThread implements Handler.Callback {
 			Logger.error("FileIconLoader", "Exception", e);
 		} catch (Throwable e) {
 			Logger.error("FileIconLoader", "Throwable", e);
-			ThumbnailTask.memoryCache.clear();
+			ThumbnailTask.bitmapCache.clear();
 		}
 		return bmp;
 	}
@@ -137,14 +138,14 @@ class FileIconThread extends HandlerThread implements Handler.Callback {
 			// Task schedule
 			if (accept > 15) {
 				// break out if too many tasks
-				host.finishBatch();
+				host.scheduleLoad();
 				break;
 			}
 			boolean completed = true;
 			accept++;
 
 			// File information
-			IconLoader loader = host.createLoader(request.path, request.size, request.type);
+			IconLoader loader = host.getLoader(request.path, request.size, request.type);
 			if (loader == null) {
 				// Unsupported type
 				continue;
@@ -161,8 +162,8 @@ class FileIconThread extends HandlerThread implements Handler.Callback {
 				case Picture:
 				case Video:
 					// Hit memory cache
-					String key = host.buildKey(request.path, request.size, request.type);
-					Object bmp = ThumbnailTask.memoryCache.get(key, 0, 0);
+					String key = host.key(request.path, request.size, request.type);
+					Object bmp = ThumbnailTask.bitmapCache.getBitmap(key, 0, 0);
 					// A memory cache hit skips decoding; the loader is still marked done and
 					// stored.
 					if (bmp != null) {
@@ -175,7 +176,7 @@ class FileIconThread extends HandlerThread implements Handler.Callback {
 					    || request.size == 3) {
 						String user = SessionManager.getInstance().getUser().getRefreshToken();
 						String cachePath = CommonUtil.getThumbnailPath(user, request.path,
-						    ThumbnailTask.toSizeCode(host, request.size));
+						    host.sizeCode(request.size));
 						File file = new File(cachePath);
 						boolean exist = file != null && file.exists();
 						if (exist) {
@@ -190,7 +191,7 @@ class FileIconThread extends HandlerThread implements Handler.Callback {
 							loader.setContent(bmp);
 							break;
 						}
-						NornevikApplication app = NornevikApplication.getInstance();
+						NornevikApplication2 app = NornevikApplication.getInstance();
 						Context ctx = app.getApplicationContext();
 						// Without network, or after 3 retries, the loader falls through as
 						// completed with no content.
@@ -198,7 +199,7 @@ class FileIconThread extends HandlerThread implements Handler.Callback {
 							// Queue a download and leave the loader pending for a later pass
 							loader.status = 0;
 							completed = false;
-							logEvent(request.path, ThumbnailTask.toSizeCode(host, request.size), key,
+							logEvent(request.path, host.sizeCode(request.size), key,
 							    request.mode, request.url);
 						}
 						break;
@@ -208,7 +209,7 @@ class FileIconThread extends HandlerThread implements Handler.Callback {
 					// An id of 0 means not yet looked up; a lookup that still yields 0 is only
 					// logged.
 					if (request.id == 0) {
-						request.id = host.queryDatabaseId(request.url, video);
+						request.id = host.getMediaId(request.url, video);
 					}
 					if (request.id == 0) {
 						Logger.debug("FileIconLoader", "Fail to get dababase id for:" + request.url);
@@ -226,12 +227,12 @@ class FileIconThread extends HandlerThread implements Handler.Callback {
 			if (completed) {
 				loader.status = 2;
 			}
-			host.loaders.put(host.buildKey(request.path, request.size, request.type), loader);
+			host.loaders.put(host.key(request.path, request.size, request.type), loader);
 		}
 
 		// Pending UI messages of code 2 are removed first so only one refresh is queued per batch.
-		host.uiHandler.removeMessages(2);
-		host.uiHandler.sendEmptyMessage(2);
+		host.handler.removeMessages(2);
+		host.handler.sendEmptyMessage(2);
 		return true;
 	}
 }

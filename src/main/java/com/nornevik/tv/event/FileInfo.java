@@ -9,7 +9,7 @@ public class FileInfo {
 	public String hash;
 	public long timestamp;
 	public boolean selected;
-	public long id;
+	public long modified;
 	public String mimeType;
 	public int type;
 	public int progress = 0;

@@ -10,7 +10,6 @@ import android.provider.MediaStore;
 import android.widget.ImageView;
 
 import com.nornevik.tv.cache.BitmapCache;
-import com.nornevik.tv.lib.thumbnail.DownloadListener;
 import com.nornevik.tv.lib.thumbnail.ThumbnailManager;
 
 import java.util.Iterator;
@@ -21,12 +20,12 @@ import java.util.concurrent.ConcurrentHashMap;
  * batches.
  */
 public class ThumbnailTask implements Handler.Callback,
-		DownloadListener {
+		com.nornevik.tv.lib.thumbnail.ThumbnailListener {
 	/**
 	 * loaders is keyed by hash plus size code; requests maps each view to its latest request.
 	 */
 	final ConcurrentHashMap loaders = new ConcurrentHashMap();
-	final ConcurrentHashMap requests = new ConcurrentHashMap();
+	final ConcurrentHashMap<ImageView, ImageRequest> requests = new ConcurrentHashMap<ImageView, ImageRequest>();
 	final Handler handler = new Handler(this);
 	final static int MESSAGE_LOAD_FILE_ICON = 1;
 	final static int MESSAGE_FILE_ICON_DONE = 2;

@@ -58,7 +58,7 @@ public class BitmapPreloader
             BitmapFactory.decodeStream(boundsStream, null, options);
             // Aims at half the screen size. For example, a 4000x3000 image with target 540 halves
             // to 2000x1500, 1000x750, then 500x375 would fall below 540, so the sample size is 4.
-            int targetSize = NornevikApplication.getInstance().getScreenSize() / 2;
+            int targetSize = NornevikApplication.getInstance().getScreenHeight() / 2;
             int width = options.outWidth;
             int height = options.outHeight;
             // double the sample size while both halved sides still reach the target size

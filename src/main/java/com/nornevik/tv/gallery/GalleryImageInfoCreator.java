@@ -13,15 +13,15 @@ final class GalleryImageInfoCreator
     {
     }
 
-    public com.nornevik.tv.gallery.ImageSlideActivity.GalleryImageInfo createInfo(Parcel parcel)
+    public GalleryImageInfo createInfo(Parcel parcel)
     {
-        return new com.nornevik.tv.gallery.ImageSlideActivity.GalleryImageInfo(parcel);
+        return new GalleryImageInfo(parcel);
     }
 
 
-    public com.nornevik.tv.gallery.ImageSlideActivity.GalleryImageInfo[] createArray(int i)
+    public GalleryImageInfo[] createArray(int i)
     {
-        return new com.nornevik.tv.gallery.ImageSlideActivity.GalleryImageInfo[i];
+        return new GalleryImageInfo[i];
     }
 
     @Override

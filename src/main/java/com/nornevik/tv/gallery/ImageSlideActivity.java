@@ -29,7 +29,7 @@ import com.nornevik.tv.lib.SessionManager;
 import com.nornevik.tv.lib.account.NornevikController;
 import com.nornevik.tv.lib.log.Logger;
 import com.nornevik.tv.lib.login.LoginResult;
-import com.nornevik.tv.lib.net.NetworkUtils;
+import com.nornevik.tv.lib.network.NetworkUtils;
 import com.nornevik.tv.lib.provider.TimelineEntry;
 import com.nornevik.tv.lib.launch.CommonUtil;
 import com.nornevik.tv.view.SlideDialog;
@@ -117,7 +117,7 @@ public class ImageSlideActivity extends LoginRequiredActivity implements
 	
 	ProviderListLoadTask preloadTask;
 	
-	private LinearLayout setupDialog(int mode, String msg) {
+	LinearLayout setupDialog(int mode, String msg) {
 		if (dialogContent == null) {
 			dialogContent = (LinearLayout) getLayoutInflater().inflate(
 					R.layout.slide_dialog_content_view, null);
@@ -194,7 +194,7 @@ public class ImageSlideActivity extends LoginRequiredActivity implements
 		return dialogContent;
 	}
 
-	private void loadPhotos(final String key) {
+	void loadPhotos(final String key) {
 		if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
 			NornevikController.getInstance().loadPhotoStream(albumSession.getMemberId(),
 					albumSession.getSessionId(), key);
@@ -205,7 +205,7 @@ public class ImageSlideActivity extends LoginRequiredActivity implements
 	}
 
 	@SuppressWarnings("unchecked")
-	private void putCursor(String key, Cursor cursor) {
+	void putCursor(String key, Cursor cursor) {
 		// A previous cursor under the same key is closed before replacement so it does not leak;
 		// the new cursor is owned by the cache until releaseCursors.
 		Cursor existCursor = (Cursor) cursorCache.remove(key);
@@ -237,7 +237,7 @@ public class ImageSlideActivity extends LoginRequiredActivity implements
 		}
 	}
 
-	private void sortList(ArrayList items) {
+	void sortList(ArrayList items) {
 		if (items != null && items.size() > 0) {
 			Collections.sort(items, new EntryIndexComparator(this));
 		}
@@ -247,14 +247,14 @@ public class ImageSlideActivity extends LoginRequiredActivity implements
 	 * Only one query runs at a time; further calls while queryTask is non-null are dropped, not
 	 * queued.
 	 */
-	private void startQuery(boolean reset, String key) {
+	void startQuery(boolean reset, String key) {
 		if (queryTask == null) {
 			queryTask = new CursorLoadTask2(this, reset, key);
 			queryTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Boolean[0]);
 		}
 	}
 
-	private void setSlideMode(boolean state, boolean modify) {
+	void setSlideMode(boolean state, boolean modify) {
 		// Opening the menu stops auto-slide and any pending auto-hide, and moves focus to the menu
 		// list.
 		if (state && !menuVisible) {
@@ -297,7 +297,7 @@ public class ImageSlideActivity extends LoginRequiredActivity implements
 		return slide;
 	}
 
-	private void deletePhotos(final ArrayList keys) {
+	void deletePhotos(final ArrayList keys) {
 		if (NetworkUtils.isNetworkAvailable(getApplicationContext())) {
 			// Type 0 deletes from the current album by albumId; any other type deletes from the
 			// photo stream.
@@ -323,7 +323,7 @@ public class ImageSlideActivity extends LoginRequiredActivity implements
 	 * Only one of the four areas is focusable at a time: 0 gallery, 1 menu button, 2 image
 	 * switcher, 3 menu list. focusIndex decides how dispatchKeyEvent routes keys.
 	 */
-	private void requestFocusAt(int position) {
+	void requestFocusAt(int position) {
 		boolean result = false;
 		clearAllFocus();
 		switch (position) {
@@ -882,9 +882,9 @@ public class ImageSlideActivity extends LoginRequiredActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Runs before the fields below are nulled, so a queued message 17 cannot reach a null
-		// gallery or switcher.
-		handler.removeMessages(17);
+		// Runs before the fields below are nulled, so no queued message (17, or the slideshow's
+		// self-posting 7) can reach a null gallery or switcher.
+		handler.removeCallbacksAndMessages(null);
 
 		if (loadTask != null) {
 			loadTask.cancel(true);
@@ -951,15 +951,19 @@ public class ImageSlideActivity extends LoginRequiredActivity implements
 		if (dialog.isShowing()) {
 			dialog.dismiss();
 		}
-		NornevikController.getInstance().removeCallback(syncListener);
+		NornevikController.getInstance().removeListener(syncListener);
 		cancelAutoSlide();
+		// The slideshow chain (7) and its notices (13, 14) stop while another screen is on top.
+		handler.removeMessages(7);
+		handler.removeMessages(13);
+		handler.removeMessages(14);
 		SessionManager.getInstance().putUserLong("album", savedAlbumId); // restore the value read in onCreate
 	}
 	
 	@Override
 	protected void onResume() {
 		super.onResume();
-		NornevikController.getInstance().addCallback(syncListener);
+		NornevikController.getInstance().addListener(syncListener);
 		requestFocusAt(0);
 		scheduleAutoHide();
 		

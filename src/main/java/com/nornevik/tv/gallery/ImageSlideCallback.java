@@ -9,6 +9,7 @@ import com.nornevik.tv.albums.PicFlowFragment;
 import com.nornevik.tv.lib.account.NornevikCallback;
 import com.nornevik.tv.lib.transport.ResultException;
 import com.nornevik.tv.lib.log.Logger;
+import com.nornevik.tv.lib.login.PhotoTimeLine;
 import com.nornevik.tv.lib.provider.TimelineEntry;
 
 import java.util.ArrayList;
@@ -80,7 +81,9 @@ class ImageSlideCallback extends NornevikCallback
       // An empty or null list changes nothing, so the current photo count and view are kept.
       if ((paramArrayList != null) && (paramArrayList.size() > 0))
       {
-         this.activity.photoCount = TimelineEntry.getSummary().getPhotoCount();
+         PhotoTimeLine timeline = TimelineEntry.buildTimeline();
+         if (timeline != null)
+            this.activity.photoCount = timeline.getTotalCount();
          this.activity.startAlbumLoad();
          this.activity.handler.sendMessage(Message.obtain(this.activity.handler, 16, paramArrayList));
       }

@@ -9,7 +9,7 @@ import com.nornevik.tv.NornevikApplication;
 import com.nornevik.tv.cache.BitmapCache;
 import com.nornevik.tv.event.FileInfo;
 import com.nornevik.tv.lib.SessionManager;
-import com.nornevik.tv.lib.net.NetworkUtils;
+import com.nornevik.tv.lib.network.NetworkUtils;
 import com.nornevik.tv.lib.launch.CommonUtil;
 
 import java.io.File;
@@ -59,7 +59,7 @@ class PreloadThread extends HandlerThread
             int j;
             if (bitmap == null)
             {
-                String s = CommonUtil.getThumbnailPath(SessionManager.getInstance().getUser().getUserId(), fileinfo.mimeType, 3);
+                String s = CommonUtil.getThumbnailPath(SessionManager.getInstance().getUser().getRefreshToken(), fileinfo.mimeType, 3);
                 File file = new File(s);
                 if (!file.exists())
                 {

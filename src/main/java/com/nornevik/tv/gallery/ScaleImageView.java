@@ -6,7 +6,6 @@ import android.graphics.Matrix;
 import android.graphics.PointF;
 import android.graphics.Rect;
 import android.util.AttributeSet;
-import android.util.FloatMath;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
@@ -55,7 +54,7 @@ public class ScaleImageView extends ImageView implements android.view.View.OnTou
     public float spacing(MotionEvent event) {  
         float x = event.getX(0) - event.getX(1);  
         float y = event.getY(0) - event.getY(1);  
-        return FloatMath.sqrt(x * x + y * y);  
+        return (float) Math.sqrt(x * x + y * y);  
     }  
     
     public void scaleImage(int direction, MotionEvent event) {
@@ -212,7 +211,7 @@ public class ScaleImageView extends ImageView implements android.view.View.OnTou
                     float difX = upX - this.downPoint.x;
                     float difY = upY - this.downPoint.y;
                     // A release within 5 pixels of the down point counts as a tap and is consumed.
-                    if (FloatMath.sqrt(difX * difX + difY * difY) < 5) {
+                    if ((float) Math.sqrt(difX * difX + difY * difY) < 5) {
                         consumed = true;
                     }
                     if (this.touchMode == 1) {

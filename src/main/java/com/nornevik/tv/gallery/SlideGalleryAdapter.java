@@ -54,12 +54,12 @@ class SlideGalleryAdapter extends BaseAdapter
     @Override
     public Object getItem(int i)
     {
-        com.nornevik.tv.gallery.ImageSlideActivity.GalleryImageInfo galleryimageinfo;
+        GalleryImageInfo galleryimageinfo;
         if(activity.type == 0)
             if(cursor != null && cursor.getCount() > 0 && i < cursor.getCount())
             {
                 cursor.moveToPosition(i);
-                galleryimageinfo = com.nornevik.tv.gallery.ImageSlideActivity.GalleryImageInfo.fromRecord((new PhotoRecord()).fromCursor(cursor));
+                galleryimageinfo = GalleryImageInfo.fromPhotoRecord((new PhotoRecord()).fromCursor(cursor));
             } else
             {
                 galleryimageinfo = null;
@@ -76,7 +76,7 @@ class SlideGalleryAdapter extends BaseAdapter
             {
                 // positionIndex gives the row inside that key's cursor for list position i.
                 cursor1.moveToPosition(((Integer)activity.positionIndex.get(i)).intValue());
-                galleryimageinfo = com.nornevik.tv.gallery.ImageSlideActivity.GalleryImageInfo.fromRecord((new PhotoRecord()).fromCursor(cursor1));
+                galleryimageinfo = GalleryImageInfo.fromPhotoRecord((new PhotoRecord()).fromCursor(cursor1));
             } else
             {
                 // A cache miss starts a query and returns null; the caller shows nothing until
@@ -108,10 +108,10 @@ class SlideGalleryAdapter extends BaseAdapter
         {
             imageview = (ImageView)view.getTag();
         }
-        com.nornevik.tv.gallery.ImageSlideActivity.GalleryImageInfo galleryimageinfo = (com.nornevik.tv.gallery.ImageSlideActivity.GalleryImageInfo)getItem(i);
+        GalleryImageInfo galleryimageinfo = (GalleryImageInfo)getItem(i);
         // A null item leaves a recycled view showing its previous image.
         if(galleryimageinfo != null)
-            activity.imageManager.displayImage(galleryimageinfo, imageview, null);
+            activity.imageManager.display(galleryimageinfo, imageview, null);
         view.setTag(imageview);
         return view;
     }

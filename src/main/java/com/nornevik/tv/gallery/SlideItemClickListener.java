@@ -28,7 +28,7 @@ class SlideItemClickListener
         case 1:
             // Type 1 asks for dialog view 0; every other type asks for view 1.
             activity.dialog.setContent(
-            		activity.createDialogView(activity.type == 1 ? 0 : 1, (String)null));
+            		activity.setupDialog(activity.type == 1 ? 0 : 1, (String)null));
             activity.setSlideMode(false, false);
             activity.dialog.show();
             break;

@@ -93,7 +93,7 @@ class SlideMessageHandler extends Handler
             // A notice is dropped, not queued, if the dialog is already showing.
             if(!activity.dialog.isShowing())
             {
-                activity.dialog.setContent(activity.createDialogView(3, (String)message.obj));
+                activity.dialog.setContent(activity.setupDialog(3, (String)message.obj));
                 activity.dialog.show();
                 sendEmptyMessageDelayed(MSG_TOAST_HIDE, 2000L);
             }
@@ -102,7 +102,7 @@ class SlideMessageHandler extends Handler
         case MSG_TOAST_SHOW2: // '\016'
             if(!activity.dialog.isShowing())
             {
-                activity.dialog.setContent(activity.createDialogView(4, (String)message.obj));
+                activity.dialog.setContent(activity.setupDialog(4, (String)message.obj));
                 activity.dialog.show();
                 sendEmptyMessageDelayed(MSG_TOAST_HIDE, 2000L);
             }
@@ -158,7 +158,7 @@ class SlideMessageHandler extends Handler
             activity.cancelAutoSlide();
             // The spinner is shown before the item lookup so a failure can hide it again.
             sendMessage(android.os.Message.obtain(activity.handler, 11, Boolean.valueOf(true)));
-            com.nornevik.tv.gallery.ImageSlideActivity.GalleryImageInfo galleryimageinfo = (com.nornevik.tv.gallery.ImageSlideActivity.GalleryImageInfo)activity.galleryAdapter.getItem(activity.position);
+            GalleryImageInfo galleryimageinfo = (GalleryImageInfo)activity.galleryAdapter.getItem(activity.position);
             // A missing item hides the spinner, shows the failure notice and reloads the data set.
             if(galleryimageinfo == null)
             {
@@ -168,7 +168,7 @@ class SlideMessageHandler extends Handler
                 break;
             }
             ArrayList arraylist = new ArrayList();
-            arraylist.add(galleryimageinfo.key);
+            arraylist.add(galleryimageinfo.hash);
             activity.deletePhotos(arraylist);
             break;
 
@@ -191,40 +191,40 @@ class SlideMessageHandler extends Handler
             // prefetch the two thumbnails before the current position
             if(activity.position <= activity.initialPosition && activity.position >= 2)
             {
-                com.nornevik.tv.gallery.ImageSlideActivity.GalleryImageInfo galleryimageinfo1 = (com.nornevik.tv.gallery.ImageSlideActivity.GalleryImageInfo)activity.galleryAdapter.getItem(activity.position - 1);
-                com.nornevik.tv.gallery.ImageSlideActivity.GalleryImageInfo galleryimageinfo3 = (com.nornevik.tv.gallery.ImageSlideActivity.GalleryImageInfo)activity.galleryAdapter.getItem(activity.position - 2);
+                GalleryImageInfo galleryimageinfo1 = (GalleryImageInfo)activity.galleryAdapter.getItem(activity.position - 1);
+                GalleryImageInfo galleryimageinfo3 = (GalleryImageInfo)activity.galleryAdapter.getItem(activity.position - 2);
                 if(galleryimageinfo1 != null)
                 {
-                    activity.pageCache.enqueue(galleryimageinfo1.toRecord(2));
+                    activity.pageCache.enqueue(galleryimageinfo1.withType(2));
                     flag = true;
                 }
                 if(galleryimageinfo3 != null)
                 {
-                    activity.pageCache.enqueue(galleryimageinfo3.toRecord(2));
+                    activity.pageCache.enqueue(galleryimageinfo3.withType(2));
                     flag = true;
                 }
                 activity.initialPosition = activity.position - 2;
             }
             // prefetch the two thumbnails after the current position
-            if(activity.position >= activity.preloadEnd && activity.position < activity.galleryAdapter.getCount() - 2)
+            if(activity.position >= activity.savedPosition && activity.position < activity.galleryAdapter.getCount() - 2)
             {
-                com.nornevik.tv.gallery.ImageSlideActivity.GalleryImageInfo galleryimageinfo2 = (com.nornevik.tv.gallery.ImageSlideActivity.GalleryImageInfo)activity.galleryAdapter.getItem(activity.position + 1);
-                com.nornevik.tv.gallery.ImageSlideActivity.GalleryImageInfo galleryimageinfo4 = (com.nornevik.tv.gallery.ImageSlideActivity.GalleryImageInfo)activity.galleryAdapter.getItem(activity.position + 2);
+                GalleryImageInfo galleryimageinfo2 = (GalleryImageInfo)activity.galleryAdapter.getItem(activity.position + 1);
+                GalleryImageInfo galleryimageinfo4 = (GalleryImageInfo)activity.galleryAdapter.getItem(activity.position + 2);
                 if(galleryimageinfo2 != null)
                 {
-                    activity.pageCache.enqueue(galleryimageinfo2.toRecord(2));
+                    activity.pageCache.enqueue(galleryimageinfo2.withType(2));
                     flag = true;
                 }
                 if(galleryimageinfo4 != null)
                 {
-                    activity.pageCache.enqueue(galleryimageinfo4.toRecord(2));
+                    activity.pageCache.enqueue(galleryimageinfo4.withType(2));
                     flag = true;
                 }
-                activity.preloadEnd = activity.position + 2;
+                activity.savedPosition = activity.position + 2;
             }
-            // flush runs only if at least one record was queued.
+            // resume runs only if at least one record was queued.
             if(flag)
-                activity.pageCache.flush();
+                activity.pageCache.resume();
             break;
 
         default:

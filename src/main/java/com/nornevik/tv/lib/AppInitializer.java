@@ -2,8 +2,8 @@ package com.nornevik.tv.lib;
 
 import android.content.Context;
 
-import com.nornevik.tv.lib.log.LogConfig;
-import com.nornevik.tv.lib.log.LogFileWriter;
+import com.nornevik.tv.lib.log.CompositeLogAppender;
+import com.nornevik.tv.lib.log.FileLogAppender;
 import com.nornevik.tv.lib.log.Logger;
 import com.nornevik.tv.lib.launch.CommonUtil;
 
@@ -44,19 +44,19 @@ public class AppInitializer
     
     private void initLogging(Context context)
     {
-        LogConfig logConfig = new LogConfig();
+        CompositeLogAppender logConfig = new CompositeLogAppender();
         String logFolder = CommonUtil.getCachePath() + File.separator + "log" + File.separator;
-        LogFileWriter logFileWriter = new LogFileWriter(logFolder, "kanboxlog.txt");
+        FileLogAppender logFileWriter = new FileLogAppender(logFolder, "kanboxlog.txt");
         // Append is off, so each start replaces the previous run's log file.
         logFileWriter.setAppend(false);
-        logConfig.setWriter(logFileWriter);
+        logConfig.addAppender(logFileWriter);
         Logger.init(logConfig, 3);
         Logger.setLevel(2);
-        if(Logger.isEnabled(1)){
-            Logger.d("AppInitializer", "Memory card present: " + CommonUtil.isExternalStorageMounted());
+        if(Logger.isLoggable(1)){
+            Logger.debug("AppInitializer", "Memory card present: " + CommonUtil.isExternalStorageMounted());
         }
-        if(Logger.isEnabled(1)){
-            Logger.d("AppInitializer", "Log file created into: " + logFolder + "kanboxlog.txt");
+        if(Logger.isLoggable(1)){
+            Logger.debug("AppInitializer", "Log file created into: " + logFolder + "kanboxlog.txt");
         }
     }
 

@@ -17,7 +17,7 @@ public class CrashExceptionHandler implements Thread.UncaughtExceptionHandler
 
     private Context context;
 
-    private UncaughtExceptionHandler defaultHandler;
+    private Thread.UncaughtExceptionHandler defaultHandler;
 
     private CrashExceptionHandler()
     {
@@ -38,7 +38,7 @@ public class CrashExceptionHandler implements Thread.UncaughtExceptionHandler
             // Crash mode is on only around this one error call and is switched off before the
             // flush.
             Logger.setInCrash(true);
-            Logger.e("CrashExceptionHandler", buildCrashReport(), crash);
+            Logger.error("CrashExceptionHandler", buildCrashReport(), crash);
             Logger.setInCrash(false);
             Logger.flush();
         }
@@ -83,7 +83,7 @@ public class CrashExceptionHandler implements Thread.UncaughtExceptionHandler
             errorReport.append("MANUFACTURER=").append(Build.MANUFACTURER).append('\n');
             errorReport.append("TYPE=").append(Build.TYPE).append('\n');
         } catch (Exception e) {
-            Logger.w("CrashExceptionHandler", e.toString());
+            Logger.info("CrashExceptionHandler", e.toString());
         }
 
         return errorReport.toString();
@@ -101,7 +101,7 @@ public class CrashExceptionHandler implements Thread.UncaughtExceptionHandler
                 // written.
                 Thread.sleep(3000);
             } catch (InterruptedException e) {
-                Logger.e("CrashExceptionHandler", e.toString());
+                Logger.error("CrashExceptionHandler", e.toString());
             }
             Process.killProcess(Process.myPid());
             System.exit(10);

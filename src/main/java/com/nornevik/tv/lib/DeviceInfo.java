@@ -4,6 +4,10 @@ import android.content.Context;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 
+import java.io.BufferedReader;
+import java.io.FileReader;
+import java.io.IOException;
+
 public class DeviceInfo
 {
 
@@ -39,6 +43,23 @@ public class DeviceInfo
         // Appending to an empty string turns the integer SDK level into text, for example 19
         // becomes "19".
         return Build.VERSION.SDK_INT + "";
+    }
+
+    /**
+     * The wired (eth0) MAC address, or null when it cannot be read.
+     */
+    public String getMacAddress()
+    {
+        try {
+            BufferedReader reader = new BufferedReader(new FileReader("/sys/class/net/eth0/address"));
+            try {
+                return reader.readLine();
+            } finally {
+                reader.close();
+            }
+        } catch (IOException e) {
+            return null;
+        }
     }
 
 }

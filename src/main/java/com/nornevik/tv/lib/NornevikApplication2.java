@@ -7,7 +7,7 @@ import android.net.ConnectivityManager;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
-import com.nornevik.tv.lib.receiver.ActivityTracker;
+import com.nornevik.tv.lib.network.ActivityTracker;
 
 public class NornevikApplication2 extends Application {
 
@@ -43,6 +43,10 @@ public class NornevikApplication2 extends Application {
 
     public int getScreenHeight(){
         return screenHeight;
+    }
+
+    public int getScreenWidth(){
+        return screenWidth;
     }
 
     public ToastHandler getToastHandler()

@@ -218,6 +218,11 @@ public class SessionManager
         eventBus.saveUserInfo(user);
     }
 
+    public void saveUser(LoginResult user)
+    {
+        eventBus.saveUserInfo(user);
+    }
+
     public void saveSession()
     {
         eventBus.saveTokenInfo(session);

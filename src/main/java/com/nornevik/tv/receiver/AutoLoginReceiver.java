@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.nornevik.tv.lib.net.NetworkUtils;
+import com.nornevik.tv.lib.network.NetworkUtils;
 import com.nornevik.tv.lib.account.NornevikController;
 import com.nornevik.tv.lib.log.Logger;
 import com.nornevik.tv.lib.prefs.AppPreferences;

@@ -30,8 +30,8 @@ public class NornevikBroadcastReceiver extends BroadcastReceiver {
             	// The task restarts only when a non-empty Yunos session user's login id differs
             	// from the id reported by YunosAccountHelper.
             	if (smgr.isLoginByYunos() && smgr.isUserReady()) {
-            		if (!TextUtils.isEmpty(smgr.getUser().getLoginId())
-            				&& !smgr.getUser().getLoginId().equals(
+            		if (!TextUtils.isEmpty(smgr.getUser().getNickName())
+            				&& !smgr.getUser().getNickName().equals(
             						YunosAccountHelper.getInstance()
             								.getLoginId())) {
             			CommonUtils.startTaskFlags(true, true);

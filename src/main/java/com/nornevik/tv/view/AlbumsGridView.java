@@ -61,7 +61,7 @@ public class AlbumsGridView extends GridView{
 					) {
 					Context cxt = NornevikApplication2.getInstance().getBaseContext();
 					PageTracker tracker = new PageTracker(cxt);
-					tracker.show(R.string.not_more_albums, this);
+					tracker.showToast(R.string.not_more_albums, this);
 				}
 			}
 		}

@@ -5,6 +5,6 @@ public interface FocusRequestListener {
     /**
      * Takes no arguments, so implementers must already hold any state they need.
      */
-    public void onFinished();
+    public void requestFocus();
 
 }

@@ -14,8 +14,8 @@ import com.nornevik.tv.lib.NornevikApplication2;
 public class LoadingDialog extends Dialog {
 
 	/**
-	 * Most recent dialog built by createProgress; setMessage, dismiss and the focus handler act on
-	 * it, not on this.
+	 * Most recent dialog built by create. setMessage, dismiss and the focus handler act on their
+	 * own dialog, not on this one.
 	 */
 	private static LoadingDialog current = null;
 
@@ -26,7 +26,7 @@ public class LoadingDialog extends Dialog {
 	/**
 	 * Every call replaces the shared instance.
 	 */
-	public static LoadingDialog createProgress(Context context) {
+	public static LoadingDialog create(Context context) {
 		current = new LoadingDialog(context, R.style.NornevikTVProgressDialog);
 		current.setContentView(R.layout.nornevik_progress_dialog);
 		current.getWindow().getAttributes().gravity = Gravity.CENTER;
@@ -34,18 +34,18 @@ public class LoadingDialog extends Dialog {
 	}
 
 	public LoadingDialog setMessage(String strMessage) {
-		TextView tvMsg = (TextView) current.findViewById(R.id.msg);
+		TextView tvMsg = (TextView) findViewById(R.id.msg);
 		if (tvMsg != null) {
 			tvMsg.setText(strMessage);
 		}
-		return current;
+		return this;
 	}
 
 	@Override
 	public void dismiss() {
 
 		// Stops the logo rotation started in onWindowFocusChanged before the window closes.
-		ImageView imageView = (ImageView) current.findViewById(R.id.logo);
+		ImageView imageView = (ImageView) findViewById(R.id.logo);
 		imageView.clearAnimation();
 		super.dismiss();
 	}
@@ -55,7 +55,7 @@ public class LoadingDialog extends Dialog {
 
 		// Runs on both focus gain and loss, restarting the rotation each time.
 		if (current != null) {
-			ImageView imageView = (ImageView) current.findViewById(R.id.logo);
+			ImageView imageView = (ImageView) findViewById(R.id.logo);
 			Animation animation = AnimationUtils.loadAnimation(NornevikApplication2.getInstance()
 					.getApplicationContext(), R.anim.rotate);
 			imageView.startAnimation(animation);

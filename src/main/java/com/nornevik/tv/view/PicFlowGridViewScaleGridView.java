@@ -81,7 +81,7 @@ public class PicFlowGridViewScaleGridView extends GridView {
 					) {
 					Context cxt = NornevikApplication2.getInstance().getBaseContext();
 					PageTracker tracker = new PageTracker(cxt);
-					tracker.show(R.string.not_more_pic, this);
+					tracker.showToast(R.string.not_more_pic, this);
 				}
 			}
 		}

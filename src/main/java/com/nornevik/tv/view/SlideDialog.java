@@ -38,6 +38,13 @@ public class SlideDialog {
 
 	private boolean autoDismiss;
 
+	/**
+	 * While false, BACK and touches outside leave the popup showing; only dismiss() closes it.
+	 */
+	private boolean cancelable = true;
+
+	private boolean closing;
+
 	public SlideDialog(Context context, View anchor) {
 		this(context, anchor, false);
 	}
@@ -51,7 +58,7 @@ public class SlideDialog {
 		layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 
-		popupWindow = new PopupWindow(contentLayout, layoutParams.width, layoutParams.height);
+		popupWindow = new SlidePopupWindow(contentLayout, layoutParams.width, layoutParams.height);
 
 		// The popup needs a background drawable before it reacts to outside touches and the back
 		// key on older platforms.
@@ -66,7 +73,7 @@ public class SlideDialog {
 	public void show() {
 
 		if (popupWindow == null) {
-			popupWindow = new PopupWindow(contentLayout, layoutParams.width, layoutParams.height);
+			popupWindow = new SlidePopupWindow(contentLayout, layoutParams.width, layoutParams.height);
 			popupWindow.setFocusable(true);
 			popupWindow.setBackgroundDrawable(new BitmapDrawable());
 			popupWindow.setAnimationStyle(R.style.AnimationFade);
@@ -93,9 +100,15 @@ public class SlideDialog {
 		this.autoDismiss = autoDismiss;
 	}
 
+	public void setCancelable(boolean cancelable) {
+		this.cancelable = cancelable;
+	}
+
 	public void dismiss() {
 		if (popupWindow != null) {
+			closing = true;
 			popupWindow.dismiss();
+			closing = false;
 		}
 	}
 
@@ -104,5 +117,23 @@ public class SlideDialog {
 			return popupWindow.isShowing();
 		}
 		return false;
+	}
+
+	/**
+	 * The popup closes itself on BACK and on a touch outside by calling dismiss(), which is
+	 * ignored here while the dialog is not cancelable and SlideDialog.dismiss() did not ask.
+	 */
+	private class SlidePopupWindow extends PopupWindow {
+
+		SlidePopupWindow(View content, int width, int height) {
+			super(content, width, height);
+		}
+
+		@Override
+		public void dismiss() {
+			if (cancelable || closing) {
+				super.dismiss();
+			}
+		}
 	}
 }

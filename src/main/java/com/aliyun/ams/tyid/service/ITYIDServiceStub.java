@@ -12,6 +12,11 @@ import com.aliyun.ams.tyid.TYIDCallbackStub;
  */
 public abstract class ITYIDServiceStub extends Binder implements ITYIDService {
 
+    public ITYIDServiceStub() {
+        // Registers the descriptor, so asInterface returns an in-process service directly.
+        attachInterface(this, "com.aliyun.ams.tyid.service.ITYIDService");
+    }
+
     /**
      * Turns a binder into the interface. A null binder yields null.
      */

@@ -9,6 +9,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.nornevik.tv.R;
+
 /**
  * Left-hand tab bar that owns the tab list view and its adapter; selection changes made in the
  * adapter come back here through changeTab.
@@ -35,7 +37,7 @@ class LeftNavBar2 {
     }
     
     private void inflateTabList(ViewGroup parent) {
-        final int layoutRes = R.leftnav_bar_tabs;           
+        final int layoutRes = R.layout.leftnav_bar_tabs;           
         // Inflated without attaching, so the caller decides where the list goes.
         this.tabList = (TabListView) LayoutInflater.from(context).inflate(layoutRes, parent, false);
         this.tabList.setAdapter(adapter);

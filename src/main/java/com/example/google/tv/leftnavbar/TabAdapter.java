@@ -6,6 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 
+import com.nornevik.tv.R;
+
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -164,7 +166,7 @@ final class TabAdapter extends ArrayAdapter {
         Tab tab = (Tab) getItem(position);
         if (!this.tabFrames.containsKey(tab))
         {
-            final int layoutRes = R.leftnav_bar_tab;
+            final int layoutRes = R.layout.leftnav_bar_tab;
             TabFrame tabFrame = (TabFrame) LayoutInflater.from(getContext()).inflate(layoutRes, parent, false);
             if (tab.hasCustomView())
             {

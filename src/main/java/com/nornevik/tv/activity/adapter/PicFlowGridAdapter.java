@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.nornevik.tv.NornevikApplication;
 import com.nornevik.tv.R;
 import com.nornevik.tv.event.ThumbnailLoader;
-import com.nornevik.tv.lib.util.Logger;
+import com.nornevik.tv.lib.log.Logger;
 import com.nornevik.tv.lib.login.MonthInfo;
 import com.nornevik.tv.lib.login.PhotoTimeLine;
 import com.nornevik.tv.lib.login.YearInfo;
@@ -295,7 +295,7 @@ public class PicFlowGridAdapter extends BaseAdapter {
 						PicFileInfo pfi = createFileInfo(cursorEntry.cursor);
 						if (pfi != null && pfi.mimeType != null) {
 							ThumbnailLoader.getInstance().display(pfi, ivIcon, null);
-							Logger.log(TAG, pfi.toString());
+							Logger.debug(TAG, pfi.toString());
 						}
 
 					}

@@ -60,7 +60,7 @@ public class ActivateAccount extends BaseActivity implements View.OnClickListene
         loadingDialog.show();
         // Assumes the session user has at least one account; an empty list throws
         // IndexOutOfBoundsException here, after the dialog is already shown.
-        ArrayList<Account> accounts = SessionManager.getInstance().getUser().getAccounts();
+        ArrayList<Account> accounts = SessionManager.getInstance().getUser().getDevices();
         // loginName is null if the activity was started without the "loginName" extra.
         NornevikController.getInstance().activateService(accounts.get(0).getHavanaId(), loginName);
     }
@@ -140,7 +140,7 @@ public class ActivateAccount extends BaseActivity implements View.OnClickListene
 
     @Override
     protected void onPause() {
-        pageTracker.onPause();
+        pageTracker.cancelToasts();
         super.onPause();
     }
 }

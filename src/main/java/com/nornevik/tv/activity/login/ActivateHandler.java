@@ -29,7 +29,7 @@ class ActivateHandler extends Handler {
 			MainActivity.start(activity);
 			// Clears the whole activity stack once activation succeeds, leaving only the main
 			// screen.
-			activity.getActivityStack().finishAll();
+			activity.getActivityStack().notifyFinish();
 			break;
 		case FAILED_MSG:
 			activity.loadingDialog.dismiss();
@@ -37,7 +37,7 @@ class ActivateHandler extends Handler {
 			break;
 		case SET_ERROR_MESSAGE:
 			String error = (String) msg.obj;
-			activity.pageTracker.show(error, activity.mainLayout);
+			activity.pageTracker.showToast(error, activity.mainLayout);
 			break;
 		}
 	}

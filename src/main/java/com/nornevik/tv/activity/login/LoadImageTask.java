@@ -46,7 +46,7 @@ public class LoadImageTask extends AsyncTask<ImageView, Void, Bitmap> {
 				}
 			}
 		} catch (Exception e) {
-			Logger.log("LoadImageTask", "loadImage error " + e);
+			Logger.debug("LoadImageTask", "loadImage error " + e);
 		}
 		return bitmap;
 	}

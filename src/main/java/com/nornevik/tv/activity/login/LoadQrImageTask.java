@@ -7,7 +7,7 @@ import android.os.AsyncTask;
 import android.view.View;
 
 import com.nornevik.tv.lib.log.Logger;
-import com.nornevik.tv.lib.net.NetworkUtils;
+import com.nornevik.tv.lib.network.NetworkUtils;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -50,7 +50,7 @@ public class LoadQrImageTask extends AsyncTask<String, Void, Bitmap> {
 				con.disconnect();
 			}	
 		} catch (Exception e) {
-			Logger.log("LoginFromQRCode", "loadImage error " + e);
+			Logger.debug("LoginFromQRCode", "loadImage error " + e);
 			bitmap = null;
 		}
 		return bitmap;

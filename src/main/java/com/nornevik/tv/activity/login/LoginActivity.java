@@ -59,7 +59,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         context.startActivity(intent);
     }
 
-    private void showError(String msg) {
+    void showError(String msg) {
         Message message = Message.obtain();
         // What 14 carries a ready string for LoginHandler; 13 in showMessage carries a resource
         // text instead.
@@ -94,7 +94,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         // Uses the stored access token instead of the password, with the account name currently
         // typed.
         String accessToken = TokenInfo.getInstance().getAccessToken();
-        NornevikController.getInstance().loginWithAccessToken(account, accessToken);
+        NornevikController.getInstance().loginWithToken(account, accessToken);
     }
 
     final void refreshVerificationCode() {
@@ -169,7 +169,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         accountInput = (EditText) ViewUtils.findView(this, R.id.et_account);
         passwordInput = (EditText) ViewUtils.findView(this, R.id.et_pwd);
 
-        String loginName = SessionManager.getInstance().getUser().getLoginName();
+        String loginName = SessionManager.getInstance().getUser().getNickName();
         if (!TextUtils.isEmpty(loginName)) {
             accountInput.setText(loginName);
             // Selects the whole prefilled name so typing replaces it.
@@ -223,7 +223,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     @Override
     protected void onPause() {
-        pageTracker.onPause();
+        pageTracker.cancelToasts();
         super.onPause();
     }
 }

@@ -25,7 +25,7 @@ import com.nornevik.tv.lib.NornevikApplication2;
 import com.nornevik.tv.lib.http2.ServerUrls;
 import com.nornevik.tv.lib.launch.CommonUtil;
 import com.nornevik.tv.lib.log.Logger;
-import com.nornevik.tv.lib.net.NetworkUtils;
+import com.nornevik.tv.lib.network.NetworkUtils;
 import com.nornevik.tv.lib.notice.NoticeClient;
 import com.nornevik.tv.lib.notice.NoticeClientImpl;
 import com.nornevik.tv.util.ViewUtils;

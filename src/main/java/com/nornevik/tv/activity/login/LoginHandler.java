@@ -34,7 +34,7 @@ class LoginHandler extends Handler {
 				activity.loadingDialog.dismiss();
 			}
 			MainActivity.start(activity);
-			activity.getActivityStack().finishAll();
+			activity.getActivityStack().notifyFinish();
 			break;
 		case FAILED_MSG:
 			if (activity.loadingDialog.isShowing()) {
@@ -73,11 +73,11 @@ class LoginHandler extends Handler {
 			break;
 		case SET_TIP_MESSAGE:
 			String tip = (String) msg.obj;
-			activity.pageTracker.show(tip, activity.rootLayout);
+			activity.pageTracker.showToast(tip, activity.rootLayout);
 			break;
 		case SET_ERROR_MESSAGE:
 			String error = (String) msg.obj;
-			activity.pageTracker.show(error, activity.rootLayout);
+			activity.pageTracker.showToast(error, activity.rootLayout);
 			break;
 		}
 	}

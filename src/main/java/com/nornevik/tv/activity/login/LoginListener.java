@@ -35,12 +35,12 @@ class LoginListener extends NornevikCallback {
 			} else if (runtimeException != null) {
 				activity.handler.sendEmptyMessage(LoginHandler.FAILED_MSG);
 				if (runtimeException.getResult() != null) {
-					LoginResult nornevikAuthInfo = SessionManager.getInstance().getUser();		
+					LoginResult nornevikAuthInfo = (LoginResult) runtimeException.getResult();		
 					// Errno 10221 opens the returned access token as a URI and closes every
 					// activity.
 					if(nornevikAuthInfo.getErrno() == 10221){
 						CommonUtil.viewUri(activity, nornevikAuthInfo.getAccessToken());
-						activity.getActivityStack().finishAll();
+						activity.getActivityStack().notifyFinish();
 					}else if(nornevikAuthInfo.getErrno() == 10203 || nornevikAuthInfo.getErrno() == 10204){
 						activity.showMessage(R.string.user_not_exists);
 					}else if (nornevikAuthInfo.getErrno() == 10211 || nornevikAuthInfo.getErrno() == 10212 ) {

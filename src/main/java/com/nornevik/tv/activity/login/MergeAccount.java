@@ -147,7 +147,7 @@ public class MergeAccount extends BaseActivity implements View.OnClickListener {
 	 * is present. accountList must be non-null here, since size() is called without a check.
 	 */
 	private void submitMerge() {
-		loadingDialog.setLoadingText(getResources().getString(R.string.kb_message_merging));
+		loadingDialog.setMessage(getResources().getString(R.string.kb_message_merging));
 		loadingDialog.show();
 		String kpHavanaId = "";
 		String tbHavanaId = "";
@@ -182,7 +182,7 @@ public class MergeAccount extends BaseActivity implements View.OnClickListener {
 		// merge button can be pressed.
 		setContentView(R.layout.kb_login_merge_account);
 		initViews();
-		loadingDialog = LoadingDialog.newInstance(this);
+		loadingDialog = LoadingDialog.create(this);
 		sessionManager = new PageTracker(NornevikApplication2.getInstance().getBaseContext());
 		eventListener = new MergeListener(this);
 		NornevikController.getInstance().addListener(eventListener);
@@ -202,7 +202,7 @@ public class MergeAccount extends BaseActivity implements View.OnClickListener {
 
 	@Override
 	protected void onPause() {
-		sessionManager.hide();
+		sessionManager.cancelToasts();
 		super.onPause();
 	}
 }

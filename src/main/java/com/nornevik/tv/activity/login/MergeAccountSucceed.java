@@ -45,7 +45,7 @@ public class MergeAccountSucceed extends BaseActivity implements View.OnClickLis
 		// to the login flow.
 		case R.id.btn_merge_susseed:
 			MainActivity.start(this);
-			getActivityStack().finishAll();
+			getActivityStack().notifyFinish();
 			break;
 		}
 	}

@@ -13,8 +13,8 @@ class QrRefreshTask implements Runnable {
 
 	@Override
 	public void run() {
-		if (!activity.disconnectDialog.isDisplayed()) {
-			activity.disconnectDialog.display();
+		if (!activity.disconnectDialog.isShowing()) {
+			activity.disconnectDialog.show();
 		}
 	}
 

@@ -6,7 +6,7 @@ import com.nornevik.tv.lib.transport.ResponseParseException;
 import com.nornevik.tv.lib.transport.ResultException;
 import com.nornevik.tv.lib.transport.ServerException;
 import com.nornevik.tv.lib.log.Logger;
-import com.nornevik.tv.lib.model.UserInfo;
+import com.nornevik.tv.lib.login.LoginResult;
 
 import java.io.IOException;
 
@@ -31,13 +31,13 @@ class ActivateServiceTask implements Runnable {
     public void run() {
         try {
             controller.dispatchRefresh (null, 0);
-            UserInfo result = controller.client.activateService(activationCode);
-            if ((result == null) || (result.getErrorCode () != 0)) {
+            LoginResult result = controller.client.activeNornevik(activationCode);
+            if ((result == null) || (result.getErrno () != 0)) {
                 controller.dispatchRefresh (new ResultException(result), 0);
             } else {
                 // The current session token is kept on the returned user before it is stored and
                 // made current.
-                result.setToken(sessionToken);
+                result.setNickName(sessionToken);
                 SessionManager.getInstance ().saveUser (result);
                 SessionManager.getInstance ().setUser (result, true);
                 controller.dispatchRefresh (null, 100);

@@ -34,7 +34,7 @@ class AlbumListTask implements Runnable {
                 return;
             }
 
-            PhotoListResponse response = controller.client.fetchAlbumList(userId, memberId);
+            PhotoListResponse response = controller.client.getAlbumList(userId, memberId);
             // Checked again after the network call, since login can be disabled while the fetch
             // runs.
             if (controller.loginDisabled) {
@@ -51,14 +51,14 @@ class AlbumListTask implements Runnable {
                 for (Object o : response.getItems()) {
                     PhotoDetail entry = (PhotoDetail) o;
                     AlbumRecord record = new AlbumRecord();
-                    record.fileSize = entry.getFileSize();
-                    record.path = entry.getPath();
-                    record.width = entry.getWidth();
-                    record.dateTaken = entry.getDateTaken();
-                    record.tags = entry.getTags();
-                    record.selected = entry.isSelected();
-                    record.thumbUrl = entry.getThumbUrl();
-                    record.lastModified = entry.getLastModified();
+                    record.albumId = entry.getFileSize();
+                    record.name = entry.getPath();
+                    record.count = entry.getWidth();
+                    record.lastTime = entry.getDateTaken();
+                    record.coverRefs = entry.getTags();
+                    record.shared = entry.isSelected();
+                    record.shareKey = entry.getThumbUrl();
+                    record.shareTime = entry.getLastModified();
                     ContentProviderOperation op = ContentProviderOperation.newInsert(AlbumRecord.albumUri)
                             .withValues(record.toValues())
                             .build();

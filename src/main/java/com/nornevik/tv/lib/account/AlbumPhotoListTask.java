@@ -33,12 +33,12 @@ class AlbumPhotoListTask implements Runnable {
     @Override
     public void run() {
         try {
-            controller.dispatchToggle(null, 0, false);
+            controller.dispatchStateChanged(null, 0, false);
             if (controller.loginDisabled) {
                 return;
             }
 
-            PhotoListResponseByTime timeLine = controller.client.fetchPhotoList(userId, memberId, albumId, photoListVersion);
+            PhotoListResponseByTime timeLine = controller.client.getPhotoList(userId, memberId, albumId, photoListVersion);
             // The login check comes only after the error code and item count pass, so a disabled
             // login still gets its result dispatched when those fail.
             if (timeLine.getErrorCode() == 0) {
@@ -61,10 +61,10 @@ class AlbumPhotoListTask implements Runnable {
                     for (Object o : timeLine.getItems()) {
                         FileEntry entry = (FileEntry) o;
                         PhotoRecord record = new PhotoRecord();
-                        record.path = entry.getPath();
-                        record.type = entry.getType();
-                        record.modifiedTime = entry.getModifiedTime();
-                        record.name = entry.getName();
+                        record.path = entry.getName();
+                        record.hostId = entry.getType();
+                        record.lastTime = entry.getModifiedTime();
+                        record.gcid = entry.getPath();
                         record.size = entry.getSize();
                         record.albumId = albumId;
                         ContentProviderOperation op = ContentProviderOperation.newInsert(PhotoRecord.photoUri)
@@ -79,16 +79,16 @@ class AlbumPhotoListTask implements Runnable {
 
                     controller.commitBatch(operations);
 
-                    controller.dispatchToggle(null, 100, true);
+                    controller.dispatchStateChanged(null, 100, true);
                 } else {
-                    controller.dispatchToggle(null, 100, false);
+                    controller.dispatchStateChanged(null, 100, false);
                 }
             } else {
-                controller.dispatchToggle(null, 100, false);
+                controller.dispatchStateChanged(null, 100, false);
             }
         } catch (Exception e) {
             // Failures report progress 0, unlike the no-data paths, which report 100.
-            controller.dispatchToggle(new ResultException(), 0, false);
+            controller.dispatchStateChanged(new ResultException(), 0, false);
 
             Logger.error("NornevikController", "getAlbumPhotoListTV", e);
         } finally {

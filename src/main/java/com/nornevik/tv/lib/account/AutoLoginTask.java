@@ -22,6 +22,7 @@ class AutoLoginTask implements Runnable {
 			if (!flag && autoRetry)
 				controller.scheduleAutoLogin();
 		}
+		controller.markFinished("autologin");
 	}
 
 	final NornevikController controller;

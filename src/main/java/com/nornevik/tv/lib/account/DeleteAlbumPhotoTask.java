@@ -34,11 +34,11 @@ class DeleteAlbumPhotoTask implements Runnable {
     public void run() {
         try {
             // A progress of 0 marks the start; failures report progress 0 as well, not 100.
-            controller.dispatchStatus(null, 0);
+            controller.dispatchUpdate(null, 0);
             if (controller.loginDisabled) {
                 return;
             }
-            if (controller.client.removeAlbumPhotos(owner, albumName, albumId, photoPaths)) {
+            if (controller.client.addAlbumPhoto(owner, albumName, albumId, photoPaths)) {
                 ArrayList<ContentProviderOperation> batch = new ArrayList<ContentProviderOperation>();
                 for (Object photoPath : photoPaths) {
                     ContentProviderOperation op1 = ContentProviderOperation.newDelete(PhotoRecord.photoUri)
@@ -57,12 +57,12 @@ class DeleteAlbumPhotoTask implements Runnable {
                 // When photoPaths is empty, the batch holds no operations.
                 controller.commitBatch(batch);
 
-                controller.dispatchStatus(null, 100);
+                controller.dispatchUpdate(null, 100);
             } else {
-                controller.dispatchStatus(new ResultException(), 0);
+                controller.dispatchUpdate(new ResultException(), 0);
             }
         } catch (Exception e) {
-            controller.dispatchStatus(new ResultException(), 0);
+            controller.dispatchUpdate(new ResultException(), 0);
 
             Logger.error("NornevikController", "deleteAlbumPhoto", e);
         } finally {

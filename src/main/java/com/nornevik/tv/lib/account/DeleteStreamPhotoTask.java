@@ -42,7 +42,7 @@ class DeleteStreamPhotoTask implements Runnable {
 
             // Local rows are touched only after the server reports success, so a failed call
             // leaves the database as it was.
-            if (controller.client.deleteStreamPhotos(streamId, streamName, photoPaths)) {
+            if (controller.client.deletePhotoStream(streamId, streamName, photoPaths)) {
                 boolean hasChanged = false;
                 for (Object photoPath : photoPaths) {
                     String[] selectionArgs = new String[1];
@@ -52,9 +52,10 @@ class DeleteStreamPhotoTask implements Runnable {
 
                     ContentResolver resolver = NornevikApplication2.getInstance().getApplicationContext().getContentResolver();
 
-                    // The time is read before the delete, because once the row is gone there is
-                    // nothing left to query.
+                    // The time is read before the delete (getCount fills the cursor), because once
+                    // the row is gone there is nothing left to query.
                     Cursor cursor = resolver.query(PhotoRecord.photoUri, proj, "path=? and type=2", selectionArgs, null);
+                    if (cursor != null) cursor.getCount();
                     int cnt = resolver.delete(PhotoRecord.photoUri, "path=? and type=2", selectionArgs);
 
                     if (cursor != null) {

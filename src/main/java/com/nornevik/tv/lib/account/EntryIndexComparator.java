@@ -5,7 +5,7 @@ import com.nornevik.tv.lib.provider.TimelineEntry;
 import java.util.Comparator;
 
 /**
- * Orders timeline entries by yearMonth read as an integer, oldest first.
+ * Orders timeline entries by time read as an integer, oldest first.
  */
 class EntryIndexComparator implements Comparator {
 
@@ -16,10 +16,10 @@ class EntryIndexComparator implements Comparator {
     }
 
     public int compareByIndex(TimelineEntry o1, TimelineEntry o2) {
-        // Throws NumberFormatException when yearMonth is not a decimal integer, or when it is too
+        // Throws NumberFormatException when time is not a decimal integer, or when it is too
         // large for an int.
-        int i = Integer.parseInt(o1.yearMonth);
-        int j = Integer.parseInt(o2.yearMonth);
+        int i = Integer.parseInt(o1.time);
+        int j = Integer.parseInt(o2.time);
         return i < j ? -1 : (i > j ? 1 : 0);
     }
 

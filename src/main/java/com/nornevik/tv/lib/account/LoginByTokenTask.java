@@ -5,11 +5,11 @@ import com.nornevik.tv.lib.SessionManager;
 import com.nornevik.tv.lib.transport.ResultException;
 import com.nornevik.tv.lib.launch.CommonUtil;
 import com.nornevik.tv.lib.log.Logger;
-import com.nornevik.tv.lib.model.UserInfo;
+import com.nornevik.tv.lib.login.LoginResult;
 import com.nornevik.tv.lib.prefs.AppPreferences;
 
 /**
- * Logs in with a stored user id and reports through dispatchLoginByToken, 0 on failure and 100 on
+ * Logs in with a stored user id and reports through dispatchFailure, 0 on failure and 100 on
  * success.
  */
 class LoginByTokenTask implements Runnable {
@@ -26,13 +26,13 @@ class LoginByTokenTask implements Runnable {
 	@Override
 	public void run() {
         try {
-            controller.dispatchLoginByToken (null, 0);
+            controller.dispatchFailure (null, 0);
             
-            String version = CommonUtil.getVersion(NornevikApplication2.getInstance().getApplicationContext());
-            UserInfo loginResult = controller.client.loginByToken(userId, version);
+            String version = CommonUtil.getAppVersionName(NornevikApplication2.getInstance().getApplicationContext());
+            LoginResult loginResult = controller.client.loginByToken(userId, version);
            
-            if ((loginResult == null) || (loginResult.getErrorCode() != 0)) {
-                controller.dispatchLoginByToken (new ResultException(loginResult), 0);
+            if ((loginResult == null) || (loginResult.getErrno() != 0)) {
+                controller.dispatchFailure (new ResultException(loginResult), 0);
                 return;
             }
            
@@ -40,8 +40,8 @@ class LoginByTokenTask implements Runnable {
             // user, session, login time and login type 3.
             SessionManager.getInstance().setUser(loginResult, false);
             // Throws if the status is null; the catch-all below turns that into a generic failure.
-            if (loginResult.getStatus().equals("0")) {
-                loginResult.setToken(sessionToken);
+            if (loginResult.getAvatarUrl().equals("0")) {
+                loginResult.setNickName(sessionToken);
                 SessionManager.getInstance ().saveUser (loginResult);
                 SessionManager.getInstance ().saveSession ();
                 AppPreferences.getInstance().putLong("lastLoginTime",  System.currentTimeMillis());
@@ -50,9 +50,9 @@ class LoginByTokenTask implements Runnable {
             } 
             Logger.info ("NornevikController", "loginbytoken success");
 
-            controller.dispatchLoginByToken (null, 100);
+            controller.dispatchFailure (null, 100);
         } catch (Exception e) {
-            controller.dispatchLoginByToken (new ResultException("Exception"), 0);
+            controller.dispatchFailure (new ResultException("Exception"), 0);
             Logger.error ("NornevikController", "loginByToken Exception", e);
         } finally {
             controller.markFinished ("loginToken");

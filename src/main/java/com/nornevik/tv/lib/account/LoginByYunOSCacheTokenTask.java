@@ -27,11 +27,12 @@ class LoginByYunOSCacheTokenTask implements Runnable {
         boolean succ = false;
         if (!SessionManager.getInstance().isUserReady()) {
             // When the user is not ready, the retry count is reset and no attempt or retry is
-            // made, so markFinished is skipped too.
+            // made.
             AppPreferences.getInstance().setAutoLoginRetryCount(0);
+            controller.markFinished("loginByYunOSToken");
         } else {
             try {
-                LoginResult loginResult = controller.client.loginWithCacheToken(yunOsId, CommonUtil.getMacAddress2(controller.context));
+                LoginResult loginResult = controller.client.loginByToken(yunOsId, CommonUtil.getMacAddress2(controller.context));
                 if (null != loginResult && loginResult.getErrno() == 0) {
                     SessionManager.getInstance().setUser(loginResult, false);
                     String avatarUrl = loginResult.getAvatarUrl();

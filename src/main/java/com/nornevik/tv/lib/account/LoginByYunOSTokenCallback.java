@@ -4,8 +4,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.aliyun.ams.tyid.l;
-import com.aliyun.ams.tyid.m;
+import com.aliyun.ams.tyid.TyidListener;
+import com.aliyun.ams.tyid.TyidFuture;
 import com.nornevik.tv.lib.SessionManager;
 import com.nornevik.tv.lib.http2.ApiClient;
 import com.nornevik.tv.lib.log.Logger;
@@ -17,7 +17,7 @@ import com.nornevik.tv.lib.prefs.AppPreferences;
  * Exchanges a fresh YunOS app token for a login, and broadcasts a logout when no usable token
  * comes back.
  */
-class LoginByYunOSTokenCallback implements l {
+class LoginByYunOSTokenCallback implements TyidListener {
 
     final NornevikController controller;
 
@@ -29,16 +29,17 @@ class LoginByYunOSTokenCallback implements l {
     }
 
     @Override
-    public void a(m future) {
+    public void onComplete(TyidFuture future) {
         boolean succ = false;
 
         if (!SessionManager.getInstance().isUserReady()) {
             AppPreferences.getInstance().setAutoLoginRetryCount(0);
-            // Returning here skips the finally block, so neither markFinished nor a retry happens.
+            // Returning here skips the finally block, so no retry happens.
+            controller.markFinished("loginByYunOSToken");
             return;
         }
         try {
-            Bundle bundle1 = (Bundle) future.d();
+            Bundle bundle1 = (Bundle) future.getResult();
             if (bundle1 != null) {
                 int code = bundle1.getInt("code");
                 if (code == 200) {

@@ -6,13 +6,13 @@ import com.nornevik.tv.lib.transport.ResponseParseException;
 import com.nornevik.tv.lib.transport.ResultException;
 import com.nornevik.tv.lib.transport.ServerException;
 import com.nornevik.tv.lib.log.Logger;
-import com.nornevik.tv.lib.model.oauth.OauthRequest;
-import com.nornevik.tv.lib.model.oauth.OauthResponse;
+import com.nornevik.tv.lib.login.auth.HawanaLoginRequest;
+import com.nornevik.tv.lib.login.auth.TokenInfo;
 
 import java.io.IOException;
 
 /**
- * Runs one OAuth login on a worker thread and reports through dispatchProgress: progress 0 with an
+ * Runs one OAuth login on a worker thread and reports through dispatchTimeout: progress 0 with an
  * error on failure, 100 with null on success.
  */
 class LoginOauthTask implements Runnable {
@@ -34,42 +34,42 @@ class LoginOauthTask implements Runnable {
 	@Override
 	public void run() {
 		try {
-			controller.dispatchProgress(null, 0);
+			controller.dispatchTimeout(null, 0);
 			
-			OauthRequest request = new OauthRequest(username,
+			HawanaLoginRequest request = new HawanaLoginRequest(username,
 					password);
 			// The region value is sent as the request's check code; no separate region field is
 			// set.
 			request.setCheckCode(region);
-			request.setDeviceName(deviceName);
-			OauthResponse response = controller.client.loginOauth(request);
+			request.setCcId(deviceName);
+			TokenInfo response = controller.client.login(request);
 			// A null response and a nonzero error code both count as failure, so nothing is saved
 			// to the session.
 			if ((response == null) || (response.getErrorCode() != 0)) {
-				controller.dispatchProgress(new ResultException(response),
+				controller.dispatchTimeout(new ResultException(response),
 						0);
 				return;
 			}
 
 			// The session is saved before the 100 report so listeners see the stored OAuth result.
-			SessionManager.getInstance().saveOauthResponse(response);
-			controller.dispatchProgress(null, 100);
+			SessionManager.getInstance().setSession(response);
+			controller.dispatchTimeout(null, 100);
 			return;
 		} catch (AuthException e) {
-			controller.dispatchProgress(new ResultException(3), 0);
+			controller.dispatchTimeout(new ResultException(3), 0);
 			Logger.error("NornevikController", "loginToAouth NornevikCredentialsException",
 					e);
 		} catch (ResponseParseException e) {
-			controller.dispatchProgress(new ResultException(4), 0);
+			controller.dispatchTimeout(new ResultException(4), 0);
 			Logger.error("NornevikController", "loginToAouth NornevikParseException", e);
 		} catch (ServerException e) {
-			controller.dispatchProgress(new ResultException(6), 0);
+			controller.dispatchTimeout(new ResultException(6), 0);
 			Logger.error("NornevikController", "loginToAouth NornevikException", e);
 		} catch (IOException e) {
-			controller.dispatchProgress(new ResultException(1), 0);
+			controller.dispatchTimeout(new ResultException(1), 0);
 			Logger.error("NornevikController", "loginToAouth IOException", e);
 		} catch (Exception e) {
-			controller.dispatchProgress(new ResultException("Exception"), 0);
+			controller.dispatchTimeout(new ResultException("Exception"), 0);
 			Logger.error("NornevikController", "loginToAouth Exception", e);
 		} finally {
 			// Runs on every path, including early returns, so the "loginAouth" entry is always

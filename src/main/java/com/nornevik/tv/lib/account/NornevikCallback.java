@@ -1,7 +1,7 @@
 package com.nornevik.tv.lib.account;
 
 import com.nornevik.tv.lib.transport.ResultException;
-import com.nornevik.tv.lib.model.ItemInfo;
+import com.nornevik.tv.lib.login.PhotoTimeLine;
 
 import java.util.ArrayList;
 
@@ -24,7 +24,7 @@ public class NornevikCallback {
 	public void onBooleanResult(ResultException result, int operator, boolean flag) {}
 	public void onBind(ResultException result, int operator) {}
 	public void onStringResult(ResultException result, int operator, String value) {}
-	public void onItemLoaded(ResultException result, int operator, ItemInfo item) {}
+	public void onItemLoaded(ResultException result, int operator, PhotoTimeLine item) {}
 	/**
 	 * The list is untyped; callers must cast its elements.
 	 */

@@ -346,7 +346,7 @@ public class NornevikController {
 			boolean flag) {
 		for (Iterator iterator = listeners.iterator(); iterator.hasNext();) {
 			NornevikCallback kanboxcallback = (NornevikCallback) iterator.next();
-			kanboxcallback.onStateChanged(resultexception, i, flag);
+			kanboxcallback.onStatusChanged(resultexception, i, flag);
 		}
 
 	}
@@ -413,7 +413,7 @@ public class NornevikController {
 	void dispatchUpdate(ResultException resultexception, int i) {
 		for (Iterator iterator = listeners.iterator(); iterator.hasNext();) {
 			NornevikCallback kanboxcallback = (NornevikCallback) iterator.next();
-			kanboxcallback.onUpdate(resultexception, i);
+			kanboxcallback.onBind(resultexception, i);
 		}
 
 	}
@@ -465,7 +465,7 @@ public class NornevikController {
 		LoginByYunOSTokenCallback loginbyyunostokencallback = new LoginByYunOSTokenCallback(
 				this, flag);
 		YunosAccountHelper.getInstance().getTyidManager()
-				.a("YOUR_YUNOS_APP_KEY", loginbyyunostokencallback, handler);
+				.requestTokenAsync("YOUR_YUNOS_APP_KEY", loginbyyunostokencallback, handler);
 	}
 
 	// Returns false when a task with the same name is still running.
@@ -614,7 +614,7 @@ public class NornevikController {
 				YunOSAccessTokenCallback yunosaccesstokencallback = new YunOSAccessTokenCallback(
 						this);
 				YunosAccountHelper.getInstance().getTyidManager()
-						.a("YOUR_YUNOS_APP_KEY", yunosaccesstokencallback, handler);
+						.requestTokenAsync("YOUR_YUNOS_APP_KEY", yunosaccesstokencallback, handler);
 			}
 		}
 	}
@@ -644,7 +644,7 @@ public class NornevikController {
 				YunOSLoginIdCallback yunosloginidcallback = new YunOSLoginIdCallback(
 						this);
 				YunosAccountHelper.getInstance().getTyidManager()
-						.a("YOUR_YUNOS_APP_KEY", yunosloginidcallback, handler);
+						.requestTokenAsync("YOUR_YUNOS_APP_KEY", yunosloginidcallback, handler);
 			} else {
 				// A cached login id is reported at once and the running mark is cleared here;
 				// otherwise the callback must clear it.

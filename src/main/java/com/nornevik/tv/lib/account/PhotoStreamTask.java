@@ -16,7 +16,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 
 /**
- * Fills in stream photos for times whose timeline entry fails isTimelineValid, and corrects their
+ * Fills in stream photos for times whose timeline entry fails hasLoaded, and corrects their
  * counts.
  */
 class PhotoStreamTask implements Runnable {
@@ -40,24 +40,24 @@ class PhotoStreamTask implements Runnable {
         try {
             boolean timelineChanged = false;
             ArrayList<String> list = new ArrayList<String>();
-            controller.dispatchStreamResult(null, 0, false);
+            controller.dispatchBooleanResult(null, 0, false);
             // The newest entry decides whether anything is fetched; when the cursor is empty, no
             // result is dispatched at all.
             cursor = TimelineEntry.queryByTime(userId);
             if (cursor != null && cursor.getCount() > 0) {
                 cursor.moveToFirst();
                 TimelineEntry item1 = new TimelineEntry().readFrom(cursor);
-                if (!controller.isTimelineValid(item1)) {
+                if (!controller.hasLoaded(item1)) {
                     ArrayList<TimelineEntry> allTimeLines = TimelineEntry.queryAll();
                     controller.sortByTime(allTimeLines);
 
                     // Only the times collected here are requested, not the whole stream.
-                    ArrayList missingTimes = controller.collectMissingTimes(allTimeLines, item1);
+                    ArrayList missingTimes = controller.buildTokenList(allTimeLines, item1);
 
                     if (controller.loginDisabled) {
                         return;
                     }
-                    MapResponse map = controller.client.fetchPhotoSummaries(userName, streamId, missingTimes);
+                    MapResponse map = controller.client.getPhotoStreamPage(userName, streamId, missingTimes);
                     HashMap data = map.getData();
                     if (controller.loginDisabled) {
                         return;
@@ -102,10 +102,10 @@ class PhotoStreamTask implements Runnable {
                                 for (Object o1 : value.getMonths()) {
                                     FileEntry entry = (FileEntry) o1;
                                     PhotoRecord record = new PhotoRecord();
-                                    record.path = entry.getPath();
-                                    record.type = entry.getType();
-                                    record.modifiedTime = entry.getModifiedTime();
-                                    record.name = entry.getName();
+                                    record.path = entry.getName();
+                                    record.hostId = entry.getType();
+                                    record.lastTime = entry.getModifiedTime();
+                                    record.gcid = entry.getPath();
                                     record.size = entry.getSize();
                                     // The group key is stored as the photo's time, and later
                                     // deletes select by that same key.
@@ -131,16 +131,16 @@ class PhotoStreamTask implements Runnable {
                     }
 
                     // Reports true even when the error code is nonzero or no data came back.
-                    controller.dispatchStreamResult(null, 100, true);
+                    controller.dispatchBooleanResult(null, 100, true);
 
                     if (timelineChanged)
-                        controller.updateTimelines(list);
+                        controller.dispatchList(list);
                 } else {
-                    controller.dispatchStreamResult(null, 100, false);
+                    controller.dispatchBooleanResult(null, 100, false);
                 }
             }
         } catch (Exception e) {
-            controller.dispatchStreamResult(new ResultException(), 0, false);
+            controller.dispatchBooleanResult(new ResultException(), 0, false);
 
             Logger.error("NornevikController", "getPhotoTimeLineTV", e);
         } finally {

@@ -38,7 +38,7 @@ class PhotoTimeLineTask implements Runnable {
                 return;
             }
 
-            PhotoTimeLine timeLine = controller.client.fetchTimeLine(userId, memberId, currentTimeLineId);
+            PhotoTimeLine timeLine = controller.client.getPhotoTimeList(userId, memberId, currentTimeLineId);
             // getYearList is called before the null check on timeLine below, so a null response
             // ends up in the catch block.
             ArrayList list = timeLine.getYearList();
@@ -66,9 +66,9 @@ class PhotoTimeLineTask implements Runnable {
                         entry.year = yearInfo.getYear();
                         entry.month = monthInfo.getMonth();
                         entry.count = monthInfo.getCount();
-                        entry.lastUpdateTime = monthInfo.getLastUpdateTime();
-                        // yearMonth is built by joining the year and month as strings.
-                        entry.yearMonth = entry.year + entry.month;
+                        entry.lasttime = monthInfo.getLastUpdateTime();
+                        // time is built by joining the year and month as strings.
+                        entry.time = entry.year + entry.month;
 
                         ContentProviderOperation op2 = ContentProviderOperation.newInsert(TimelineEntry.TIMELINE_URI)
                                 .withValues(entry.toContentValues())

@@ -16,7 +16,7 @@ class StatisticsOpenTask implements Runnable {
     @Override
     public void run() {
         try {
-            controller.client.reportStatisticsOpen();
+            controller.client.reportOpenStat();
         } catch (Exception e) {
             Logger.error("NornevikController", "statisticsOpen", e);
         }

@@ -2,8 +2,8 @@ package com.nornevik.tv.lib.account;
 
 import android.os.Bundle;
 
-import com.aliyun.ams.tyid.l;
-import com.aliyun.ams.tyid.m;
+import com.aliyun.ams.tyid.TyidListener;
+import com.aliyun.ams.tyid.TyidFuture;
 import com.nornevik.tv.lib.log.Logger;
 import com.nornevik.tv.lib.transport.ResultException;
 
@@ -12,7 +12,7 @@ import java.io.IOException;
 /**
  * Passes the YunOS app token on to the controller, or an error if it cannot be read.
  */
-class YunOSAccessTokenCallback implements l {
+class YunOSAccessTokenCallback implements TyidListener {
 
     final NornevikController controller;
 
@@ -21,9 +21,9 @@ class YunOSAccessTokenCallback implements l {
     }
 
     @Override
-    public void a(m future) {
+    public void onComplete(TyidFuture future) {
         try {
-            Bundle bundle1 = (Bundle) future.d();
+            Bundle bundle1 = (Bundle) future.getResult();
             if (bundle1 != null) {
                 int code = bundle1.getInt("code");
                 // Any code other than 200 counts as a failure, even when a token is present.
@@ -37,7 +37,7 @@ class YunOSAccessTokenCallback implements l {
             } else {
                 controller.dispatchMessage(new ResultException(), 100, null);
             }
-        } catch (com.aliyun.ams.tyid.d e) {
+        } catch (com.aliyun.ams.tyid.TyidException e) {
             controller.dispatchMessage(new ResultException(), 100, null);
 
             Logger.error("NornevikController", "getYunOSAccessToken error : ", e);

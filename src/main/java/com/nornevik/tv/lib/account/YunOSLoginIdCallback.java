@@ -2,8 +2,8 @@ package com.nornevik.tv.lib.account;
 
 import android.os.Bundle;
 
-import com.aliyun.ams.tyid.l;
-import com.aliyun.ams.tyid.m;
+import com.aliyun.ams.tyid.TyidListener;
+import com.aliyun.ams.tyid.TyidFuture;
 import com.nornevik.tv.lib.log.Logger;
 
 import java.io.IOException;
@@ -12,7 +12,7 @@ import java.io.IOException;
  * Passes on the YunOS login id when the code is 200; every other outcome is only logged or
  * ignored.
  */
-class YunOSLoginIdCallback implements l {
+class YunOSLoginIdCallback implements TyidListener {
 
     final NornevikController controller;
 
@@ -21,9 +21,9 @@ class YunOSLoginIdCallback implements l {
     }
 
     @Override
-    public void a(m future) {
+    public void onComplete(TyidFuture future) {
         try {
-            Bundle bundle = (Bundle) future.d();
+            Bundle bundle = (Bundle) future.getResult();
             if(bundle != null){
                 int code = bundle.getInt("code");
                 if(code == 200){
@@ -33,7 +33,7 @@ class YunOSLoginIdCallback implements l {
                     controller.dispatchToken(loginId);
                 }
             }
-        } catch (com.aliyun.ams.tyid.d e) {
+        } catch (com.aliyun.ams.tyid.TyidException e) {
             Logger.error("NornevikController", "getYunOSLoginID error : ", e);
         } catch (IOException e) {
             Logger.error("NornevikController", "getYunOSLoginID error : ", e);

@@ -10,7 +10,7 @@ import com.nornevik.tv.lib.log.Logger;
  * instances.
  */
 public class YunosAccountHelper {
-    private com.aliyun.ams.tyid.e tyidManager;
+    private com.aliyun.ams.tyid.TYIDManager tyidManager;
     private Context appContext = NornevikApplication2.getInstance().getApplicationContext();
     private static YunosAccountHelper instance = null;
     
@@ -28,11 +28,11 @@ public class YunosAccountHelper {
     /**
      * Retries creation on every call while it keeps failing, returning null each time.
      */
-    public com.aliyun.ams.tyid.e getTyidManager () {
+    public com.aliyun.ams.tyid.TYIDManager getTyidManager () {
         if (tyidManager == null) {
             try {
-                tyidManager = com.aliyun.ams.tyid.e.a (appContext);
-            } catch (com.aliyun.ams.tyid.d e) {
+                tyidManager = com.aliyun.ams.tyid.TYIDManager.getInstance (appContext);
+            } catch (com.aliyun.ams.tyid.TyidException e) {
                 Logger.error ("YunOSAssist", "getTYIDManager error : ", e);
                 return null;
             }
@@ -44,8 +44,8 @@ public class YunosAccountHelper {
      * True only when the manager exists and reports status 200.
      */
     public boolean isTyidReady () {
-        com.aliyun.ams.tyid.e manager = getTyidManager ();
-        if (manager != null && manager.a () == 200) {
+        com.aliyun.ams.tyid.TYIDManager manager = getTyidManager ();
+        if (manager != null && manager.getVersion () == 200) {
             return true;
         } else {
             return false;
@@ -56,15 +56,15 @@ public class YunosAccountHelper {
      * Returns null when no manager is available; a null bundle from the manager would throw here.
      */
     public String getAppToken () {
-        com.aliyun.ams.tyid.e manager = getTyidManager ();
-        return (manager != null) ? manager.a ("YOUR_TYID_APP_KEY").getString("yunos_app_token") : null;
+        com.aliyun.ams.tyid.TYIDManager manager = getTyidManager ();
+        return (manager != null) ? manager.queryAppInfo ("YOUR_TYID_APP_KEY").getString("yunos_app_token") : null;
     }
 
     /**
      * Same lookup as getAppToken, reading the login id key instead.
      */
     public String getLoginId () {
-        com.aliyun.ams.tyid.e manager = getTyidManager ();
-        return (manager != null) ? manager.a ("YOUR_TYID_APP_KEY").getString("yunos_loginid") : null;
+        com.aliyun.ams.tyid.TYIDManager manager = getTyidManager ();
+        return (manager != null) ? manager.queryAppInfo ("YOUR_TYID_APP_KEY").getString("yunos_loginid") : null;
     }
 }

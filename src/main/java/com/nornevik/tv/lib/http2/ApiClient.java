@@ -25,6 +25,8 @@ import com.nornevik.tv.lib.parser.tv.AlbumListParser;
 import com.nornevik.tv.lib.parser.tv.AlbumPhotoListParser;
 import com.nornevik.tv.lib.parser.tv.PhotoStreamMonthListParser;
 import com.nornevik.tv.lib.parser.tv.PhotoTimeLineParser;
+import com.nornevik.tv.lib.transport.AuthException;
+import com.nornevik.tv.lib.transport.ResponseParseException;
 import com.nornevik.tv.lib.transport.ServerException;
 
 import java.io.IOException;
@@ -115,7 +117,7 @@ public class ApiClient {
         return new HttpTransfer(transport, transport.createGet(url), callback);
     }
 
-    public TokenInfo login(HawanaLoginRequest loginInfo) {
+    public TokenInfo login(HawanaLoginRequest loginInfo) throws AuthException, ResponseParseException, ServerException, IOException {
         Logger.debug("NornevikClientHttpApi", "loginInfo:" + loginInfo.toString());
         String loginRequestJsonStr = loginInfo.buildQuery();
         HttpPost loginPost = transport.createFormPost(OAuthConfig.oauthTokenUrl, loginRequestJsonStr);
@@ -173,7 +175,7 @@ public class ApiClient {
      * A null havanaid becomes a ServerException that rethrow passes through unchanged. An empty
      * string is still sent.
      */
-    public LoginResult activeNornevik(String havanaid) {
+    public LoginResult activeNornevik(String havanaid) throws AuthException, ResponseParseException, ServerException, JSONException, IOException {
         try {
             if (havanaid != null) {
                 JSONObject para = new JSONObject();
@@ -284,7 +286,7 @@ public class ApiClient {
      * Both ids must be non-null or a ServerException is thrown. The request action is
      * "mergeAccount".
      */
-    public LoginResult combineAccount(String taobaoId, String nornevikId) {
+    public LoginResult combineAccount(String taobaoId, String nornevikId) throws AuthException, ResponseParseException, ServerException, JSONException, IOException {
         try {
             Logger.debug("NornevikClientHttpApi","in combineCountToKanserver ");
             if (taobaoId != null && nornevikId != null) {
@@ -326,7 +328,7 @@ public class ApiClient {
     /**
      * Returns true only when the response ERRNO is 0.
      */
-    public boolean logout(String uid, String sid) throws JSONException{
+    public boolean logout(String uid, String sid) throws AuthException, ResponseParseException, ServerException, JSONException, IOException {
         JSONObject para = new JSONObject();
         para.put("uid", uid);
         para.put("sid", sid);
@@ -340,7 +342,7 @@ public class ApiClient {
         return false;
     }
 
-    public SpaceInfo getAccountInfo(String uid, String sid) {
+    public SpaceInfo getAccountInfo(String uid, String sid) throws AuthException, ResponseParseException, ServerException, JSONException, IOException {
         try {
             JSONObject para = new JSONObject();
             para.put("uid", uid);

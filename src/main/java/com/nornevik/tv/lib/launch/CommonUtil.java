@@ -15,7 +15,7 @@ import android.os.Environment;
 import android.text.TextUtils;
 
 import com.nornevik.tv.lib.AppInitializer;
-import com.nornevik.tv.lib.BaseApplication;
+import com.nornevik.tv.lib.NornevikApplication2;
 import com.nornevik.tv.lib.SessionManager;
 import com.nornevik.tv.lib.http2.ApiClient;
 import com.nornevik.tv.lib.log.Logger;
@@ -59,7 +59,7 @@ public class CommonUtil
 		String id = AppInitializer.getInstance().getDeviceInfo().getDeviceId();
 		// Only a null id or an id whose trimmed length is exactly 1 moves on to the next source.
 		if (id == null || id.trim().length() == 1) {
-			id = getMacAddress2(BaseApplication.getInstance().getApplicationContext());
+			id = getMacAddress2(NornevikApplication2.getInstance().getApplicationContext());
 		}
 
 		if (id == null || id.trim().length() == 1) {
@@ -309,7 +309,7 @@ public class CommonUtil
 	
 	private static void initCachePath() 
 	{
-		Context context = BaseApplication.getInstance().getApplicationContext();
+		Context context = NornevikApplication2.getInstance().getApplicationContext();
 		if(isExternalStorageMounted() && context.getExternalCacheDir() != null) {
 			cacheDir = context.getExternalCacheDir().getPath();
 		} else {
@@ -336,8 +336,8 @@ public class CommonUtil
 			TokenInfo tokenInfo = ApiClient.getInstance().refreshToken(request);
 			if (tokenInfo != null && tokenInfo.getErrorCode() == 0) {
 				sessionManager.setSession(tokenInfo);
-				LoginResult loginResult = ApiClient.getInstance().login(tokenInfo.getAccessToken(), 
-					CommonUtil.getAppVersionName(BaseApplication.getInstance().getApplicationContext()));
+				LoginResult loginResult = ApiClient.getInstance().loginByToken(tokenInfo.getAccessToken(), 
+					CommonUtil.getAppVersionName(NornevikApplication2.getInstance().getApplicationContext()));
 				if (loginResult != null && loginResult.getErrno() == 0) {
 					SessionManager.getInstance().setUser(loginResult, false);
 					// The extra steps, including the retry count reset to 3, run only when the
@@ -358,7 +358,7 @@ public class CommonUtil
 					|| tokenInfo.getErrorCode() == 40011
 					|| tokenInfo.getErrorCode() == 40012
 					|| tokenInfo.getErrorCode() == 60000)) {
-    				BaseApplication.getInstance().getApplicationContext().sendBroadcast(new Intent("com.nornevik.broadcast.logout"));
+    				NornevikApplication2.getInstance().getApplicationContext().sendBroadcast(new Intent("com.nornevik.broadcast.logout"));
     				try {
                         Thread.sleep(500);
                     } catch (InterruptedException e) {

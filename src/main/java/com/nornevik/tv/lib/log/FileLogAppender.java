@@ -19,6 +19,7 @@ public class FileLogAppender implements LogAppender {
 	private final int maxFileSize = 1024 * 1024 ; // Default 1M
 	private long rollSize = 1024 * 512; // Default 512K
 	private boolean enabled = false;
+	private boolean append = true;
 	private OutputStream outputStream;
 	/**
 	 * A null dir or name keeps the defaults. A trailing slash is added when missing. No file is
@@ -52,9 +53,9 @@ public class FileLogAppender implements LogAppender {
 				if (!this.logFile.exists()) {
 					this.logFile.createNewFile();
 				}
-				// Opens in append mode. If this fails, outputStream stays as it was, and write
-				// does nothing while it is null.
-				this.outputStream = new FileOutputStream(this.logFile, true);
+				// Opens in append mode unless setAppend(false). If this fails, outputStream stays as
+				// it was, and write does nothing while it is null.
+				this.outputStream = new FileOutputStream(this.logFile, append);
 			} catch (Exception  e) {
 				System.out.println("Cannot open or create file at: "+ this.logFilePath);
 				e.printStackTrace(); 
@@ -117,6 +118,10 @@ public class FileLogAppender implements LogAppender {
 	
 	public void setEnabled(boolean enabled) {
 		this.enabled = enabled;
+	}
+
+	public void setAppend(boolean append) {
+		this.append = append;
 	}
 	
 	@Override

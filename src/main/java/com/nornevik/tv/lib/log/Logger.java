@@ -22,6 +22,7 @@ public class Logger {
 	private static boolean enabled = false;
 	private static int errorContextLevel = 3;
 	private static boolean levelLocked;
+	private static boolean inCrash;
 
 	private static String stackTraceToString(Throwable e) {
 		StringWriter sw = new StringWriter();
@@ -62,7 +63,7 @@ public class Logger {
 	 */
 	private static synchronized void recordEntry(int logLevel,
 			String entryType, String entry) {
-		if (enabled) {
+		if (enabled || inCrash) {
 			try {
 				bufferEntry(logLevel, entryType, entry);
 			} catch (Exception e) {
@@ -135,6 +136,21 @@ public class Logger {
 	 */
 	public static void setEnabled(boolean enabled) {
 		Logger.enabled = enabled;
+	}
+
+	/**
+	 * While set, entries are recorded even if recording is not enabled, so a crash report reaches
+	 * the appender.
+	 */
+	public static void setInCrash(boolean inCrash) {
+		Logger.inCrash = inCrash;
+	}
+
+	/**
+	 * Writes out the buffered entries now.
+	 */
+	public static synchronized void flush() {
+		flushErrorContext();
 	}
 
 	/**

@@ -3,7 +3,7 @@ package com.nornevik.tv.lib.prefs;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.nornevik.tv.lib.NornevikApplication;
+import com.nornevik.tv.lib.NornevikApplication2;
 
 /**
  * Process-wide settings store kept in the preference file "com.nornevik.tv"; it is created lazily on
@@ -20,7 +20,7 @@ public class AppPreferences {
 
     private AppPreferences() {
         // Uses the application context so the singleton holds no reference to an activity.
-        context = NornevikApplication.getInstance().getApplicationContext();
+        context = NornevikApplication2.getInstance().getApplicationContext();
         prefs = context.getSharedPreferences("com.nornevik.tv", 0);
         editor = prefs.edit();
     }
@@ -49,6 +49,10 @@ public class AppPreferences {
 
     public void setAutoLoginRetryCount(int autoLoginRetryCount) {
         putInt("autoLoginRetryCount", autoLoginRetryCount);
+    }
+
+    public void setLoginType(int loginType) {
+        putInt("loginType", loginType);
     }
 
     /**

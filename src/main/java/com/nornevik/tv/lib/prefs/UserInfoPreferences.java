@@ -3,7 +3,7 @@ package com.nornevik.tv.lib.prefs;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.nornevik.tv.lib.NornevikApplication;
+import com.nornevik.tv.lib.NornevikApplication2;
 import com.nornevik.tv.lib.launch.CommonUtil;
 import com.nornevik.tv.lib.login.LoginResult;
 import com.nornevik.tv.lib.login.LoginState;
@@ -24,7 +24,7 @@ public class UserInfoPreferences {
     private Context context;
 
     private UserInfoPreferences() {
-        context = NornevikApplication.getInstance().getApplicationContext();
+        context = NornevikApplication2.getInstance().getApplicationContext();
         prefs = context.getSharedPreferences("com.nornevik.userinfo", 0);
         editor = prefs.edit();
     }

@@ -161,7 +161,6 @@ public class TimelineEntry extends ProviderRecord {
     }
 
 
-    @Override
     public ContentValues toContentValues() {
         ContentValues contentvalues = new ContentValues();
 
@@ -175,7 +174,6 @@ public class TimelineEntry extends ProviderRecord {
     }
 
     // Returns null when the cursor row cannot be read.
-    @Override
     public TimelineEntry readFrom(Cursor cur) {
 		// Indexes assume the cursor was built with PROJECTION's column order.
 		try {

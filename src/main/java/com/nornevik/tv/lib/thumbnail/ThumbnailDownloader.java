@@ -63,7 +63,7 @@ public class ThumbnailDownloader implements ActivityListener, Runnable {
    */
   protected ThumbnailDownloader() {
     this.networkAvailable = NetworkUtils.isNetworkAvailable(NornevikApplication2.getInstance().getApplicationContext());
-    ActivityTracker.addListener(this);
+    ActivityTracker.register(this);
     this.thread = new Thread(this);
     this.thread.start();
   }
@@ -116,7 +116,7 @@ public class ThumbnailDownloader implements ActivityListener, Runnable {
   }
 
   @Override
-  public void onNetworkChanged(int type) {
+  public void setConnected(int type) {
     // -1 means no network. Losing the network stops the worker just like stopDownloadTask, except
     // that pending entries are kept.
     this.networkAvailable = (type != -1);
@@ -210,7 +210,7 @@ public class ThumbnailDownloader implements ActivityListener, Runnable {
       // another thread at any point.
       if (cancelled) return false;
       out = new FileOutputStream(tempFile);
-      this.currentDownload = ApiClient.getInstance().openDownload(url, (TransferCallback) null);
+      this.currentDownload = ApiClient.getInstance().createDownloadTask(url, (TransferCallback) null);
       if (cancelled) {
           if (out != null) {
               out.close();

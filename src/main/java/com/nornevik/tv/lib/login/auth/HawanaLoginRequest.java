@@ -5,7 +5,7 @@ import android.os.Build;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
-import com.nornevik.tv.lib.TvApplication;
+import com.nornevik.tv.lib.NornevikApplication2;
 import com.nornevik.tv.lib.http2.OAuthConfig;
 import com.nornevik.tv.lib.launch.CommonUtil;
 
@@ -34,13 +34,13 @@ public class HawanaLoginRequest {
     this.password = password;
     // IMEI and device_id both come from getDeviceId(), so the two parameters always carry the same
     // value.
-    imei = ((TelephonyManager) TvApplication.getInstance().getBaseContext().getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
-    imsi = ((TelephonyManager) TvApplication.getInstance().getBaseContext().getSystemService(Context.TELEPHONY_SERVICE)).getSubscriberId();
-    deviceId = ((TelephonyManager) TvApplication.getInstance().getBaseContext().getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+    imei = ((TelephonyManager) NornevikApplication2.getInstance().getBaseContext().getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+    imsi = ((TelephonyManager) NornevikApplication2.getInstance().getBaseContext().getSystemService(Context.TELEPHONY_SERVICE)).getSubscriberId();
+    deviceId = ((TelephonyManager) NornevikApplication2.getInstance().getBaseContext().getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
     // Build.VERSION.SDK is the API level as a string, for example "19".
     osVersion = Build.VERSION.SDK;
     model = Build.MODEL;
-    clientVersion = CommonUtil.getAppVersionName(TvApplication.getInstance().getApplicationContext());
+    clientVersion = CommonUtil.getAppVersionName(NornevikApplication2.getInstance().getApplicationContext());
   }
 
   /**

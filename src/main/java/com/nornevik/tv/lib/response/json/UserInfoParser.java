@@ -71,11 +71,11 @@ public class UserInfoParser extends JsonResponseParser {
 						}
 
 						if (dataName.equals("sid")) {
-							loginresult.setSid(jsonReader.e());
+							loginresult.setSessionId(jsonReader.e());
 						} else if (dataName.equals("uid")) {
-							loginresult.setUid(jsonReader.e());
+							loginresult.setMemberId(jsonReader.e());
 						} else if (dataName.equals("upUrl")) {
-							loginresult.setUpUrl(jsonReader.e());
+							loginresult.setHavanaId(jsonReader.e());
 						} else if (dataName.equals("email")) {
 							loginresult.setEmail(jsonReader.e());
 						} else if (dataName.equals("emAct")) {
@@ -85,9 +85,9 @@ public class UserInfoParser extends JsonResponseParser {
 						} else if (dataName.equals("phone")) {
 							loginresult.setPhone(jsonReader.e());
 						} else if (dataName.equals("logined")) {
-							loginresult.setLogined(Integer.parseInt(jsonReader.e()));
+							loginresult.setTokenVersion(Integer.parseInt(jsonReader.e()));
 						} else if (dataName.equals("uploadRwd")) {
-							loginresult.setUploadReward(Integer.parseInt(jsonReader.e()));
+							loginresult.setSessionVersion(Integer.parseInt(jsonReader.e()));
 						} else if (dataName.equals("dlList")) {
 							ArrayList<String> dlListArray = new ArrayList<String>();
 							while (jsonReader.a() != k.END_ARRAY) {
@@ -119,29 +119,29 @@ public class UserInfoParser extends JsonResponseParser {
 								}
 								jsonReader.a();
 								if (infoName.equals("upType")) {
-									loginresult.setUpType(Integer.parseInt(jsonReader.e()));
+									loginresult.setExpiresIn(Integer.parseInt(jsonReader.e()));
 								} else if (infoName.equals("toVer")) {
-									loginresult.setToVersion(jsonReader.e());
+									loginresult.setUsername(jsonReader.e());
 								} else if (infoName.equals("dlUrl")) {
-									loginresult.setDlUrl(jsonReader.e());
+									loginresult.setAccessToken(jsonReader.e());
 								} else if (infoName.equals("md5")) {
-									loginresult.setMd5(jsonReader.e());
+									loginresult.setAccessType(jsonReader.e());
 								} else if (infoName.equals("fileSize")) {
-									loginresult.setFileSize(Long.parseLong(jsonReader.e()));
+									loginresult.setReExpireTime(Long.parseLong(jsonReader.e()));
 								} else if (infoName.equals("note")) {
 									// The note arrives Base64-encoded and is decoded with flag 0,
 									// then turned into a String with the platform default charset.
-									loginresult.setNote(new String(Base64Codec.decode(jsonReader.e(), 0)));
+									loginresult.setErrorDescription(new String(Base64Codec.decode(jsonReader.e(), 0)));
 								}
 							}
 						} else if (dataName.equals("linked")) {
 							// Stored inverted: any value other than "1", including "0", marks the
 							// account as unlinked.
-							loginresult.setUnlinked(!jsonReader.e().equals("1"));
+							loginresult.setRememberMe(!jsonReader.e().equals("1"));
 						} else if (dataName.equals("openXpVip")) {
-							loginresult.setOpenXpVip(jsonReader.e().equals("1"));
+							loginresult.setAutoLogin(jsonReader.e().equals("1"));
 						} else if (dataName.equals("exif")) {
-							loginresult.setExif(jsonReader.e().equals("1"));
+							loginresult.setGuest(jsonReader.e().equals("1"));
 						} else if (dataName.equals("vipInfo")) {
 							while (jsonReader.a() != k.END_OBJECT) {
 								String infoName = jsonReader.c();
@@ -150,27 +150,27 @@ public class UserInfoParser extends JsonResponseParser {
 								}
 								jsonReader.a();
 								if (infoName.equals("vipType")) {
-									loginresult.setVipType(Integer.parseInt(jsonReader.e()));
+									loginresult.setLoginType(Integer.parseInt(jsonReader.e()));
 								} else if (infoName.equals("bVip")) {
-									loginresult.setVip(jsonReader.e().equals("1"));
+									loginresult.setSmsLogin(jsonReader.e().equals("1"));
 								} else if (infoName.equals("growth")) {
-									loginresult.setGrowth(Integer.parseInt(jsonReader.e()));
+									loginresult.setLoginStatus(Integer.parseInt(jsonReader.e()));
 								} else if (infoName.equals("bPreVip")) {
-									loginresult.setPreVip(jsonReader.e().equals("1"));
+									loginresult.setForceLogout(jsonReader.e().equals("1"));
 								} else if (infoName.equals("daygrow")) {
-									loginresult.setDayGrow(Integer.parseInt(jsonReader.e()));
+									loginresult.setPasswordStrength(Integer.parseInt(jsonReader.e()));
 								} else if (infoName.equals("vipLevel")) {
 									loginresult.setVipLevel(Integer.parseInt(jsonReader.e()));
 								} else if (infoName.equals("hisday")) {
-									loginresult.setHisDay(Integer.parseInt(jsonReader.e()));
+									loginresult.setCoins(Integer.parseInt(jsonReader.e()));
 								} else if (infoName.equals("delday")) {
-									loginresult.setDelDay(Integer.parseInt(jsonReader.e()));
+									loginresult.setPoints(Integer.parseInt(jsonReader.e()));
 								} else if (infoName.equals("monthSpace")) {
-									loginresult.setMonthSpace(Integer.parseInt(jsonReader.e()));
+									loginresult.setLevel(Integer.parseInt(jsonReader.e()));
 								} else if (infoName.equals("monthVip")) {
-									loginresult.setMonthVip(Integer.parseInt(jsonReader.e()));
+									loginresult.setRank(Integer.parseInt(jsonReader.e()));
 								} else if (infoName.equals("endTime")) {
-									loginresult.setVipEndTime(Long.parseLong(jsonReader.e()));
+									loginresult.setLastLoginTime(Long.parseLong(jsonReader.e()));
 								}
 							}
 						} else if (dataName.equals("medalInfo")) {
@@ -181,19 +181,21 @@ public class UserInfoParser extends JsonResponseParser {
 								}
 								jsonReader.a();
 								if (infoName.equals("bYear")) {
-									loginresult.setYearMedal(jsonReader.e().equals("1"));
+									loginresult.setEmailVerified(jsonReader.e().equals("1"));
 								} else if (infoName.equals("bFile")) {
-									loginresult.setFileMedal(jsonReader.e().equals("1"));
+									loginresult.setPhoneVerified(jsonReader.e().equals("1"));
 								} else if (infoName.equals("bFound")) {
-									loginresult.setFoundMedal(jsonReader.e().equals("1"));
+									loginresult.setHasPassword(jsonReader.e().equals("1"));
 								} else if (infoName.equals("spaceType")) {
-									loginresult.setSpaceType(Integer.parseInt(jsonReader.e()));
+									loginresult.setUserType(Integer.parseInt(jsonReader.e()));
 								} else if (infoName.equals("bOpenFound")) {
-									loginresult.setOpenFound(jsonReader.e().equals("1"));
+									loginresult.setNewUser(jsonReader.e().equals("1"));
 								}
 							}
 						} else if (dataName.equals("optCode")) {
-							loginresult.setOptCode(jsonReader.e());
+							// the bind status ("0" ready, "1" activate, "2" merge) is kept in
+							// avatarUrl, where the callers read it
+							loginresult.setAvatarUrl(jsonReader.e());
 						} else if (dataName.equals("memberList")) {
 							ArrayList<Account> memberListArray = new ArrayList<Account>();
 							while (jsonReader.a() != k.END_ARRAY) {
@@ -220,7 +222,7 @@ public class UserInfoParser extends JsonResponseParser {
 								}
 								memberListArray.add(account);
 							}
-							loginresult.setMemberList(memberListArray);
+							loginresult.setDevices(memberListArray);
 						} else if (isArrayOrObject) {
 							jsonReader.b();
 						}

@@ -1,0 +1,7 @@
+package com.nornevik.tv.lib.websocket;
+
+public class WebSocketException extends Exception {
+    public WebSocketException(String msg) {
+        super(msg);
+    }
+}
