@@ -61,10 +61,10 @@ class AlbumPhotoListTask implements Runnable {
                     for (Object o : timeLine.getItems()) {
                         FileEntry entry = (FileEntry) o;
                         PhotoRecord record = new PhotoRecord();
-                        record.path = entry.getName();
-                        record.hostId = entry.getType();
+                        record.path = entry.getPath();
+                        record.type = entry.getType();
                         record.lastTime = entry.getModifiedTime();
-                        record.gcid = entry.getPath();
+                        record.gcid = entry.getName();
                         record.size = entry.getSize();
                         record.albumId = albumId;
                         ContentProviderOperation op = ContentProviderOperation.newInsert(PhotoRecord.photoUri)

@@ -102,10 +102,10 @@ class PhotoStreamTask implements Runnable {
                                 for (Object o1 : value.getMonths()) {
                                     FileEntry entry = (FileEntry) o1;
                                     PhotoRecord record = new PhotoRecord();
-                                    record.path = entry.getName();
-                                    record.hostId = entry.getType();
+                                    record.path = entry.getPath();
+                                    record.type = entry.getType();
                                     record.lastTime = entry.getModifiedTime();
-                                    record.gcid = entry.getPath();
+                                    record.gcid = entry.getName();
                                     record.size = entry.getSize();
                                     // The group key is stored as the photo's time, and later
                                     // deletes select by that same key.

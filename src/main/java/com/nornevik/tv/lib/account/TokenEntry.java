@@ -1,6 +1,6 @@
 package com.nornevik.tv.lib.account;
 
-@a.c.a.d
+@org.msgpack.annotation.Message
 public class TokenEntry {
 	public String token;
 	public long expiresAt;
