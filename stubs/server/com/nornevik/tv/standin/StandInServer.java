@@ -546,7 +546,7 @@ public class StandInServer {
                     albums.add(Arrays.asList(album.id, Codec.b64(album.name), count, last, 1, "", 0, covers));
                 }
             }
-            return Codec.writePack(0, Arrays.asList(0, albums));
+            return Codec.writePack(0, Arrays.asList(1, albums));
         } else if ("getPhotoList".equals(action) && para.size() >= 2) {
             long albumId = para.get(0).asIntegerValue().getLong();
             Album album = null;
@@ -582,7 +582,8 @@ public class StandInServer {
                 }
                 yearList.add(Arrays.asList(y.getKey(), monthList));
             }
-            return Codec.writePack(0, Arrays.asList(a.photos.size(), a.version, 0, yearList));
+            // exif 1: the account uses the photo service (0 shows the app's first-use view)
+            return Codec.writePack(0, Arrays.asList(a.photos.size(), a.version, 1, yearList));
         } else if ("getPhotoStreamPageTV".equals(action)) {
             Map<String, List<Object>> groups = new LinkedHashMap<String, List<Object>>();
             for (Value entry : para) {
