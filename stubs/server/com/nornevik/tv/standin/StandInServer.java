@@ -631,7 +631,7 @@ public class StandInServer {
             }
         }
         String type = q.get("type");
-        int side = "3".equals(type) ? 160 : "9".equals(type) ? 1280 : 320;
+        int side = "3".equals(type) ? 1280 : "9".equals(type) ? 640 : 320; // 3: full screen, 9: grid cells
         byte[] jpeg = thumbnails.get(p.gcid + side);
         if (jpeg == null) {
             jpeg = Images.thumbnailJpeg(p.file, side);

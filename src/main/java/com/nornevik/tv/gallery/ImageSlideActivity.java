@@ -484,6 +484,14 @@ public class ImageSlideActivity extends LoginRequiredActivity implements
 	 */
 	final void rebuildPhotoKeys() {
 		photoKeys.clear();
+		// A changed count shifts the positions of every later key, so all cached cursors and
+		// positions are dropped; getItem queries them again under the new keys.
+		Iterator cursors = cursorCache.values().iterator();
+		while (cursors.hasNext()) {
+			((Cursor) cursors.next()).close();
+		}
+		cursorCache.clear();
+		positionIndex.clear();
 		int i = 0;
 		while (i < photoCount) {
 			String key = getPhotoKey(i);

@@ -141,6 +141,13 @@ public class ScaleImageView extends ImageView implements android.view.View.OnTou
             switch (event.getAction() & MotionEvent.ACTION_MASK) {
            
             case MotionEvent.ACTION_POINTER_DOWN: {
+                // setAdjustViewBounds in init turned the scale type into FIT_CENTER, which ignores the
+                // image matrix; the fitted matrix is kept as the one to snap back to and zoom from.
+                if (getScaleType() != ScaleType.MATRIX) {
+                    this.savedMatrix.set(getImageMatrix());
+                    setScaleType(ScaleType.MATRIX);
+                    setImageMatrix(this.savedMatrix);
+                }
                 this.midPoint = midPoint(event);
                 this.lastSpacing = spacing(event);
                 this.touchMode = 2;

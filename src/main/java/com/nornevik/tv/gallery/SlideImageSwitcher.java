@@ -1,10 +1,10 @@
 package com.nornevik.tv.gallery;
 
 import android.content.Context;
-import android.graphics.Matrix;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.AnimationUtils;
+import android.widget.ImageView;
 import android.widget.ViewSwitcher;
 
 import com.nornevik.tv.R;
@@ -43,7 +43,7 @@ public class SlideImageSwitcher extends ViewSwitcher {
 		holder.iconView.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.rotate));
 		// The page was last used two photos ago: its image and any zoom are dropped.
 		holder.thumbView.setImageDrawable(null);
-		holder.thumbView.setImageMatrix(new Matrix());
+		holder.thumbView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 		loader.display(info, holder.thumbView, null);
 		showNext();
 	}

@@ -1,0 +1,68 @@
+package com.nornevik.tv.event;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.ImageView;
+
+import com.nornevik.tv.lib.NornevikApplication2;
+import com.nornevik.tv.lib.SessionManager;
+import com.nornevik.tv.lib.login.LoginResult;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.nio.file.Files;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = NornevikApplication2.class)
+public class ThumbnailLoaderTest {
+
+    /**
+     * Every thumbnail (stream grid, albums, the viewer's strip and full image) goes through display: a photo
+     * named *.jpg is a picture, and its image is read from where ThumbnailDownloader saves it,
+     * <user cache dir>/.thumbnail/<gcid>/<code>.jpg (code 3 for the full image), then reported under its id.
+     */
+    @Test
+    public void fullImageIsReadFromTheDownloadersCacheFileAndReportedById() throws Exception {
+        LoginResult user = new LoginResult();
+        user.setNickName("alice");
+        SessionManager.getInstance().setUser(user, false);
+        File cached = new File(user.getRefreshToken() + "/.thumbnail/g1/3.jpg");
+        cached.getParentFile().mkdirs();
+        Files.copy(new File("stubs/server/data/photos/alice/Holiday/20131228-beach.jpg").toPath(), cached.toPath());
+
+        final long[] reported = {0};
+        ThumbnailLoader loader = ThumbnailLoader.getInstance();
+        loader.setListener(new ThumbnailListener() {
+            @Override
+            public void onLoaded(ImageView view, long id) {
+                reported[0] = id;
+            }
+
+            @Override
+            public void onFailed(ImageView imageView, long id) {
+                reported[0] = -id;
+            }
+        });
+        FileInfo photo = new FileInfo();
+        photo.hash = "Holiday/20131228-beach.jpg";
+        photo.mimeType = "g1";
+        photo.modified = 42;
+        photo.progress = 2;
+        ImageView view = new ImageView(RuntimeEnvironment.getApplication());
+        loader.display(photo, view, null);
+        for (int i = 0; i < 200 && reported[0] == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertEquals(42, reported[0]);
+        assertNotNull(view.getDrawable());
+    }
+}
