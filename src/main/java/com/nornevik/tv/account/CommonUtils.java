@@ -39,8 +39,6 @@ public class CommonUtils {
 			// First decode with inJustDecodeBounds=true to check dimensions
 			final BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inJustDecodeBounds = true;
-			// The bounds pass reads the same stream that the second decode reuses, so the second
-			// decode may find it already consumed.
 			BitmapFactory.decodeStream(is, null, options);
 
 			// Calculate inSampleSize
@@ -54,7 +52,9 @@ public class CommonUtils {
 				inSampleSize *= 2;
 			}
 
-			// Decode bitmap with inSampleSize set
+			// Decode bitmap with inSampleSize set, from the start of the resource again
+			is.close();
+			is = resource.openRawResource(resID);
 			BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
 			decodeOptions.inSampleSize = inSampleSize;
 			bmp = BitmapFactory.decodeStream(is, null, decodeOptions);

@@ -24,7 +24,9 @@ class WelcomeCallback extends NornevikCallback {
 	
 	@Override
 	public void onFailure(ResultException e, int messageId) {
-		if (e != null || messageId != 0) {
+		// Only the system-account sign-in started here is Welcome's: the password screen above it
+		// handles its own result.
+		if ((e != null || messageId != 0) && SessionManager.getInstance().isLoginByYunos()) {
 			// On 100 the user field read as getAvatarUrl carries the account type: "0" means a
 			// normal user, "1" means it needs activation, "2" means it needs merging. Anything
 			// else just hides the loading dialog.

@@ -8,7 +8,6 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.text.TextUtils;
-import android.util.Xml;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -263,9 +262,9 @@ public class LoginFromQRCode extends BaseActivity implements View.OnClickListene
         try {
 
             if (isLoginUrl) {
-                encodedUrl = URLEncoder.encode(String.format("http://www.vendor.example/app/index/?TvKey=%s&DeviceId=%s", tvKey, deviceId), Xml.Encoding.UTF_8.toString());
+                encodedUrl = URLEncoder.encode(String.format("http://www.vendor.example/app/index/?TvKey=%s&DeviceId=%s", tvKey, deviceId), "UTF-8");
             } else {
-                encodedUrl = URLEncoder.encode("http://www.vendor.example/app/index/", Xml.Encoding.UTF_8.toString());
+                encodedUrl = URLEncoder.encode("http://www.vendor.example/app/index/", "UTF-8");
             }
         } catch (UnsupportedEncodingException e) {
             Logger.error("LoginFromQRCode", "UnsupportedEncodingException" + e);
