@@ -498,7 +498,7 @@ public class StandInServer {
 
     private Map<String, Object> userInfo(Account a) {
         return Codec.map("ERRNO", 0, "DATA", Codec.map("uid", a.uid, "sid", newSession(a), "optCode", a.optCode,
-                "email", a.email, "phone", a.phone, "emAct", 1, "phAct", 1,
+                "email", a.email, "phone", a.phone, "emAct", 1, "phAct", 1, "exif", "1",
                 "upList", Collections.singletonList(Arrays.asList("0", THUMB_HOST)),
                 "dlList", Collections.emptyList(), "memberList", members(a)));
     }
