@@ -34,6 +34,7 @@ class LoginByYunOSCacheTokenTask implements Runnable {
             try {
                 LoginResult loginResult = controller.client.loginByToken(yunOsId, CommonUtil.getMacAddress2(controller.context));
                 if (null != loginResult && loginResult.getErrno() == 0) {
+                    loginResult.setNickName(YunosAccountHelper.getInstance().getLoginId());
                     SessionManager.getInstance().setUser(loginResult, false);
                     String avatarUrl = loginResult.getAvatarUrl();
                     // Success requires an avatar URL of exactly "0"; a null URL throws here and is

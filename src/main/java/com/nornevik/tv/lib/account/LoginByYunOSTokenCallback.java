@@ -47,6 +47,7 @@ class LoginByYunOSTokenCallback implements TyidListener {
                     if (!TextUtils.isEmpty(loginToken)) {
                         LoginResult loginResult = ApiClient.getInstance().loginByToken(loginToken, CommonUtil.getMacAddress2(controller.context));
                         if (null != loginResult && loginResult.getErrno() == 0) {
+                            loginResult.setNickName(YunosAccountHelper.getInstance().getLoginId());
                             SessionManager.getInstance().setUser(loginResult, false);
                             String avatarUrl = loginResult.getAvatarUrl();
                             // Success requires an avatar URL of exactly "0"; otherwise the user is
