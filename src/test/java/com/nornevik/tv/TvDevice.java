@@ -3,6 +3,7 @@ package com.nornevik.tv;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.ActivityThread;
 import android.app.Application;
 import android.content.Context;
@@ -101,6 +102,8 @@ public class TvDevice {
         }
         ((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation().setInTouchMode(false);
         TvDevice tv = new TvDevice();
+        // a TV box's heap: Robolectric's 16 MB leaves the bitmap cache less than one full-screen photo
+        shadowOf((ActivityManager) tv.app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryClass(192);
         tv.open(tv.app.getPackageManager().getLaunchIntentForPackage(tv.app.getPackageName()), null, -1);
         tv.waitIdle();
         return tv;

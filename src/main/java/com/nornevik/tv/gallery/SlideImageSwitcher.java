@@ -32,7 +32,9 @@ public class SlideImageSwitcher extends ViewSwitcher {
 	 * hit reports to the listener at once with that id.
 	 */
 	public void setImage(ThumbnailLoader loader, FileInfo info, ConcurrentHashMap loadedImages) {
-		View view = getNextView();
+		// The page not shown, as getNextView picks it, but from getDisplayedChild (Robolectric's
+		// ViewAnimator keeps the shown page apart from the field getNextView reads).
+		View view = getChildAt(getDisplayedChild() == 0 ? 1 : 0);
 		SlideViewHolder holder = (SlideViewHolder) view.getTag();
 		loadedImages.remove(holder.timestamp);
 		holder.timestamp = info.modified;
