@@ -27,6 +27,20 @@ import android.view.WindowManagerGlobal;
 import android.widget.Checkable;
 import android.widget.TextView;
 
+import com.nornevik.tv.activity.ActivityStack;
+import com.nornevik.tv.activity.adapter.PicFlowManager;
+import com.nornevik.tv.cache.BitmapCache;
+import com.nornevik.tv.event.ThumbnailLoader;
+import com.nornevik.tv.lib.SessionManager;
+import com.nornevik.tv.lib.account.NornevikController;
+import com.nornevik.tv.lib.account.YunosAccountHelper;
+import com.nornevik.tv.lib.login.LoginState;
+import com.nornevik.tv.lib.login.SpaceInfo;
+import com.nornevik.tv.lib.login.auth.TokenInfo;
+import com.nornevik.tv.lib.prefs.AppPreferences;
+import com.nornevik.tv.lib.prefs.UserInfoPreferences;
+import com.nornevik.tv.lib.provider.NornevikProvider;
+import com.nornevik.tv.lib.thumbnail.ThumbnailManager;
 import com.nornevik.tv.standin.StandInServer;
 import com.nornevik.tv.standin.TvBox;
 
@@ -82,6 +96,21 @@ public class TvDevice {
         Activity activity() {
             return controller.get();
         }
+    }
+
+    /**
+     * A new app process: the test sandbox keeps the app's singletons (and the provider's open database) from
+     * the test before, so they are forgotten, the thumbnail caches too.
+     */
+    public static void newProcess() {
+        for (Class<?> c : new Class<?>[] {SessionManager.class, UserInfoPreferences.class, AppPreferences.class,
+                TokenInfo.class, LoginState.class, SpaceInfo.class, NornevikController.class, YunosAccountHelper.class,
+                ActivityRecorder.class, AppGlobals.class, ActivityStack.class, PicFlowManager.class, BitmapCache.class,
+                ThumbnailLoader.class, ThumbnailManager.class}) {
+            ReflectionHelpers.setStaticField(c, "instance", null);
+        }
+        ReflectionHelpers.setStaticField(ActivityStack.class, "exitInstance", null);
+        ReflectionHelpers.setStaticField(NornevikProvider.class, "database", null);
     }
 
     /** Starts the server (unless running), the TV box mode if asked, and the app's LAUNCHER activity. */

@@ -3,11 +3,8 @@ package com.nornevik.tv.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.content.ContentResolver;
-import android.content.Context;
 import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
@@ -16,20 +13,8 @@ import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.nornevik.tv.ActivityRecorder;
-import com.nornevik.tv.AppGlobals;
 import com.nornevik.tv.R;
 import com.nornevik.tv.TvDevice;
-import com.nornevik.tv.activity.ActivityStack;
-import com.nornevik.tv.activity.adapter.PicFlowManager;
-import com.nornevik.tv.lib.SessionManager;
-import com.nornevik.tv.lib.account.NornevikController;
-import com.nornevik.tv.lib.login.LoginState;
-import com.nornevik.tv.lib.login.SpaceInfo;
-import com.nornevik.tv.lib.login.auth.TokenInfo;
-import com.nornevik.tv.lib.prefs.AppPreferences;
-import com.nornevik.tv.lib.prefs.UserInfoPreferences;
-import com.nornevik.tv.lib.provider.NornevikProvider;
 import com.nornevik.tv.lib.provider.PhotoRecord;
 import com.nornevik.tv.lib.provider.TimelineLoadedRecord;
 
@@ -44,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -106,15 +90,7 @@ public class MainScreenJobsTest {
      * go first; its heap is a TV box's (Robolectric's 16 MB leaves the thumbnail cache room for two).
      */
     private void signIn(String login, String password) throws Exception {
-        for (Class<?> c : new Class<?>[] {SessionManager.class, UserInfoPreferences.class, AppPreferences.class,
-                TokenInfo.class, LoginState.class, SpaceInfo.class, NornevikController.class, ActivityRecorder.class,
-                AppGlobals.class, ActivityStack.class, PicFlowManager.class}) {
-            ReflectionHelpers.setStaticField(c, "instance", null);
-        }
-        ReflectionHelpers.setStaticField(ActivityStack.class, "exitInstance", null);
-        ReflectionHelpers.setStaticField(NornevikProvider.class, "database", null);
-        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
-                .setMemoryClass(192);
+        TvDevice.newProcess();
         tv = TvDevice.start(data(), false);
         tv.click("btn_login");
         tv.click("linear_login");

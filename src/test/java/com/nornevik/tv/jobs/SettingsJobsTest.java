@@ -10,27 +10,15 @@ import android.app.ActivityThread;
 import android.app.Instrumentation;
 import android.content.Intent;
 
-import com.nornevik.tv.ActivityRecorder;
-import com.nornevik.tv.AppGlobals;
 import com.nornevik.tv.TvDevice;
 import com.nornevik.tv.account.ThumbnailCache;
-import com.nornevik.tv.activity.ActivityStack;
 import com.nornevik.tv.activity.LockScreenActivity;
 import com.nornevik.tv.activity.MainActivity;
 import com.nornevik.tv.activity.Welcome;
-import com.nornevik.tv.cache.BitmapCache;
-import com.nornevik.tv.event.ThumbnailLoader;
 import com.nornevik.tv.lib.SessionManager;
-import com.nornevik.tv.lib.account.NornevikController;
-import com.nornevik.tv.lib.account.YunosAccountHelper;
 import com.nornevik.tv.lib.launch.CommonUtil;
-import com.nornevik.tv.lib.login.LoginState;
-import com.nornevik.tv.lib.login.SpaceInfo;
 import com.nornevik.tv.lib.login.auth.TokenInfo;
-import com.nornevik.tv.lib.prefs.AppPreferences;
-import com.nornevik.tv.lib.prefs.UserInfoPreferences;
 import com.nornevik.tv.lib.provider.PhotoRecord;
-import com.nornevik.tv.lib.thumbnail.ThumbnailManager;
 import com.nornevik.tv.standin.StandInServer;
 import com.nornevik.tv.standin.TvBox;
 
@@ -45,7 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowSystemClock;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -69,20 +56,9 @@ public class SettingsJobsTest {
 
     private File data;
 
-    /** A new process: the app's singletons (kept by the test sandbox) are forgotten, the thumbnail caches too. */
-    private static void newProcess() {
-        for (Class<?> c : new Class<?>[] {SessionManager.class, UserInfoPreferences.class, AppPreferences.class,
-                TokenInfo.class, LoginState.class, SpaceInfo.class, NornevikController.class,
-                YunosAccountHelper.class, ActivityRecorder.class, AppGlobals.class, ActivityStack.class,
-                BitmapCache.class, ThumbnailLoader.class, ThumbnailManager.class}) {
-            ReflectionHelpers.setStaticField(c, "instance", null);
-        }
-        ReflectionHelpers.setStaticField(ActivityStack.class, "exitInstance", null);
-    }
-
     @Before
     public void copyData() throws Exception {
-        newProcess();
+        TvDevice.newProcess();
         Path to = new File(tmp.getRoot(), "data").toPath(), from = new File("stubs/server/data").toPath();
         try (Stream<Path> files = Files.walk(from)) {
             for (Path p : (Iterable<Path>) files::iterator) {

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageSwitcher;
 import android.widget.ImageView;
@@ -19,10 +18,7 @@ import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
-import com.nornevik.tv.ActivityRecorder;
-import com.nornevik.tv.AppGlobals;
 import com.nornevik.tv.TvDevice;
-import com.nornevik.tv.activity.ActivityStack;
 import com.nornevik.tv.activity.MainActivity;
 import com.nornevik.tv.activity.Web;
 import com.nornevik.tv.activity.Welcome;
@@ -32,13 +28,6 @@ import com.nornevik.tv.activity.login.LoginFromQRCode;
 import com.nornevik.tv.activity.login.MergeAccount;
 import com.nornevik.tv.activity.login.MergeAccountSucceed;
 import com.nornevik.tv.lib.SessionManager;
-import com.nornevik.tv.lib.account.NornevikController;
-import com.nornevik.tv.lib.account.YunosAccountHelper;
-import com.nornevik.tv.lib.login.LoginState;
-import com.nornevik.tv.lib.login.SpaceInfo;
-import com.nornevik.tv.lib.login.auth.TokenInfo;
-import com.nornevik.tv.lib.prefs.AppPreferences;
-import com.nornevik.tv.lib.prefs.UserInfoPreferences;
 import com.nornevik.tv.standin.StandInServer;
 import com.nornevik.tv.standin.TvBox;
 
@@ -50,7 +39,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.InputStream;
@@ -77,19 +65,9 @@ public class SignInJobsTest {
 
     private File data;
 
-    /** A new process: the app's singletons (kept by the test sandbox) are forgotten; preferences stay. */
-    private static void newProcess() {
-        for (Class<?> c : new Class<?>[] {SessionManager.class, UserInfoPreferences.class, AppPreferences.class,
-                TokenInfo.class, LoginState.class, SpaceInfo.class, NornevikController.class,
-                YunosAccountHelper.class, ActivityRecorder.class, AppGlobals.class, ActivityStack.class}) {
-            ReflectionHelpers.setStaticField(c, "instance", null);
-        }
-        ReflectionHelpers.setStaticField(ActivityStack.class, "exitInstance", null);
-    }
-
     @Before
     public void freshData() throws Exception {
-        newProcess();
+        TvDevice.newProcess();
         if (TvDevice.server != null) {
             TvDevice.server.stop();
             TvDevice.server = null;
@@ -137,7 +115,7 @@ public class SignInJobsTest {
 
         tv.activity().finish();
         tv.waitIdle();
-        newProcess();
+        TvDevice.newProcess();
         tv = TvDevice.start(data, false);
         assertScreen(MainActivity.class, tv);
         assertTrue(tv.screen(), tv.screen().startsWith("activities: MainActivity\n"));

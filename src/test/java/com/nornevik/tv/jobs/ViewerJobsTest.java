@@ -3,10 +3,7 @@ package com.nornevik.tv.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
@@ -17,20 +14,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ViewSwitcher;
 
-import com.nornevik.tv.ActivityRecorder;
-import com.nornevik.tv.AppGlobals;
 import com.nornevik.tv.R;
 import com.nornevik.tv.TvDevice;
-import com.nornevik.tv.activity.ActivityStack;
-import com.nornevik.tv.activity.adapter.PicFlowManager;
-import com.nornevik.tv.lib.SessionManager;
-import com.nornevik.tv.lib.account.NornevikController;
-import com.nornevik.tv.lib.login.LoginState;
-import com.nornevik.tv.lib.login.SpaceInfo;
-import com.nornevik.tv.lib.login.auth.TokenInfo;
-import com.nornevik.tv.lib.prefs.AppPreferences;
-import com.nornevik.tv.lib.prefs.UserInfoPreferences;
-import com.nornevik.tv.lib.provider.NornevikProvider;
 import com.nornevik.tv.standin.StandInServer;
 
 import org.junit.Before;
@@ -39,10 +24,8 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -77,15 +60,7 @@ public class ViewerJobsTest {
      */
     @Before
     public void signIn() throws Exception {
-        for (Class<?> c : new Class<?>[] {SessionManager.class, UserInfoPreferences.class, AppPreferences.class,
-                TokenInfo.class, LoginState.class, SpaceInfo.class, NornevikController.class, ActivityRecorder.class,
-                AppGlobals.class, ActivityStack.class, PicFlowManager.class}) {
-            ReflectionHelpers.setStaticField(c, "instance", null);
-        }
-        ReflectionHelpers.setStaticField(ActivityStack.class, "exitInstance", null);
-        ReflectionHelpers.setStaticField(NornevikProvider.class, "database", null);
-        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
-                .setMemoryClass(192);
+        TvDevice.newProcess();
         if (TvDevice.server != null) {
             TvDevice.server.stop();
             TvDevice.server = null;
