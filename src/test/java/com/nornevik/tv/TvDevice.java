@@ -57,6 +57,9 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.time.Instant;
 import java.util.ArrayList;
@@ -65,6 +68,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.locks.LockSupport;
+import java.util.stream.Stream;
 
 /**
  * The device's part, for the launcher and the screen tests (inside a Robolectric test; with
@@ -111,6 +115,22 @@ public class TvDevice {
         }
         ReflectionHelpers.setStaticField(ActivityStack.class, "exitInstance", null);
         ReflectionHelpers.setStaticField(NornevikProvider.class, "database", null);
+    }
+
+    /** Copies the sample data folder (stubs/server/data) into the folder given, which may exist already. */
+    public static File copySampleData(File to) throws IOException {
+        Path from = new File("stubs/server/data").toPath();
+        try (Stream<Path> files = Files.walk(from)) {
+            for (Path p : (Iterable<Path>) files::iterator) {
+                Path target = to.toPath().resolve(from.relativize(p).toString());
+                if (Files.isDirectory(p)) {
+                    Files.createDirectories(target);
+                } else {
+                    Files.copy(p, target, StandardCopyOption.REPLACE_EXISTING);
+                }
+            }
+        }
+        return to;
     }
 
     /** Starts the server (unless running), the TV box mode if asked, and the app's LAUNCHER activity. */

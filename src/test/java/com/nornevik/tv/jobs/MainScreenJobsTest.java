@@ -34,11 +34,9 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.stream.Stream;
 
 /**
  * The main screen's jobs (J8-J11, J17) on the TV device, signed in through the password screen: the
@@ -68,13 +66,7 @@ public class MainScreenJobsTest {
     /** One data folder for the class: the server runs once per JVM (and a JVM per test class). */
     private static File data() throws Exception {
         if (data == null) {
-            Path from = new File("stubs/server/data").toPath();
-            Path to = tmp.newFolder("data").toPath();
-            try (Stream<Path> files = Files.walk(from)) {
-                for (Path p : (Iterable<Path>) files::iterator) {
-                    Files.copy(p, to.resolve(from.relativize(p).toString()), StandardCopyOption.REPLACE_EXISTING);
-                }
-            }
+            Path to = TvDevice.copySampleData(tmp.newFolder("data")).toPath();
             Path accounts = to.resolve("accounts.json");
             String json = new String(Files.readAllBytes(accounts), StandardCharsets.UTF_8).trim();
             Files.write(accounts, (json.substring(0, json.length() - 1) + ", {\"login\": \"dave\", \"password\":"

@@ -59,13 +59,7 @@ public class SettingsJobsTest {
     @Before
     public void copyData() throws Exception {
         TvDevice.newProcess();
-        Path to = new File(tmp.getRoot(), "data").toPath(), from = new File("stubs/server/data").toPath();
-        try (Stream<Path> files = Files.walk(from)) {
-            for (Path p : (Iterable<Path>) files::iterator) {
-                Files.copy(p, to.resolve(from.relativize(p).toString()));
-            }
-        }
-        data = to.toFile();
+        data = TvDevice.copySampleData(new File(tmp.getRoot(), "data"));
         TvDevice.server = null; // TvDevice.start then starts one on this copy
     }
 

@@ -47,9 +47,6 @@ import java.lang.reflect.Proxy;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.util.stream.Stream;
 
 /**
  * The sign-in jobs J1-J7 run as a user runs them on the device (TvDevice), against the stand-in server on
@@ -74,12 +71,7 @@ public class SignInJobsTest {
             System.getProperties().remove(StandInServer.class.getName());
         }
         data = new File(tmp.getRoot(), "data");
-        Path sample = new File("stubs/server/data").toPath();
-        try (Stream<Path> files = Files.walk(sample)) {
-            for (Path p : (Iterable<Path>) files::iterator) {
-                Files.copy(p, data.toPath().resolve(sample.relativize(p).toString()));
-            }
-        }
+        TvDevice.copySampleData(data);
     }
 
     private static void assertScreen(Class<?> expected, TvDevice tv) {

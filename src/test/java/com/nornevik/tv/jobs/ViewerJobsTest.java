@@ -29,10 +29,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.StandardCopyOption;
-import java.util.stream.Stream;
 
 /**
  * The photo viewer (ImageSlideActivity, J12/J13) as the launcher runs it: alice signs in with her password and
@@ -67,12 +63,7 @@ public class ViewerJobsTest {
             System.getProperties().remove(StandInServer.class.getName());
         }
         data = tmp.newFolder("data");
-        Path sample = new File("stubs/server/data").toPath();
-        try (Stream<Path> files = Files.walk(sample)) {
-            for (Path p : (Iterable<Path>) files::iterator) {
-                Files.copy(p, data.toPath().resolve(sample.relativize(p).toString()), StandardCopyOption.REPLACE_EXISTING);
-            }
-        }
+        TvDevice.copySampleData(data);
         tv = TvDevice.start(data, false);
         server = TvDevice.server;
         tv.click("btn_login");

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
 
+import com.nornevik.tv.TvDevice;
 import com.nornevik.tv.account.CommonUtils;
 import com.nornevik.tv.callback.ActionCallback;
 import com.nornevik.tv.lib.NornevikApplication2;
@@ -32,20 +33,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
-import java.util.stream.Stream;
 
 /**
  * The account layer's jobs through NornevikController, called as the screens call it, against the stand-in
@@ -118,17 +115,7 @@ public class AccountJobsTest {
     @Before
     public void startServer() throws Exception {
         Path data = tmp.newFolder("data").toPath();
-        Path sample = new File("stubs/server/data").toPath();
-        try (Stream<Path> files = Files.walk(sample)) {
-            for (Path p : (Iterable<Path>) files::iterator) {
-                Path to = data.resolve(sample.relativize(p).toString());
-                if (Files.isDirectory(p)) {
-                    Files.createDirectories(to);
-                } else {
-                    Files.copy(p, to, StandardCopyOption.REPLACE_EXISTING);
-                }
-            }
-        }
+        TvDevice.copySampleData(data.toFile());
         server = StandInServer.start(data.toFile());
         controller.addListener(listener);
     }

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import com.nornevik.tv.TvDevice;
 import com.nornevik.tv.lib.NornevikApplication2;
 import com.nornevik.tv.lib.SessionManager;
 import com.nornevik.tv.lib.login.LoginResult;
@@ -32,7 +33,6 @@ import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -63,17 +63,7 @@ public class StandInApiTest {
     @Before
     public void startServer() throws Exception {
         data = tmp.newFolder("data").toPath();
-        Path sample = new File("stubs/server/data").toPath();
-        try (Stream<Path> files = Files.walk(sample)) {
-            for (Path p : (Iterable<Path>) files::iterator) {
-                Path to = data.resolve(sample.relativize(p).toString());
-                if (Files.isDirectory(p)) {
-                    Files.createDirectories(to);
-                } else {
-                    Files.copy(p, to);
-                }
-            }
-        }
+        TvDevice.copySampleData(data.toFile());
         server = StandInServer.start(data.toFile());
     }
 
