@@ -26,7 +26,7 @@ import java.util.Arrays;
 public class AppLauncher {
     private static final String HELP = "commands: key UP|DOWN|LEFT|RIGHT|CENTER|ENTER|BACK|MENU|<KEYCODE>,"
             + " click ID, text ID TEXT, wait, pass MS, network on|off, screenoff, broadcast ACTION, screen,"
-            + " shot [FILE], quit (device time moves by pass MS, and by up to 1 s while a command settles)";
+            + " shot [FILE], launch, quit (device time moves by pass MS, and by up to 1 s while a command settles)";
 
     public static void main(String[] args) {
         Result result = new JUnitCore().run(Device.class);
@@ -37,7 +37,7 @@ public class AppLauncher {
     }
 
     @RunWith(RobolectricTestRunner.class)
-    @Config(qualifiers = "w960dp-h540dp-xhdpi", instrumentedPackages = "com.nornevik.tv")
+    @Config(qualifiers = "w1280dp-h720dp-hdpi", instrumentedPackages = "com.nornevik.tv")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public static class Device {
         private int shots;
@@ -70,6 +70,7 @@ public class AppLauncher {
                     case "network" -> tv.network(arg.equals("on"));
                     case "screenoff" -> tv.screenOff();
                     case "broadcast" -> tv.send(new Intent(arg));
+                    case "launch" -> tv.launch();
                     case "screen" -> { }
                     case "shot" -> {
                         File file = new File(arg.isEmpty() ? "screen-" + ++shots + ".png" : arg);

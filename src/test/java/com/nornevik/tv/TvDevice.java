@@ -18,6 +18,7 @@ import android.net.NetworkInfo;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -66,6 +67,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.Set;
 import java.util.concurrent.locks.LockSupport;
 import java.util.stream.Stream;
@@ -74,9 +76,10 @@ import java.util.stream.Stream;
  * The device's part, for the launcher and the screen tests (inside a Robolectric test; with
  * {@code instrumentedPackages = "com.nornevik.tv"} the app's System.currentTimeMillis is the device
  * clock that pass() moves): starts the stand-in server and the app's LAUNCHER activity, then acts as
- * the TV. After every step it runs what is due on the main thread, starts the activities the app asks
- * for, closes the finished ones (their result goes to the caller) and keeps the activity stack; keys
- * go to the focused window, as a remote control's do.
+ * the TV. Before and after every step it runs what is due on the main thread (the app's threads post
+ * there while the TV waits), starts the activities the app asks for, closes the finished ones (their
+ * result goes to the caller) and keeps the activity stack; keys go to the focused window, as a remote
+ * control's do.
  */
 public class TvDevice {
     /** The stand-in server (one runs per JVM). */
@@ -153,9 +156,20 @@ public class TvDevice {
         TvDevice tv = new TvDevice();
         // a TV box's heap: Robolectric's 16 MB leaves the bitmap cache less than one full-screen photo
         shadowOf((ActivityManager) tv.app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryClass(192);
-        tv.open(tv.app.getPackageManager().getLaunchIntentForPackage(tv.app.getPackageName()), null, -1);
-        tv.waitIdle();
+        // every Android device has an id of its own, 64 random bits in hex
+        Settings.Secure.putString(tv.app.getContentResolver(), Settings.Secure.ANDROID_ID,
+                String.format("%016x", new Random().nextLong()));
+        tv.launch();
         return tv;
+    }
+
+    /** Opens the app's LAUNCHER activity from the TV's home screen (the process and its data stay). */
+    public void launch() {
+        if (activity() != null) {
+            throw new IllegalStateException("the app is open; it starts from the home screen");
+        }
+        open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), null, -1);
+        waitIdle();
     }
 
     /** The current (top) activity, or null when the app has closed. */
@@ -170,6 +184,7 @@ public class TvDevice {
     /** A remote-control key (DPAD_UP/DOWN/LEFT/RIGHT/CENTER, ENTER, BACK, MENU, ...) to the focused window. */
     public void key(String name) {
         int code = KeyEvent.keyCodeFromString(name.startsWith("KEYCODE_") ? name : "KEYCODE_" + name);
+        settle();
         View root = null;
         for (View w : windows()) {
             int flags = ((WindowManager.LayoutParams) w.getLayoutParams()).flags;
@@ -221,17 +236,20 @@ public class TvDevice {
     }
 
     public void click(String idName) {
+        settle();
         step(find(idName)::performClick);
         waitIdle();
     }
 
     public void text(String idName, String text) {
+        settle();
         TextView view = (TextView) find(idName);
         step(() -> view.setText(text));
         waitIdle();
     }
 
     public void network(boolean on) {
+        settle();
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(on ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_ETHERNET, 0, true, NetworkInfo.State.CONNECTED) : null);
@@ -241,6 +259,7 @@ public class TvDevice {
 
     /** The screen goes off (the top activity pauses and stops; ACTION_SCREEN_OFF) and on (it resumes). */
     public void screenOff() {
+        settle();
         Shown top = top();
         if (top != null && top.resumed) {
             top.resumed = top.started = false;
@@ -251,6 +270,7 @@ public class TvDevice {
 
     /** A broadcast from the system, to the manifest's and the registered receivers. */
     public void send(Intent intent) {
+        settle();
         step(() -> app.sendBroadcast(intent));
         waitIdle();
     }

@@ -44,7 +44,7 @@ import java.util.List;
  * account with neither photos nor albums.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w960dp-h540dp-xhdpi", instrumentedPackages = "com.nornevik.tv")
+@Config(qualifiers = "w1280dp-h720dp-hdpi", instrumentedPackages = "com.nornevik.tv")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainScreenJobsTest {
 

@@ -47,7 +47,7 @@ import java.util.stream.Stream;
  * on the TV (TvDevice) against the stand-in server on a copy of the sample data.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w960dp-h540dp-xhdpi", instrumentedPackages = "com.nornevik.tv")
+@Config(qualifiers = "w1280dp-h720dp-hdpi", instrumentedPackages = "com.nornevik.tv")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SettingsJobsTest {
 
@@ -209,9 +209,9 @@ public class SettingsJobsTest {
         pin(tv, "2580");
         assertShows(tv, MainActivity.class);
 
-        tv.activity().finish(); // the app is closed, then started again
+        tv.activity().finish(); // the app is closed, then opened again from the home screen
         tv.waitIdle();
-        tv = TvDevice.start(data, false);
+        tv.launch();
         assertShows(tv, LockScreenActivity.class, "#btn_lock_forget_password");
         pin(tv, "2580");
         assertShows(tv, MainActivity.class);

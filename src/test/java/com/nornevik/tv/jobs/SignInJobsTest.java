@@ -53,7 +53,7 @@ import java.nio.charset.StandardCharsets;
  * a fresh copy of the sample data for each test.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w960dp-h540dp-xhdpi", instrumentedPackages = "com.nornevik.tv")
+@Config(qualifiers = "w1280dp-h720dp-hdpi", instrumentedPackages = "com.nornevik.tv")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SignInJobsTest {
 
@@ -152,6 +152,7 @@ public class SignInJobsTest {
         String url = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
                 new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText();
         assertTrue(url, url.startsWith("http://www.vendor.example/app/index/?TvKey="));
+        assertFalse(url, url.endsWith("DeviceId=null"));
         String page = "";
         for (int i = 0; i < 50 && !page.contains("signed in on your TV"); i++) {
             Thread.sleep(100); // until the TV's notice socket has sent its key

@@ -38,7 +38,7 @@ import java.io.FileInputStream;
  * image shows is told by its average colour against the photo files.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w960dp-h540dp-xhdpi", instrumentedPackages = "com.nornevik.tv")
+@Config(qualifiers = "w1280dp-h720dp-hdpi", instrumentedPackages = "com.nornevik.tv")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ViewerJobsTest {
 
