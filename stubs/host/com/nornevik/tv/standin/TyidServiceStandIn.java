@@ -36,8 +36,8 @@ public class TyidServiceStandIn extends ITYIDServiceStub {
         return bundle;
     }
 
-    // Despite its name this is the token request (transaction 13).
-    public void unregisterCallbackWithKey(TYIDCallback callback, String appKey) throws RemoteException {
+    // The token request: the callback registered with the app key gets the result.
+    public void registerCallbackWithKey(TYIDCallback callback, String appKey) throws RemoteException {
         Bundle result = getBundleByKey(appKey);
         result.putInt("code", 200);
         callback.onResult(result);
@@ -53,7 +53,7 @@ public class TyidServiceStandIn extends ITYIDServiceStub {
     public void registerCallback(TYIDCallback callback) { }
     public void registerCallbackWithQuint(TYIDCallback callback, String s, String s1, String s2,
             String s3, String s4) { }
-    public void registerCallbackWithKey(TYIDCallback callback, String s) { }
+    public void unregisterCallbackWithKey(TYIDCallback callback, String s) { }
     public void registerCallbackWithTriple(TYIDCallback callback, String s, String s1,
             String s2) { }
     public void unregisterCallbackWithTriple(TYIDCallback callback, String s, String s1,

@@ -15,6 +15,6 @@ class AppKeyRequest extends TyidTask {
 
     public void executeRequest() throws RemoteException {
         // The result comes back through the callback's onResult, which completes this task.
-        this.manager3.service.unregisterCallbackWithKey(this.callback, this.appKey);
+        this.manager3.service.registerCallbackWithKey(this.callback, this.appKey);
     }
 }

@@ -3,10 +3,13 @@ package com.nornevik.tv.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentResolver;
+import android.content.Context;
 import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -15,6 +18,7 @@ import android.widget.TextView;
 
 import com.nornevik.tv.R;
 import com.nornevik.tv.TvDevice;
+import com.nornevik.tv.lib.launch.CommonUtil;
 import com.nornevik.tv.lib.provider.PhotoRecord;
 import com.nornevik.tv.lib.provider.TimelineLoadedRecord;
 
@@ -217,10 +221,14 @@ public class MainScreenJobsTest {
     @Test
     public void backAsksBeforeExitingAndTheStartReportsTheOpening() throws Exception {
         int before = TvDevice.server == null ? 0 : TvDevice.server.stats().size();
+        // a TV whose telephony id is blank is reported by its Wi-Fi MAC address
+        shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE))
+                .setDeviceId(" ");
         signIn("alice", "alice123");
         List<String> stats = TvDevice.server.stats();
         assertEquals(before + 1, stats.size());
-        assertTrue(stats.get(before), stats.get(before).startsWith("{\"open\":"));
+        assertTrue(stats.get(before), stats.get(before).startsWith("{\"open\":{\"ID\":\""
+                + CommonUtil.getMacAddress2(RuntimeEnvironment.getApplication()) + "\""));
         tv.key("BACK");
         assertEquals("Exit Nornevik TV?", text("msg1"));
         tv.click("ok"); // labelled "Stay"

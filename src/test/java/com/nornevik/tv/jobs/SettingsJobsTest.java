@@ -225,6 +225,24 @@ public class SettingsJobsTest {
     }
 
     @Test
+    public void pinStoredUnderTheOldKeyStillUnlocksAfterTheSessionIsSavedAgain() throws Exception {
+        TvDevice tv = signIn();
+        tv.activity().finish();
+        tv.waitIdle();
+        tv.app.getSharedPreferences("com.nornevik.userinfo", 0).edit().putBoolean("pin_open", true)
+                .putString("pin_password", "1357").commit();
+        TvDevice.newProcess();
+        SessionManager sessions = SessionManager.getInstance(); // loads the PIN
+        sessions.setSession(sessions.getSession());
+        TvDevice.newProcess();
+        tv.app.onCreate(); // the app's next process
+        tv.launch();
+        assertShows(tv, LockScreenActivity.class);
+        pin(tv, "1357");
+        assertShows(tv, MainActivity.class);
+    }
+
+    @Test
     public void autoSignInRefreshesTheSessionAndARefusalSignsOut() throws Exception {
         TvDevice tv = signIn();
         String access = TokenInfo.getInstance().getAccessToken();

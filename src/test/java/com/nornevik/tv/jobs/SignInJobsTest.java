@@ -215,6 +215,17 @@ public class SignInJobsTest {
     }
 
     @Test
+    public void mergeScreenOfAUserWithoutAccountListAsksTheServerWithoutCrashing() throws Exception {
+        TvDevice tv = TvDevice.start(data, false);
+        signIn(tv, "carol", "carol123");
+        SessionManager.getInstance().getUser().setDevices(null);
+        MergeAccount.start(tv.activity(), "carol"); // the screen opened again on that user record
+        tv.waitIdle();
+        tv.click("btn_merge");
+        assertScreen(MergeAccount.class, tv);
+    }
+
+    @Test
     public void tvBoxOffersQuickSignInWithItsSystemAccount() throws Exception {
         TvDevice tv = TvDevice.start(data, true);
         assertEquals("Sign in with this TV's account", text(tv, "btn_login"));

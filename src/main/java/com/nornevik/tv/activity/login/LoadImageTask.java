@@ -39,8 +39,12 @@ public class LoadImageTask extends AsyncTask<ImageView, Void, Bitmap> {
 					con.setDoInput(true);
 					con.connect();
 					InputStream is = con.getInputStream();
-					bitmap = BitmapFactory.decodeStream(is);
-					is.close();
+					try {
+						bitmap = BitmapFactory.decodeStream(is);
+					} finally {
+						is.close();
+						con.disconnect();
+					}
 				} else {
 					bitmap = BitmapFactory.decodeFile(imageView.getTag().toString());
 				}

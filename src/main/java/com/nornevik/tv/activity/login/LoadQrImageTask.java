@@ -9,6 +9,7 @@ import android.view.View;
 import com.nornevik.tv.lib.log.Logger;
 import com.nornevik.tv.lib.network.NetworkUtils;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -38,16 +39,21 @@ public class LoadQrImageTask extends AsyncTask<String, Void, Bitmap> {
 					continue;
 				}
 				HttpURLConnection con = (HttpURLConnection) qrCodeUrl.openConnection();
-				con.setDoInput(true);
-				con.connect();
-				// Only an HTTP 200 response is decoded; other codes leave the bitmap null and the
-				// loop tries again.
-				if (con.getResponseCode() == 200) {
-					InputStream is = con.getInputStream();
-					bitmap = BitmapFactory.decodeStream(is);
-					is.close();
+				try {
+					con.setDoInput(true);
+					con.connect();
+					// Only an HTTP 200 response is decoded; other codes and I/O errors leave the
+					// bitmap null and the loop tries again.
+					if (con.getResponseCode() == 200) {
+						InputStream is = con.getInputStream();
+						bitmap = BitmapFactory.decodeStream(is);
+						is.close();
+					}
+				} catch (IOException e) {
+					Logger.debug("LoginFromQRCode", "loadImage error " + e);
+				} finally {
+					con.disconnect();
 				}
-				con.disconnect();
 			}	
 		} catch (Exception e) {
 			Logger.debug("LoginFromQRCode", "loadImage error " + e);

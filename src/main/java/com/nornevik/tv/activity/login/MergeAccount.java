@@ -144,14 +144,14 @@ public class MergeAccount extends BaseActivity implements View.OnClickListener {
 
 	/**
 	 * Takes the last kp and last tb id from the list; an id stays "" when no account of that kind
-	 * is present. accountList must be non-null here, since size() is called without a check.
+	 * is present, or when the user has no account list.
 	 */
 	private void submitMerge() {
 		loadingDialog.setMessage(getResources().getString(R.string.kb_message_merging));
 		loadingDialog.show();
 		String kpHavanaId = "";
 		String tbHavanaId = "";
-		int count = accountList.size();
+		int count = accountList == null ? 0 : accountList.size();
 		for (int i = 0; i < count; i++) {
 			// access type "2" is the kp account, any other type the tb account
 			if ("2".equals(((Account) accountList.get(i)).getAccessType())) {

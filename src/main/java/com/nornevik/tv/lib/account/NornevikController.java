@@ -31,6 +31,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
@@ -42,7 +43,7 @@ public class NornevikController {
 	private final Map futuresByContext = new WeakHashMap();
 
 	private ArrayList runningTasks;
-	private ArrayList listeners;
+	private List listeners;
 	private Object lock;
 	private HandlerThread handlerThread;
 	private Handler handler;
@@ -52,7 +53,7 @@ public class NornevikController {
 
 	private NornevikController() {
 		runningTasks = new ArrayList();
-		listeners = new ArrayList();
+		listeners = new CopyOnWriteArrayList();
 		lock = new Object();
 		loginDisabled = false;
 		context = NornevikApplication2.getInstance().getApplicationContext();
@@ -544,7 +545,8 @@ public class NornevikController {
 	}
 
 	/**
-	 * The listener list is not synchronized, yet the dispatch methods walk it from worker threads.
+	 * The listener list is a copy-on-write list, so the dispatch methods walk it from worker threads
+	 * while screens add and remove listeners on the UI thread.
 	 */
 	public void addListener(NornevikCallback kanboxcallback) {
 		if (!listeners.contains(kanboxcallback))

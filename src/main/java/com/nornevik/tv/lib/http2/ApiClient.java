@@ -348,7 +348,8 @@ public class ApiClient {
             para.put("uid", uid);
             para.put("sid", sid);
             String requestJson = buildRequest("getAcInfo", para);
-            Logger.debug("NornevikClientHttpApi",requestJson);
+            // the request carries the session id, so it is not written to the log
+            Logger.debug("NornevikClientHttpApi","getAcInfo request built");
             HttpPost post = transport.createFormPost(ServerUrls.handsetUrl, requestJson);
             SpaceInfo response = (SpaceInfo) transport.execute(post, new SpaceInfoParser());
             post.abort();

@@ -57,12 +57,12 @@ public class CommonUtil
 	public static String getDeviceId()
 	{
 		String id = AppInitializer.getInstance().getDeviceInfo().getDeviceId();
-		// Only a null id or an id whose trimmed length is exactly 1 moves on to the next source.
-		if (id == null || id.trim().length() == 1) {
+		// A null, empty or blank id moves on to the next source.
+		if (id == null || id.trim().length() == 0) {
 			id = getMacAddress2(NornevikApplication2.getInstance().getApplicationContext());
 		}
 
-		if (id == null || id.trim().length() == 1) {
+		if (id == null || id.trim().length() == 0) {
 			id = AppInitializer.getInstance().getDeviceInfo().getMacAddress();
 		}
 		return id;
@@ -367,9 +367,9 @@ public class CommonUtil
     				return false;
     			}
 			}
-			// Reached both after a successful refresh and after a refresh failure whose code is
-			// not in the list above. An exception instead leaves the result false.
-			success = true;
+			// Only a successful refresh counts; a refusal with another code, like an exception,
+			// leaves the result false.
+			success = tokenInfo != null && tokenInfo.getErrorCode() == 0;
 		} catch (Exception e) {
 			Logger.error(TAG, "autoLogin", e);
 		}

@@ -119,8 +119,8 @@ public class WebSocketLoginInfo implements Entity {
     result.setPhone(getPhone());
     result.setEmailActivation(getEmailActivation());
     result.setPhoneActivation(getPhoneActivation());
-    result.setDlList(getUpList());
-    result.setUpList(getDlList());
+    result.setDlList(getDlList());
+    result.setUpList(getUpList());
     // The nickname becomes the email, or the phone when the email is empty. Any earlier nickname
     // is overwritten.
     result.setNickName(getEmail());

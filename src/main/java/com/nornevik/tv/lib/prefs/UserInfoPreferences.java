@@ -224,13 +224,15 @@ public class UserInfoPreferences {
         if (loginState != null) {
             loginState.setLoggedIn(getBoolean("pin_open", false));
 
-            // A pin stored under the old key is hashed and its old entry dropped
+            // A pin stored under the old key is hashed, stored under the new key and its old entry
+            // dropped, in one commit
             String oldPinpwd = prefs.getString("pin_password", null);
             // An empty old value counts as absent, so the new key is read instead.
             if (oldPinpwd != null && oldPinpwd.length() != 0) {
                 // Stores the MD5 hash of the old pin in the account field.
                 loginState.setAccount(CommonUtil.hashBytes("MD5", oldPinpwd.getBytes()));
                 remove("pin_password");
+                putString("pin_new_password", loginState.getAccount());
             } else {
                 loginState.setAccount(prefs.getString("pin_new_password", null));
             }

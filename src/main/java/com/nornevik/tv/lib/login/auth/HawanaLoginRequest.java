@@ -87,7 +87,7 @@ public class HawanaLoginRequest {
     }
 
     if (model != null) {
-      sb.append("&").append("model").append("=").append(model);
+      sb.append("&").append("model").append("=").append(URLEncoder.encode(model));
     }
 
     if (clientVersion != null) {
