@@ -17,8 +17,8 @@ class BitmapTarget extends IconLoader {
 		if (bitmap != null) {
 			view.setImageBitmap(bitmap);
 		}
-		// Always reports success, even when no bitmap was cached.
-		return true;
+		// Reports failure when no bitmap was cached, so the caller loads it again.
+		return bitmap != null;
 	}
 
 	@Override

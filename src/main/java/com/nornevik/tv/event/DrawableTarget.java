@@ -18,9 +18,8 @@ class DrawableTarget extends IconLoader {
 	@Override
 	public boolean loadInto(ImageView view) {
 		boolean ret = true;
-		// Throws if setContent has never been called, since drawableRef is still null then. A
-		// cleared reference returns false.
-		if (drawableRef.get() == null) {
+		// No content yet, or a cleared reference, returns false.
+		if (drawableRef == null || drawableRef.get() == null) {
 			ret = false;
 		} else {
 			view.setImageDrawable((Drawable) drawableRef.get());

@@ -143,9 +143,8 @@ public class BitmapPreloader
         {
             // Entries are stored under cacheKey plus "_pre", so an id maps to "<id>3_pre".
             String s = (new StringBuilder()).append(cacheKey(fileinfo.mimeType)).append("_pre").toString();
-            // ConcurrentHashMap.contains tests values, not keys, so this check compares a String
-            // against FileInfo values.
-            if (!bitmapCache.contains(s))
+            // An entry already queued under this key is kept.
+            if (!bitmapCache.containsKey(s))
                 bitmapCache.put(s, fileinfo);
         }
     }
@@ -176,9 +175,9 @@ public class BitmapPreloader
         ThumbnailManager.getInstance().removeListener(this);
         pause();
         String s;
-        // Each key already ends in "_pre" and release appends it again.
+        // Each key already ends in "_pre", which release appends again, so it is cut off here.
         for (Iterator iterator = bitmapCache.keySet().iterator(); iterator.hasNext(); release(s))
-            s = (String)iterator.next();
+            s = ((String)iterator.next()).replaceFirst("_pre$", "");
 
         bitmapCache.clear();
         if (loaderThread != null)
@@ -197,9 +196,9 @@ public class BitmapPreloader
 
     public void resume()
     {
-        // Loading is scheduled only when not paused; this call does not clear the paused flag.
-        if (!paused)
-            scheduleLoad();
+        // Clears the paused flag that pause set, then schedules loading.
+        paused = false;
+        scheduleLoad();
     }
 
     public boolean handleMessage(Message message)

@@ -1,7 +1,9 @@
 package com.nornevik.tv.event;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -10,6 +12,7 @@ import android.widget.ImageView;
 import com.nornevik.tv.lib.NornevikApplication2;
 import com.nornevik.tv.lib.SessionManager;
 import com.nornevik.tv.lib.login.LoginResult;
+import com.nornevik.tv.lib.thumbnail.ThumbnailManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,5 +67,52 @@ public class ThumbnailLoaderTest {
         }
         assertEquals(42, reported[0]);
         assertNotNull(view.getDrawable());
+    }
+
+    /** Asks the downloader for a thumbnail from the given server; true once its download is reported finished. */
+    private static boolean downloadReported(String gcid, String server, String path) throws Exception {
+        LoginResult user = new LoginResult();
+        user.setNickName("alice");
+        user.setUpList(new String[] {server});
+        SessionManager.getInstance().setUser(user, false);
+        final boolean[] reported = {false};
+        ThumbnailManager.getInstance().addListener(new com.nornevik.tv.lib.thumbnail.ThumbnailListener() {
+            @Override
+            public void onDownloadFinished(boolean success, String key) {
+                reported[0] |= key.equals(gcid + 3);
+            }
+        });
+        ThumbnailManager.getInstance().addThumbnail(gcid, 3, gcid + 3, 0, path);
+        for (int i = 0; i < 200 && !reported[0]; i++) {
+            Thread.sleep(50);
+        }
+        return reported[0];
+    }
+
+    /** A photo whose path holds a comma is downloaded like any other (here from a server that isn't there). */
+    @Test
+    public void thumbnailOfAPathWithACommaIsDownloaded() throws Exception {
+        assertTrue(downloadReported("c1", "http://127.0.0.1:9/", "Holiday/beach, evening.jpg"));
+    }
+
+    /** A member's server given as scheme and host alone, with no slash after it, is asked all the same. */
+    @Test
+    public void thumbnailFromAServerWithNoSlashAfterTheHostIsDownloaded() throws Exception {
+        assertTrue(downloadReported("d2", "http://127.0.0.1:9", "Holiday/20131228-beach.jpg"));
+    }
+
+    /** A picture loader whose bitmap is not in the cache (never stored, or evicted) shows nothing and says so. */
+    @Test
+    public void pictureLoaderWithoutACachedBitmapReportsNotShown() {
+        ThumbnailLoader.getInstance(); // sets up the shared bitmap cache
+        IconLoader loader = IconLoader.create(FileType.Picture, "never-stored3");
+        assertFalse(loader.loadInto(new ImageView(RuntimeEnvironment.getApplication())));
+    }
+
+    /** An app-icon loader whose drawable was never set shows nothing and says so. */
+    @Test
+    public void appIconLoaderWithoutADrawableReportsNotShown() {
+        IconLoader loader = IconLoader.create(FileType.Apk, "app.apk8");
+        assertFalse(loader.loadInto(new ImageView(RuntimeEnvironment.getApplication())));
     }
 }

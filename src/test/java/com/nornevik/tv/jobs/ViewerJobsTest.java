@@ -2,6 +2,7 @@ package com.nornevik.tv.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -16,6 +17,10 @@ import android.widget.ViewSwitcher;
 
 import com.nornevik.tv.R;
 import com.nornevik.tv.TvDevice;
+import com.nornevik.tv.cache.BitmapCache;
+import com.nornevik.tv.event.FileInfo;
+import com.nornevik.tv.gallery.BitmapPreloader;
+import com.nornevik.tv.lib.SessionManager;
 import com.nornevik.tv.standin.StandInServer;
 
 import org.junit.Before;
@@ -29,6 +34,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.nio.file.Files;
 
 /**
  * The photo viewer (ImageSlideActivity, J12/J13) as the launcher runs it: alice signs in with her password and
@@ -262,5 +268,24 @@ public class ViewerJobsTest {
         String grid = tv.screen();
         String february = grid.substring(grid.indexOf("\"February\""), grid.indexOf("\"January\""));
         assertEquals(grid, 1, february.split("#icon1").length - 1);
+    }
+
+    /** The viewer's page cache, paused and then resumed, loads a page queued meanwhile from its cached file. */
+    @Test
+    public void pageCacheLoadsAQueuedPageOnceResumed() throws Exception {
+        File cached = new File(SessionManager.getInstance().getUser().getRefreshToken(), ".thumbnail/p1/3.jpg");
+        cached.getParentFile().mkdirs();
+        Files.copy(new File(data, "photos/alice/Holiday/20131228-beach.jpg").toPath(), cached.toPath());
+        BitmapPreloader pages = BitmapPreloader.getInstance();
+        pages.pause();
+        FileInfo page = new FileInfo();
+        page.mimeType = "p1";
+        pages.enqueue(page);
+        pages.resume();
+        for (int i = 0; i < 50 && BitmapCache.getInstance().getBitmap("p13", 0, 0) == null; i++) {
+            Thread.sleep(100);
+            tv.waitIdle();
+        }
+        assertNotNull(BitmapCache.getInstance().getBitmap("p13", 0, 0));
     }
 }

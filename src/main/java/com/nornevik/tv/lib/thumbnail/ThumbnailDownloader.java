@@ -21,7 +21,6 @@ import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.AbstractMap;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Set;
 import java.util.concurrent.BlockingQueue;
@@ -41,7 +40,7 @@ public class ThumbnailDownloader implements ActivityListener, Runnable {
 
   private ConcurrentHashMap listeners = new ConcurrentHashMap();
 
-  HashMap pendingThumbnails = new HashMap();
+  ConcurrentHashMap pendingThumbnails = new ConcurrentHashMap();
 
   private DownloadJob currentJob;
 
@@ -74,9 +73,8 @@ public class ThumbnailDownloader implements ActivityListener, Runnable {
   }
 
   /**
-   * Comma-joined record parsed back by nextDownloadInfo, which expects exactly five fields. A
-   * comma inside any field makes the split yield more than five fields, and the entry is then
-   * never returned.
+   * Comma-joined record parsed back by nextDownloadInfo into five fields; the path comes last, so
+   * it may hold commas.
    */
   private String makeValue(String gcid, int type, String netType, int memberId, String path) {
     StringBuilder sb = new StringBuilder();
@@ -181,9 +179,9 @@ public class ThumbnailDownloader implements ActivityListener, Runnable {
     if (TextUtils.isEmpty(url)) return false;
     try {
       // Keeps scheme and host up to the first '/' after index 7, which skips the "://" of an http
-      // or https prefix. If there is no such slash, indexOf returns -1 and substring throws before
-      // the try-catch can help.
-      url = url.substring(0, url.indexOf('/', 7)) + String.format("/thumbnail?type=%s&gcid=", new Object[] { Integer.valueOf(type) })
+      // or https prefix. If there is no such slash, the whole url is the scheme and host.
+      int hostEnd = url.indexOf('/', 7);
+      url = url.substring(0, hostEnd < 0 ? url.length() : hostEnd) + String.format("/thumbnail?type=%s&gcid=", new Object[] { Integer.valueOf(type) })
               + gcid + "&path=" + URLEncoder.encode(path, "utf-8")
               + "&userid=" + loginResult.getMemberId() + "&sessionid="
               + loginResult.getSessionId();
@@ -244,7 +242,7 @@ public class ThumbnailDownloader implements ActivityListener, Runnable {
       if (this.pendingThumbnails.size() > 0) {
         String value = null;
         String key = null;
-        // Takes an arbitrary first entry; HashMap gives no ordering.
+        // Takes an arbitrary first entry; the map gives no ordering.
         for (Iterator localIterator = this.pendingThumbnails.keySet().iterator(); localIterator.hasNext(); ) {
           Object object = localIterator.next();
           key = (String)object;
@@ -252,7 +250,7 @@ public class ThumbnailDownloader implements ActivityListener, Runnable {
           break;
         }
         if (value != null) {
-          String[] strArray = value.split(",");
+          String[] strArray = value.split(",", 5);
           if ((strArray != null) && (strArray.length == 5)) {
             ThumbnailInfo info = new ThumbnailInfo(this);
             info.gcid = strArray[0];

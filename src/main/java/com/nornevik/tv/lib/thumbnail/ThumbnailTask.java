@@ -44,7 +44,7 @@ class ThumbnailTask implements Runnable {
                       .append(" sSuccess=").append(download)
                       .append(" path=").append(this.owner.currentInfo.path).toString());
     }
-    while ((!download) && (!this.owner.stopped) && (this.owner.currentInfo != null) && (this.owner.currentInfo.retryCount < 4));
+    while ((!download) && (!this.owner.stopped) && (this.owner.currentInfo != null) && (this.owner.currentInfo.retryCount < 3));
 
     // Listeners are notified even after a cancel or stop, with success false.
     this.owner.onDownloadFinished(download, this.owner.currentInfo.key);
