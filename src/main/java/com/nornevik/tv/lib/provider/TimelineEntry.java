@@ -43,16 +43,17 @@ public class TimelineEntry extends ProviderRecord {
     }
 
     /**
-     * An empty or null time queries every row. The time value is pasted into the WHERE clause
-     * unquoted, so it must already be valid SQL literal text.
+     * An empty or null time queries every row. The time value is passed as a selection argument.
      */
     public static Cursor queryByTime(String time) {
         String where = null;
+        String[] whereArgs = null;
         if (!TextUtils.isEmpty(time)) {
-            where = "time" + "=" + time;
+            where = "time" + "=?";
+            whereArgs = new String[] { time };
         }
         ContentResolver cr = NornevikApplication2.getInstance().getApplicationContext().getContentResolver();
-        Cursor cursor = cr.query(TIMELINE_URI, PROJECTION, where, null, null);
+        Cursor cursor = cr.query(TIMELINE_URI, PROJECTION, where, whereArgs, null);
         return cursor;
     }
 

@@ -99,5 +99,15 @@ public class ProviderRecordsTest {
         c.moveToFirst();
         assertEquals("12", new TimelineEntry().readFrom(c).month);
         c.close();
+
+        // a time held as date text with a separator is matched as text too
+        TimelineEntry dated = new TimelineEntry();
+        dated.year = "2014";
+        dated.month = "05";
+        dated.time = "2014-05";
+        cr.insert(TimelineEntry.TIMELINE_URI, dated.toContentValues());
+        c = TimelineEntry.queryByTime("2014-05");
+        assertEquals(1, c.getCount());
+        c.close();
     }
 }
