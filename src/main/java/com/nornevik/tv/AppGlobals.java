@@ -2,7 +2,7 @@ package com.nornevik.tv;
 
 public class AppGlobals {
     
-    private static AppGlobals instance;
+    private static volatile AppGlobals instance;
     
     public boolean needsReload;
     public boolean dataReady;
@@ -23,8 +23,9 @@ public class AppGlobals {
         if (instance == null) {
             synchronized (AppGlobals.class) {
                 if (instance == null) {
-                    instance = new AppGlobals();
-                    instance.resetDefaults();
+                    AppGlobals globals = new AppGlobals();
+                    globals.resetDefaults();
+                    instance = globals;
                 }
             }
         }

@@ -1,5 +1,6 @@
 package yunos.tv.widget;
 
+import android.content.Context;
 import android.os.SystemClock;
 import android.util.SparseArray;
 import android.view.View;
@@ -317,9 +318,9 @@ abstract class BaseAdapterView extends AdapterView
 		return scroll;
     }
 
-    protected BaseAdapterView()
+    protected BaseAdapterView(Context context)
 	{
-        super(null);
+        super(context);
 		focusableWhenEmpty = false;
         firstPosition = 0;
         needSync = false;

@@ -56,11 +56,9 @@ class PhotoTimelineLoadTask extends AsyncTask<String, Object, PhotoTimeLine> {
             NornevikController.getInstance().loadTimeLine(
                     lr.getMemberId(), lr.getSessionId(), fragment.lastUpdate);
         }
-        if (fragment.visible && result != null) {
-            // This calls getUser() again rather than using lr, so it assumes a non-null result
-            // implies a logged-in user. Non-guest users always get code 13, whatever the year
-            // count.
-            if (!SessionManager.getInstance().getUser().getGuest()) {
+        if (fragment.visible && result != null && lr != null) {
+            // Non-guest users always get code 13, whatever the year count.
+            if (!lr.getGuest()) {
                 fragment.handler.sendEmptyMessage(13);
             } else if (result.getYearList().size() == 0){
                 fragment.handler.sendEmptyMessage(17);

@@ -62,12 +62,12 @@ public class CrashExceptionHandler implements Thread.UncaughtExceptionHandler
     public String buildCrashReport()
     {
         StringBuilder errorReport = new StringBuilder();
-        // Reads the DeviceInfo that AppInitializer.init creates; before init has run it is null
-        // and the next call throws.
+        // Reads the DeviceInfo that AppInitializer.init creates; before init has run it is null,
+        // so only the version is reported.
         DeviceInfo deviceInfo = AppInitializer.getInstance().getDeviceInfo();
 
         errorReport.append("VERSION=").append(CommonUtil.getAppVersionName(NornevikApplication2.getInstance().getApplicationContext())).append('\n');
-        String imei = deviceInfo.getDeviceId();
+        String imei = deviceInfo != null ? deviceInfo.getDeviceId() : null;
         if (imei != null) {
             errorReport.append("IMEI=").append(imei).append('\n');
         }

@@ -82,7 +82,8 @@ public class SlideDialog {
 		// The 17, 17 offsets shift the popup right and down from the centre.
 		popupWindow.showAtLocation(anchorView, Gravity.CENTER, 17, 17);
 
-		// Each show() posts its own task, so showing twice queues two dismissals.
+		// A new show() drops the dismissal an earlier one queued, so only the latest is pending.
+		handler.removeCallbacksAndMessages(null);
 		if (autoDismiss) {
 			handler.postDelayed(new AutoDismissTask(this), dismissDelay);
 		}

@@ -19,12 +19,11 @@ public class VerticalTextView extends TextView {
 
 	public VerticalTextView(Context context) {
 		super(context);
+		textColor = getCurrentTextColor();
 	}
 
 	public VerticalTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		// textColor is captured only in this constructor. The one-argument constructor leaves it
-		// at 0.
 		textColor = getCurrentTextColor();
 	}
 

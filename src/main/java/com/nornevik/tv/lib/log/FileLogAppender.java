@@ -91,6 +91,7 @@ public class FileLogAppender implements LogAppender {
 							if (nFile.exists()) {
 								nFile.delete();
 							}
+							this.outputStream.close();
 							this.logFile.renameTo(new File(newLogPath));
 							this.logFile = null;
 							this.open() ;
@@ -105,6 +106,8 @@ public class FileLogAppender implements LogAppender {
 				// retry on any exception?
 				try {
 					this.logFile = null;
+					this.outputStream.close();
+				} catch (Exception closeError) {
 				} finally {
 					// open() runs while lock is held. Java monitors are reentrant, so this does
 					// not deadlock.
