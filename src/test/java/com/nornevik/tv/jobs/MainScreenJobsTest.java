@@ -43,7 +43,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * The main screen's jobs (J8-J11, J17) on the TV device, signed in through the password screen: the
+ * The main screen's jobs on the TV device, signed in through the password screen: the
  * sample data (alice: 9 photos in 2013-12..2014-03, albums Family/Garden/Holiday) plus dave, an
  * account with neither photos nor albums.
  */

@@ -43,7 +43,7 @@ import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 /**
- * Settings (J14), the PIN lock (J15), auto sign-in and the account broadcasts (J16), run as a user runs them
+ * Settings, the PIN lock, auto sign-in and the account broadcasts, run as a user runs them
  * on the TV (TvDevice) against the stand-in server on a copy of the sample data.
  */
 @RunWith(RobolectricTestRunner.class)

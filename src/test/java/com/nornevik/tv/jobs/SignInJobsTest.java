@@ -49,7 +49,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 /**
- * The sign-in jobs J1-J7 run as a user runs them on the device (TvDevice), against the stand-in server on
+ * The sign-in jobs run as a user runs them on the device (TvDevice), against the stand-in server on
  * a fresh copy of the sample data for each test.
  */
 @RunWith(RobolectricTestRunner.class)

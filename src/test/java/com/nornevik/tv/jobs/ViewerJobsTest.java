@@ -37,7 +37,7 @@ import java.io.FileInputStream;
 import java.nio.file.Files;
 
 /**
- * The photo viewer (ImageSlideActivity, J12/J13) as the launcher runs it: alice signs in with her password and
+ * The photo viewer (ImageSlideActivity) as the launcher runs it: alice signs in with her password and
  * opens an album from the albums grid or a photo from the stream grid with the remote, against the stand-in
  * server on a fresh copy of the sample data (stream, newest first: 2014-03 pond, roses, tulips; 2014-02 park,
  * cake; 2014-01 dinner, hill; 2013-12 boat, beach; album Holiday: hill, boat, beach). Which photo the full
