@@ -1,6 +1,5 @@
 package com.nornevik.tv.activity;
 
-import java.util.AbstractMap;
 import java.util.Iterator;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -18,7 +17,7 @@ public class ActivityStack {
 	 * tolerates unregistering during notifyFinish.
 	 */
 	private ConcurrentHashMap listeners = new ConcurrentHashMap();
-	private Set listenerKeys = ((AbstractMap) listeners).keySet();
+	private Set listenerKeys = listeners.keySet();
 	
 	private ActivityStack() {
 		

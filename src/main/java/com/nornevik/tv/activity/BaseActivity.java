@@ -3,7 +3,6 @@ package com.nornevik.tv.activity;
 import android.app.Activity;
 import android.os.Bundle;
 
-import com.nornevik.tv.event.ThumbnailListener;
 import com.nornevik.tv.event.ThumbnailLoader;
 import com.nornevik.tv.lib.network.ActivityListener;
 import com.nornevik.tv.lib.network.ActivityTracker;
@@ -26,7 +25,7 @@ public class BaseActivity extends Activity implements FinishListener, ActivityLi
 	@Override
 	public void setConnected(int networkType) {
 		// -1 means no network
-		connected = networkType == -1 ? false : true;
+		connected = networkType != -1;
 	}
 
 	public boolean isActivityResumed() {
@@ -43,7 +42,7 @@ public class BaseActivity extends Activity implements FinishListener, ActivityLi
 		// Each new screen resets the shared thumbnail loader so no earlier screen's queue or
 		// listener survives.
 		ThumbnailLoader.getInstance().clear();
-		ThumbnailLoader.getInstance().setListener((ThumbnailListener) null);
+		ThumbnailLoader.getInstance().setListener(null);
 		connected = NetworkUtils.isConnected(this);
 		getActivityStack().register(this);
 		ActivityTracker.register(this);

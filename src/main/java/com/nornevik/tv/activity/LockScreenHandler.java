@@ -16,8 +16,7 @@ class LockScreenHandler extends Handler {
 		switch (msg.what) {
 		// 14 shows msg.obj as a toast; 15 dismisses the dialog and completes logout.
 		case 14:
-			String msg2 = (String) msg.obj;
-			activity.lockMonitor.showToast(msg2, activity.rootLayout);
+			activity.lockMonitor.showToast((String) msg.obj, activity.rootLayout);
 			break;
 		case 15:
 			activity.loadingDialog.dismiss();

@@ -25,7 +25,6 @@ import com.nornevik.tv.albums.SettingFragment;
 import com.nornevik.tv.cache.BitmapCache;
 import com.nornevik.tv.account.CommonUtils;
 import com.nornevik.tv.event.ThumbnailLoader;
-import com.nornevik.tv.event.ThumbnailListener;
 import com.nornevik.tv.lib.NornevikApplication2;
 import com.nornevik.tv.lib.account.NornevikController;
 import com.nornevik.tv.lib.log.Logger;
@@ -255,7 +254,7 @@ public class MainActivity extends LoginRequiredActivity implements
         // Shared singletons outlive the activity. Clearing them and dropping the listener keeps
         // them from holding thumbnails or a reference back to this screen.
         ThumbnailLoader.getInstance().clear();
-        ThumbnailLoader.getInstance().setListener((ThumbnailListener) null);
+        ThumbnailLoader.getInstance().setListener(null);
         PicFlowManager.getInstance().clearAll();
         System.gc();
         super.onDestroy();

@@ -24,8 +24,7 @@ class CacheSizeTask extends AsyncTask<Void, Void, Long> {
 		}
 		// The total is reset to zero before measuring, so repeated runs do not add up.
 		owner.cacheManager.setTotalSize(0L);
-		long size = owner.cacheManager.getCacheSize();
-		return size;
+		return owner.cacheManager.getCacheSize();
 	}
 
 	@Override

@@ -274,9 +274,7 @@ public class PicFlowFragment extends ResumableFragment implements View.OnClickLi
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedState) {
-		final View view = inflater.inflate(R.layout.fragment_pic_flow, container, false);
-
-		return view;
+		return inflater.inflate(R.layout.fragment_pic_flow, container, false);
 	}
 	
 	@Override
@@ -286,7 +284,7 @@ public class PicFlowFragment extends ResumableFragment implements View.OnClickLi
 
 		// Cancels every pending block load so none posts to the destroyed fragment.
 		for (Map.Entry<String, PicFlowLoadTask> pair : ((Set<Map.Entry<String, PicFlowLoadTask>>) loadingTasks.entrySet())) {
-			final PicFlowLoadTask task = (PicFlowLoadTask) pair.getValue();
+			final PicFlowLoadTask task = pair.getValue();
 			if (task != null) {
 				task.cancel(true);
 			}

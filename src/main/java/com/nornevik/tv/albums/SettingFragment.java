@@ -276,7 +276,7 @@ public class SettingFragment extends ResumableFragment implements View.OnClickLi
 		CacheSizeTask task = new CacheSizeTask(this);
 		// Runs on the shared pool rather than the serial executor, so it is not queued behind
 		// other AsyncTasks.
-		task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void) null, (Void) null);
+		task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, null, null);
 	}
 
 	private void clearCache() {

@@ -96,7 +96,7 @@ public class PicFlowManager {
 		HashMap hashmap = new HashMap();
 		for(Iterator localIterator = cache.entrySet().iterator(); localIterator.hasNext();) {
 			java.util.Map.Entry entry = (java.util.Map.Entry)localIterator.next();
-			hashmap.put((String)entry.getKey(), (CursorEntry)entry.getValue());
+			hashmap.put(entry.getKey(), entry.getValue());
 		}
 		return hashmap;
 	}
