@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.nornevik.tv.ActivityRecorder;
-import com.nornevik.tv.PageTracker;
+import com.nornevik.tv.BubbleHandler;
 import com.nornevik.tv.R;
 import com.nornevik.tv.cache.BitmapCache;
 import com.nornevik.tv.lib.NornevikApplication2;
@@ -101,7 +101,7 @@ public class LockScreenActivity extends LoginRequiredActivity implements View.On
 	private boolean unlocked;
 	private com.nornevik.tv.view.SlideDialog settingDialog;
 
-	PageTracker lockMonitor; 
+	BubbleHandler bubbleHandler; 
 	private void highlightDigit(int idx) {
 		switch (idx) {
 		case 1:
@@ -561,7 +561,7 @@ public class LockScreenActivity extends LoginRequiredActivity implements View.On
         ViewUtils.findChildView(settingDialogView, R.id.logout).setOnClickListener(this);
         ViewUtils.findChildView(settingDialogView, R.id.cancel).setOnClickListener(this);
 
-    	lockMonitor = new PageTracker( NornevikApplication2.getInstance().getBaseContext());
+    	bubbleHandler = new BubbleHandler( NornevikApplication2.getInstance().getBaseContext());
     	if(!getIntent().hasExtra("startkanbox")){
     		pendingIntent = null;
     	}
@@ -586,7 +586,7 @@ public class LockScreenActivity extends LoginRequiredActivity implements View.On
     }
     @Override
 	protected void onPause() {
-    	lockMonitor.cancelToasts();
+    	bubbleHandler.cancelToasts();
     	super.onPause();
     }
     @Override

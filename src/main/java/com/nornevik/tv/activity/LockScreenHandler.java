@@ -16,7 +16,7 @@ class LockScreenHandler extends Handler {
 		switch (msg.what) {
 		// 14 shows msg.obj as a toast; 15 dismisses the dialog and completes logout.
 		case 14:
-			activity.lockMonitor.showToast((String) msg.obj, activity.rootLayout);
+			activity.bubbleHandler.showToast((String) msg.obj, activity.rootLayout);
 			break;
 		case 15:
 			activity.loadingDialog.dismiss();

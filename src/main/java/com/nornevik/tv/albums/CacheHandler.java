@@ -52,7 +52,7 @@ class CacheHandler extends Handler {
 		case 10010:
 			owner.progressDialog.dismiss();
 			owner.showCacheSize( 0L);
-			owner.lockHelper.showClearToast( R.string.kb_message_clearcache, owner.mainLayout);
+			owner.bubbleHandler.showClearToast( R.string.kb_message_clearcache, owner.mainLayout);
 			break;
 		case 10011:
 			// There is no break here, so a lock-status message also falls through and refreshes

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.nornevik.tv.R;
-import com.nornevik.tv.PageTracker;
+import com.nornevik.tv.BubbleHandler;
 import com.nornevik.tv.activity.ActivityStack;
 import com.nornevik.tv.activity.LockScreenActivity;
 import com.nornevik.tv.activity.Welcome;
@@ -47,7 +47,7 @@ public class SettingFragment extends ResumableFragment implements View.OnClickLi
 	TextView spaceView;
 	private TextView cacheView;
 	private TextView userNameView;
-	PageTracker lockHelper;
+	BubbleHandler bubbleHandler;
 	private LinearLayout dialogContentView;
 	ThumbnailCache cacheManager;
 	LoadingDialog progressDialog;
@@ -130,13 +130,13 @@ public class SettingFragment extends ResumableFragment implements View.OnClickLi
 		if (resultCode == Activity.RESULT_OK) {
 			if (requestCode == 1) {
 				String auth = data.getStringExtra("open_lock");
-				lockHelper.showToast(auth, mainLayout);
+				bubbleHandler.showToast(auth, mainLayout);
 			} else if (requestCode == 2) {
 				String auth = data.getStringExtra("modity_lock");
-				lockHelper.showToast(auth, mainLayout);
+				bubbleHandler.showToast(auth, mainLayout);
 			} else if (requestCode == 3) {
 				String auth = data.getStringExtra("close_lock");
-				lockHelper.showToast(auth, mainLayout);
+				bubbleHandler.showToast(auth, mainLayout);
 			}
 		}
 	}
@@ -197,7 +197,7 @@ public class SettingFragment extends ResumableFragment implements View.OnClickLi
 		settingHelper = new CacheHandler(this);
 		account = SessionManager.getInstance().getCloudState();
 		storage = SessionManager.getInstance().getStatusRecord();
-		lockHelper = new PageTracker(NornevikApplication2.getInstance().getBaseContext());
+		bubbleHandler = new BubbleHandler(NornevikApplication2.getInstance().getBaseContext());
 		// Requests account info up front; space updates arrive later through SettingSyncListener.
 		connectAccount();
 		super.onCreate(savedInstanceState);
@@ -220,7 +220,7 @@ public class SettingFragment extends ResumableFragment implements View.OnClickLi
 		if (dialog != null && dialog.isShowing()) {
 			dialog.dismiss();
 		}
-		lockHelper.cancelToasts();
+		bubbleHandler.cancelToasts();
 		super.onPause();
 	}
 

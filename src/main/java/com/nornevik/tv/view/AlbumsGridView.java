@@ -9,7 +9,7 @@ import android.view.animation.Transformation;
 import android.widget.GridView;
 
 import com.nornevik.tv.AppGlobals;
-import com.nornevik.tv.PageTracker;
+import com.nornevik.tv.BubbleHandler;
 import com.nornevik.tv.R;
 import com.nornevik.tv.lib.NornevikApplication2;
 
@@ -60,7 +60,7 @@ public class AlbumsGridView extends GridView{
 						((getCount() - 1)/getNumColumns() == (getSelectedItemPosition()/getNumColumns()))
 					) {
 					Context cxt = NornevikApplication2.getInstance().getBaseContext();
-					PageTracker tracker = new PageTracker(cxt);
+					BubbleHandler tracker = new BubbleHandler(cxt);
 					tracker.showToast(R.string.not_more_albums, this);
 				}
 			}

@@ -10,7 +10,7 @@ import android.widget.GridView;
 import android.widget.ListAdapter;
 
 import com.nornevik.tv.AppGlobals;
-import com.nornevik.tv.PageTracker;
+import com.nornevik.tv.BubbleHandler;
 import com.nornevik.tv.R;
 import com.nornevik.tv.activity.adapter.PicFlowGridAdapter;
 import com.nornevik.tv.activity.adapter.PicFlowPosition;
@@ -80,7 +80,7 @@ public class PicFlowGridViewScaleGridView extends GridView {
 						((getCount() - 1)/getNumColumns() == (getSelectedItemPosition()/getNumColumns()))
 					) {
 					Context cxt = NornevikApplication2.getInstance().getBaseContext();
-					PageTracker tracker = new PageTracker(cxt);
+					BubbleHandler tracker = new BubbleHandler(cxt);
 					tracker.showToast(R.string.not_more_pic, this);
 				}
 			}

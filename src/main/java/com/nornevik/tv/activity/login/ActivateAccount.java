@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.nornevik.tv.R;
-import com.nornevik.tv.PageTracker;
+import com.nornevik.tv.BubbleHandler;
 import com.nornevik.tv.activity.BaseActivity;
 import com.nornevik.tv.activity.Web;
 import com.nornevik.tv.cache.BitmapCache;
@@ -32,7 +32,7 @@ import java.util.ArrayList;
 public class ActivateAccount extends BaseActivity implements View.OnClickListener {
     LinearLayout mainLayout;
     Handler handler = new ActivateHandler(this);
-    PageTracker pageTracker;
+    BubbleHandler pageTracker;
     private ActivateListener listener;
     LoadingDialog loadingDialog;
     private String loginName;
@@ -96,7 +96,7 @@ public class ActivateAccount extends BaseActivity implements View.OnClickListene
 
         loadingDialog = LoadingDialog.create(this);
 
-        pageTracker = new PageTracker(NornevikApplication2.getInstance().getBaseContext());
+        pageTracker = new BubbleHandler(NornevikApplication2.getInstance().getBaseContext());
 
         // The cache key is specific to this screen, so the decoded background is shared between
         // visits but not with the login screens' copies.

@@ -17,7 +17,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.nornevik.tv.R;
-import com.nornevik.tv.PageTracker;
+import com.nornevik.tv.BubbleHandler;
 import com.nornevik.tv.activity.BaseActivity;
 import com.nornevik.tv.cache.BitmapCache;
 import com.nornevik.tv.account.CommonUtils;
@@ -51,7 +51,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     Handler handler = new LoginHandler(this);
 
     private LoginListener listener;
-    PageTracker pageTracker;
+    BubbleHandler pageTracker;
 
     public static void launch(Context context) {
         Intent intent = new Intent(context, LoginActivity.class);
@@ -184,7 +184,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         // Must be balanced by removeListener in onDestroy, since the controller is a singleton.
         NornevikController.getInstance().addListener(listener);
         loadingDialog = LoadingDialog.create(this);
-        pageTracker = new PageTracker(NornevikApplication2.getInstance().getBaseContext());
+        pageTracker = new BubbleHandler(NornevikApplication2.getInstance().getBaseContext());
 
         //验证码
         ViewUtils.findView(this, R.id.btn_refresh).setOnClickListener(this);

@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.nornevik.tv.PageTracker;
+import com.nornevik.tv.BubbleHandler;
 import com.nornevik.tv.R;
 import com.nornevik.tv.account.CommonUtils;
 import com.nornevik.tv.activity.BaseActivity;
@@ -44,7 +44,7 @@ public class MergeAccount extends BaseActivity implements View.OnClickListener {
 	String tbNickName;
 
 	private ArrayList accountList;
-	PageTracker sessionManager;
+	BubbleHandler sessionManager;
 	/**
 	 * Merge results arrive through MergeListener and are posted here, so dialog and view changes
 	 * run on the thread that owns this handler.
@@ -183,7 +183,7 @@ public class MergeAccount extends BaseActivity implements View.OnClickListener {
 		setContentView(R.layout.kb_login_merge_account);
 		initViews();
 		loadingDialog = LoadingDialog.create(this);
-		sessionManager = new PageTracker(NornevikApplication2.getInstance().getBaseContext());
+		sessionManager = new BubbleHandler(NornevikApplication2.getInstance().getBaseContext());
 		eventListener = new MergeListener(this);
 		NornevikController.getInstance().addListener(eventListener);
 		if (getIntent() != null) {

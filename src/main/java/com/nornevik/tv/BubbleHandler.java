@@ -15,7 +15,7 @@ import com.nornevik.tv.view.SlideDialog;
  * Shows transient bubbles on this handler's thread. Each show call creates a new SlideDialog and
  * queues a message that fills it and shows it.
  */
-public class PageTracker extends Handler {
+public class BubbleHandler extends Handler {
 
     private static final int TOAST = 1; // 常用气泡
     private static final int CLEAR_TOAST = 2; // 清除卡片
@@ -23,7 +23,7 @@ public class PageTracker extends Handler {
     private Context context;
     private SlideDialog toastView; // 气泡控件
 
-    public PageTracker(Context ctx) {
+    public BubbleHandler(Context ctx) {
         context = ctx;
     }
 
