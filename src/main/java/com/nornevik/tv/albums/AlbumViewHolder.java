@@ -13,11 +13,11 @@ public class AlbumViewHolder {
     public ImageView albumImage;
     public TextView albumName;
     public TextView albumCount;
-	public ImageView shadowImage;
-    public ImageView checkImage;
+	public ImageView secondImage;
+    public ImageView thirdImage;
 	public LinearLayout container;
-    public View coverView;
-    public View frameView;
+    public View firstDivider;
+    public View secondDivider;
     public int position;
     
     final AlbumsFragment fragment;

@@ -46,10 +46,10 @@ public class CoverFlowAdapter extends CursorAdapter{
 					ArrayList<AlbumInfo> list = AlbumInfo.fromAlbumDb(rec);
 					if(list==null|| list.size() == 0){
 						holder.container.setVisibility(View.GONE);
-						holder.shadowImage.setVisibility(View.GONE);
-						holder.checkImage.setVisibility(View.GONE);
-						holder.coverView.setVisibility(View.GONE);
-						holder.frameView.setVisibility(View.GONE);
+						holder.secondImage.setVisibility(View.GONE);
+						holder.thirdImage.setVisibility(View.GONE);
+						holder.firstDivider.setVisibility(View.GONE);
+						holder.secondDivider.setVisibility(View.GONE);
 					}else{
 						//设置文字
 						holder.albumName.setText(list.get(0).albumName);
@@ -78,19 +78,19 @@ public class CoverFlowAdapter extends CursorAdapter{
 						// twice the width weight of the side column.
 						if(list.get(0).albumPicCount == 0){
 							holder.container.setVisibility(View.GONE);
-							holder.shadowImage.setVisibility(View.GONE);
-							holder.checkImage.setVisibility(View.GONE);
-							holder.coverView.setVisibility(View.GONE);
-							holder.frameView.setVisibility(View.GONE);
+							holder.secondImage.setVisibility(View.GONE);
+							holder.thirdImage.setVisibility(View.GONE);
+							holder.firstDivider.setVisibility(View.GONE);
+							holder.secondDivider.setVisibility(View.GONE);
 						}else if(list.get(0).albumPicCount == 1){
 						    holder.container.setVisibility(View.GONE);
-						    holder.shadowImage.setVisibility(View.GONE);
-						    holder.checkImage.setVisibility(View.GONE);
-							holder.coverView.setVisibility(View.GONE);
-							holder.frameView.setVisibility(View.GONE);
+						    holder.secondImage.setVisibility(View.GONE);
+						    holder.thirdImage.setVisibility(View.GONE);
+							holder.firstDivider.setVisibility(View.GONE);
+							holder.secondDivider.setVisibility(View.GONE);
 						}else if (list.get(0).albumPicCount == 2){
-							holder.checkImage.setVisibility(View.GONE);
-							holder.frameView.setVisibility(View.GONE);
+							holder.thirdImage.setVisibility(View.GONE);
+							holder.secondDivider.setVisibility(View.GONE);
 						}else if(list.get(0).albumPicCount > 2){
 							params1 = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 2);
 							holder.albumImage.setLayoutParams(params1);
@@ -102,11 +102,11 @@ public class CoverFlowAdapter extends CursorAdapter{
 							 imageLoader.display( list.get(0), holder.albumImage, null);
 						 }
 						 if(list.size()>= 2 && list.get(1) != null && list.get(1).mimeType != null && list.get(1).albumPicCount != 0){
-							imageLoader.display( list.get( 1), holder.shadowImage, null);
+							imageLoader.display( list.get( 1), holder.secondImage, null);
 						 }
 						 
 						 if(list.size()>= 3 && list.get(2) != null && list.get(2).mimeType != null && list.get(2).albumPicCount != 0){
-							imageLoader.display( list.get( 2), holder.checkImage, null);
+							imageLoader.display( list.get( 2), holder.thirdImage, null);
 						 }
 						 
 					}
@@ -122,12 +122,12 @@ public class CoverFlowAdapter extends CursorAdapter{
 		View view = inflater.inflate( R.layout.fragment_albums_coverflow_item, null);
 		AlbumViewHolder holder = new AlbumViewHolder( fragment);
 		holder.albumImage = (ImageView) ViewUtils.findChildView(view, R.id.album_image1);
-		holder.shadowImage = (ImageView) ViewUtils.findChildView(view, R.id.album_image2);
-		holder.checkImage = (ImageView) ViewUtils.findChildView(view, R.id.album_image3);
+		holder.secondImage = (ImageView) ViewUtils.findChildView(view, R.id.album_image2);
+		holder.thirdImage = (ImageView) ViewUtils.findChildView(view, R.id.album_image3);
 		
 		holder.container = (LinearLayout) ViewUtils.findChildView(view, R.id.albums_ll2);
-		holder.coverView = ViewUtils.findChildView(view, R.id.albums_division1);
-		holder.frameView = ViewUtils.findChildView(view, R.id.albums_division2);
+		holder.firstDivider = ViewUtils.findChildView(view, R.id.albums_division1);
+		holder.secondDivider = ViewUtils.findChildView(view, R.id.albums_division2);
 		holder.albumName = (TextView)ViewUtils.findChildView(view, R.id.album_name);
 		holder.albumCount = (TextView)ViewUtils.findChildView(view, R.id.album_count);
 		holder.position = cursor.getPosition(); 
