@@ -14,7 +14,7 @@ public class NornevikApplication extends NornevikApplication2 {
     /**
      * The null check means repeated calls register the logout and account receiver only once.
      */
-    private void registerNetworkReceiver() {
+    private void registerAccountReceiver() {
         if (accountReceiver == null) {
             accountReceiver = new NornevikBroadcastReceiver();
             IntentFilter filter = new IntentFilter();
@@ -28,7 +28,7 @@ public class NornevikApplication extends NornevikApplication2 {
     @Override
     public void onCreate() {
         super.onCreate();
-        registerNetworkReceiver();        
+        registerAccountReceiver();        
         
         // Creates the recorder early; lock tracking is switched on only when the cloud state has
         // screen lock enabled.

@@ -48,7 +48,7 @@ public class ActivityStack {
 	public void notifyFinish() {
 		Iterator i = listenerKeys.iterator();
 		while (i.hasNext()) {
-			((FinishListener) i.next()).finish2();
+			((FinishListener) i.next()).finishScreen();
 		}
 	}
 

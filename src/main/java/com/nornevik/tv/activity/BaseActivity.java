@@ -18,7 +18,7 @@ public class BaseActivity extends Activity implements FinishListener, ActivityLi
 	private boolean connected;
 	
 	@Override
-	public void finish2() {
+	public void finishScreen() {
 		finish();
 	}
 

@@ -5,6 +5,6 @@ package com.nornevik.tv.activity;
  */
 public interface FinishListener {
 	
-	public void finish2();
+	public void finishScreen();
 
 }

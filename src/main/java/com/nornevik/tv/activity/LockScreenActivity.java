@@ -65,7 +65,6 @@ public class LockScreenActivity extends LoginRequiredActivity implements View.On
 	 * 锁屏的模式
 	 * op 0 空模式 -1 关闭密码锁 2验证密码锁开启kanbox 3 锁屏密码管理模式 4 输入新密码 5 再次输入新密码 6 第1次设置密码 7 第2次设置密码 10 载入kanbox之前的验证
 	 */
-	private int reserved = 0;
 	private int mode = 0;
 	
 	// The logout button is actually on a dialog
@@ -407,7 +406,7 @@ public class LockScreenActivity extends LoginRequiredActivity implements View.On
 
 		}
     }
-	public void sendRefresh() {
+	public void requestFinishLogout() {
 		messageHandler.sendEmptyMessage(15);
 	}
 	

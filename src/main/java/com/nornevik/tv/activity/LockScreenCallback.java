@@ -3,7 +3,7 @@ package com.nornevik.tv.activity;
 import com.nornevik.tv.callback.ActionCallback;
 
 /**
- * Does nothing on start; when the action finishes, it refreshes the lock screen.
+ * Does nothing on start; when the action finishes, the lock screen finishes the logout.
  */
 class LockScreenCallback extends ActionCallback {
 	
@@ -15,7 +15,7 @@ class LockScreenCallback extends ActionCallback {
 	
 	@Override
 	public void onFinish() {
-		activity.sendRefresh();
+		activity.requestFinishLogout();
 	}
 	
 	@Override

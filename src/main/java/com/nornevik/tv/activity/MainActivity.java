@@ -222,13 +222,13 @@ public class MainActivity extends LoginRequiredActivity implements
         mCurFragTag = "PicMainFragment";
 
         mNavBar.setCustomView(customView);
-        int screenWidth = NornevikApplication2.getInstance().getScreenHeight();
+        int screenHeight = NornevikApplication2.getInstance().getScreenHeight();
         // The decoded background is cached under "main_bg". Later creations of this activity
         // therefore reuse the bitmap instead of decoding the resource again.
         Bitmap bitmap = BitmapCache.getInstance().getBitmap("main_bg", 0, 0);
         if (bitmap == null) {
             bitmap = CommonUtils.decodeSampledResource(getResources(),
-                    R.drawable.main_bg, screenWidth);
+                    R.drawable.main_bg, screenHeight);
             if (bitmap != null) {
                 BitmapCache.getInstance().putBitmap("main_bg", bitmap);
             }
@@ -241,7 +241,7 @@ public class MainActivity extends LoginRequiredActivity implements
         }
 
         getNavBar().a(false);
-        requestFacusFail = false;
+        focusRequested = false;
     }
 
     @Override
@@ -354,15 +354,15 @@ public class MainActivity extends LoginRequiredActivity implements
         }
         super.onPause();
     }
-    private boolean requestFacusFail = false;
+    private boolean focusRequested = false;
     @Override
     protected void onResume() {
         super.onResume();
         // The flag is cleared only in onCreate, so the albums button is given focus on the first
         // resume after creation. Later resumes leave focus where the user left it.
-        if (!requestFacusFail) {
+        if (!focusRequested) {
             mNavAlbBtn.requestFocus();
-            requestFacusFail = true;
+            focusRequested = true;
         }
 
     }

@@ -76,7 +76,7 @@ public class PicFlowCalendarActivity extends LoginRequiredActivity implements Vi
 
 	TextView photoCountText;
 
-	private PicFlowScrollHandler photoCountLoader = new PicFlowScrollHandler(this);
+	private PicFlowScrollHandler monthHandler = new PicFlowScrollHandler(this);
 
 	int selectedYearPosition = -1;
 
@@ -87,7 +87,7 @@ public class PicFlowCalendarActivity extends LoginRequiredActivity implements Vi
 	 * need no padding. Returns 0 when calendarData is null.
 	 */
 	private int paddingForMonth(int yearPosition, int monthPosition) {
-		int position = 0;
+		int padding = 0;
 		if (calendarData != null) {
 			ArrayList<MonthInfo> monthList = ((YearInfo) calendarData.getYearList()
 					.get(yearPosition)).getMonthList();
@@ -96,13 +96,13 @@ public class PicFlowCalendarActivity extends LoginRequiredActivity implements Vi
 																					// for
 																					// title
 			if (realItemCountForMonth % groupSize == 0) {
-				position = 0; // 刚好完整
+				padding = 0; // 刚好完整
 			} else {
-				position = groupSize
+				padding = groupSize
 						- (realItemCountForMonth % groupSize);
 			}
 		}
-		return position;
+		return padding;
 	}
 
 	/**
@@ -566,20 +566,20 @@ public class PicFlowCalendarActivity extends LoginRequiredActivity implements Vi
 	}
 
 	@Override
-	public void onItemSelected(AdapterView<?> arg0, View arg1, int position,
-			long arg3) {
+	public void onItemSelected(AdapterView<?> parent, View view, int position,
+			long id) {
 		// Selection events for the year already selected are ignored. The month grid update is
-		// deferred through photoCountLoader, and until then the text prompts for a year.
+		// deferred through monthHandler, and until then the text prompts for a year.
 		if (selectedYearPosition != position) {
 			selectedYearPosition = position;
 			photoCountText.setVisibility(View.VISIBLE);
 			photoCountText.setText(R.string.pic_flow_calendar_photo_select_year);
-			photoCountLoader.scrollDelayed();
+			monthHandler.rebindMonthsDelayed();
 		}
 	}
 
 	@Override
-	public void onNothingSelected(AdapterView<?> arg0) {
+	public void onNothingSelected(AdapterView<?> parent) {
 		Logger.debug(TAG, "onNothingSelected");
 	}
 

@@ -14,7 +14,7 @@ class PicFlowScrollHandler extends Handler {
 	/**
 	 * Any pending rebind is dropped first, so rapid year changes rebind only once.
 	 */
-	public void scrollDelayed() {
+	public void rebindMonthsDelayed() {
 		this.removeMessages(11);
 		this.sendEmptyMessage(11);
 	}
