@@ -43,10 +43,10 @@ class AlbumLoadTask extends AsyncTask<Boolean, Void, Cursor>{
 				fragment.savedPosition = 0;
 			}
 		}
-		// A refresh resumes playback of the current album; a plain load only clears the paused
+		// A refresh asks the server for the album list; a plain load only clears the paused
 		// flag.
 		if (refreshing) {
-			fragment.playCurrentAlbum();
+			fragment.requestAlbumList();
 		} else {
 			fragment.paused = false;
 		}

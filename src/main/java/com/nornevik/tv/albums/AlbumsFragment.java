@@ -73,7 +73,7 @@ public class AlbumsFragment extends ResumableFragment implements
 	private View progressView;
 	private View progressImage;
 	View coverFlowBorder;
-	private AlbumsLoadCallback mediaListener;
+	private AlbumsLoadCallback loadCallback;
 
 	/**
 	 * Only "view_converflow" is tested for. Any other value, including the default here, falls
@@ -236,7 +236,7 @@ public class AlbumsFragment extends ResumableFragment implements
 		emptyView.setVisibility( View.GONE);
 	}
 
-	final void playCurrentAlbum() {
+	final void requestAlbumList() {
 		LoginResult user = SessionManager.getInstance().getUser();
 		if ( user != null) {
 			NornevikController.getInstance().loadAlbumList( user.getMemberId(), user.getSessionId());
@@ -341,14 +341,14 @@ public class AlbumsFragment extends ResumableFragment implements
 		}
 
 		clickedPosition = position;
-		Intent slideActivityActivity = new Intent(getActivity(),ImageSlideActivity.class);
-		slideActivityActivity.putExtra("type", 0);
-		slideActivityActivity.putExtra("albumName", albumInfo.albumName);
-		slideActivityActivity.putExtra("albumId",albumInfo.albumId);
-		slideActivityActivity.putExtra("picCount", albumInfo.albumPicCount);
-		slideActivityActivity.putExtra("lasttime", albumInfo.timestamp);
+		Intent intent = new Intent(getActivity(),ImageSlideActivity.class);
+		intent.putExtra("type", 0);
+		intent.putExtra("albumName", albumInfo.albumName);
+		intent.putExtra("albumId",albumInfo.albumId);
+		intent.putExtra("picCount", albumInfo.albumPicCount);
+		intent.putExtra("lasttime", albumInfo.timestamp);
 
-		getActivity().startActivity(slideActivityActivity);
+		getActivity().startActivity(intent);
 
 		// Clearing dataReady makes the next onResume skip reloading, because onResume only reloads
 		// when dataReady is true. clickEnabled is cleared to block further clicks until something
@@ -358,8 +358,8 @@ public class AlbumsFragment extends ResumableFragment implements
 		globals.clickEnabled = false;
 	}
 	@Override
-	public void onItemSelected(AdapterView arg0, View arg1, int position, long arg3) {
-		switch (arg0.getId()) {
+	public void onItemSelected(AdapterView parent, View view, int position, long id) {
+		switch (parent.getId()) {
 			case R.id.albums_grid_view:
 				gridSelection = position;
 				break;
@@ -373,13 +373,13 @@ public class AlbumsFragment extends ResumableFragment implements
 		}
 	}
 	@Override
-	public void onNothingSelected(AdapterView arg0) {
+	public void onNothingSelected(AdapterView parent) {
 	}
 	@Override
 	public void onPause() {
 		super.onPause();
 		paused = true;
-		NornevikController.getInstance().removeListener( mediaListener);
+		NornevikController.getInstance().removeListener( loadCallback);
 	}
 
 	@Override
@@ -389,9 +389,9 @@ public class AlbumsFragment extends ResumableFragment implements
 		// Reloading happens only when dataReady is set. After it runs, dataReady is always set
 		// true and refreshPending is always cleared, so a pending refresh is used once.
 		if ( globals.dataReady) {
-			if ( mediaListener == null)
-				mediaListener = new AlbumsLoadCallback( this);
-			NornevikController.getInstance().addListener( mediaListener);
+			if ( loadCallback == null)
+				loadCallback = new AlbumsLoadCallback( this);
+			NornevikController.getInstance().addListener( loadCallback);
 			// A broadcast refresh always forces a load. A plain pause reloads only if needRefresh
 			// is set. With neither, the adapters are just redrawn.
 			if ( globals.refreshPending) {
@@ -421,7 +421,7 @@ public class AlbumsFragment extends ResumableFragment implements
 	}
 
 	@Override
-	public void onScroll( AbsListView arg0, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+	public void onScroll( AbsListView listView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 		// The shadow is hidden only when the last item is visible and its bottom sits within 155
 		// px of the grid's bottom. Otherwise the shadow is shown.
 		if(gridView.getCount()==gridView.getLastVisiblePosition()+1){

@@ -49,7 +49,7 @@ public class PicFlowFragment extends ResumableFragment implements View.OnClickLi
 	
 	private int lastFirstPosition = -1;
 	
-	private PhotoTimelineCallback selectionListener;
+	private PhotoTimelineCallback timelineCallback;
 	long lastUpdate = 0;
 	
 	HashMap loadingTasks = new HashMap();
@@ -203,7 +203,7 @@ public class PicFlowFragment extends ResumableFragment implements View.OnClickLi
 	}
 	
 	@Override
-	public void releaseCache(String fromDate) {
+	public void reloadFromServer(String fromDate) {
 		final LoginResult result = SessionManager.getInstance().getUser();
 		if (result != null) {
 			NornevikController.getInstance().loadPhotoStream(result.getMemberId(), result.getSessionId(), fromDate);
@@ -258,8 +258,8 @@ public class PicFlowFragment extends ResumableFragment implements View.OnClickLi
 		super.onCreate(savedState);
 		handler = new PhotoTimelineHandler(this, getActivity());
 		
-		selectionListener = new PhotoTimelineCallback(this);
-		NornevikController.getInstance().addListener(selectionListener);
+		timelineCallback = new PhotoTimelineCallback(this);
+		NornevikController.getInstance().addListener(timelineCallback);
 		
 		lastUpdate = SessionManager.getInstance().getTimelineLastTime();
 		
@@ -279,7 +279,7 @@ public class PicFlowFragment extends ResumableFragment implements View.OnClickLi
 	
 	@Override
 	public void onDestroy() {
-		NornevikController.getInstance().removeListener(selectionListener);
+		NornevikController.getInstance().removeListener(timelineCallback);
 		getActivity().unregisterReceiver(receiver);
 
 		// Cancels every pending block load so none posts to the destroyed fragment.
@@ -301,11 +301,11 @@ public class PicFlowFragment extends ResumableFragment implements View.OnClickLi
 
 	@Override
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
-		boolean createFolder = false;
+		boolean isHead = false;
 		PicFlowPosition info = gridAdapter.getPositionInfo(position);
 		// A flowPosition of -2 marks the head cell and opens the slideshow in head mode.
 		if(info != null && info.flowPosition == -2) {
-			createFolder = true;
+			isHead = true;
 		}
 		
 		// skip header cells until the first photo cell
@@ -318,7 +318,7 @@ public class PicFlowFragment extends ResumableFragment implements View.OnClickLi
 		}
 		
 		final Intent intent = new Intent(getActivity(), ImageSlideActivity.class);
-		intent.putExtra("isHead", createFolder);
+		intent.putExtra("isHead", isHead);
 		intent.putExtra("type", 1);
 		intent.putExtra("position", info != null ? info.flowPosition : position);
 		intent.putExtra("picCount", PicFlowManager.getInstance().getPhotoList().getTotalCount());

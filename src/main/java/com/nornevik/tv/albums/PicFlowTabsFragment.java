@@ -142,7 +142,7 @@ public class PicFlowTabsFragment extends ResumableFragment
         }
     }
 
-    public String getAlbumsViewMode() {
+    public String toggleAlbumsViewMode() {
         return albumsFragment != null ? albumsFragment.toggleViewMode() : null;
     }
 
@@ -180,7 +180,7 @@ public class PicFlowTabsFragment extends ResumableFragment
             case R.id.albums_view_switcher_btn:
                 // toggleViewMode() both switches the mode and returns the new one. A null
                 // albumsFragment leaves the icon unchanged.
-                albumsViewMode = getAlbumsViewMode();
+                albumsViewMode = toggleAlbumsViewMode();
                 if (albumsViewMode != null) {
                     if (albumsViewMode.equals("view_gridview")) {
                         ImageButton button = (ImageButton) ViewUtils.findChildView(getView(), R.id.albums_view_switcher_btn);

@@ -260,7 +260,7 @@ public class PicFlowGridAdapter extends BaseAdapter {
 					// position 0 resets it for each pass.
 					if (currentKey == null
 							|| !currentKey.equals(pos.year + pos.month)) {
-						callback.releaseCache(pos.year + pos.month);
+						callback.reloadFromServer(pos.year + pos.month);
 						callback.loadCache(pos.year + pos.month);
 					}
 
@@ -270,7 +270,7 @@ public class PicFlowGridAdapter extends BaseAdapter {
 				if (currentKey == null
 						|| !currentKey.equals(pos.year + pos.month)) {
 					if (callback != null) {
-						callback.releaseCache(pos.year + pos.month);
+						callback.reloadFromServer(pos.year + pos.month);
 						callback.loadCache(pos.year + pos.month);
 					}
 				}
