@@ -69,8 +69,8 @@ class WelcomeCallback extends NornevikCallback {
 		// A nonempty token for 100 continues the login; if an error arrives instead, the dialog is
 		// hidden and the failure toast shown.
 		if (messageId == 100 && e == null && !TextUtils.isEmpty(token)) {
-			String appId = YunosAccountHelper.getInstance().getLoginId();
-			NornevikController.getInstance().loginWithToken(appId, token);
+			String loginId = YunosAccountHelper.getInstance().getLoginId();
+			NornevikController.getInstance().loginWithToken(loginId, token);
 		} else if (e != null) {
 			welcome.handler.sendEmptyMessage(3);
 			welcome.handler.sendEmptyMessage(4);

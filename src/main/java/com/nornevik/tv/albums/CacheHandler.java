@@ -17,8 +17,8 @@ import com.nornevik.tv.lib.launch.CommonUtil;
 class CacheHandler extends Handler {
 	final SettingFragment owner;
 
-	CacheHandler( SettingFragment activity) {
-		owner = activity;
+	CacheHandler( SettingFragment fragment) {
+		owner = fragment;
 	}
 
 	public void requestClearCache() {

@@ -228,8 +228,7 @@ public class PicFlowFragment extends ResumableFragment implements View.OnClickLi
 		gridView.setOnFocusChangeListener(this);
 		
 		emptyView = ViewUtils.findChildView(getView(), R.id.empty_view);
-		final View ok = ViewUtils.findChildView(getView(), R.id.empty_ok_btn);
-		ok.setOnClickListener(this);
+		ViewUtils.findChildView(getView(), R.id.empty_ok_btn).setOnClickListener(this);
 		progressView = ViewUtils.findChildView(getView(), R.id.kb_progress);
 		firstUsedView = ViewUtils.findChildView(getView(), R.id.first_used_view);
 		progressImage = ViewUtils.findChildView(progressView, R.id.progress_img);

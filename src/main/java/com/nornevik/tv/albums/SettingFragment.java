@@ -129,14 +129,14 @@ public class SettingFragment extends ResumableFragment implements View.OnClickLi
 		// reads its own extra key.
 		if (resultCode == Activity.RESULT_OK) {
 			if (requestCode == 1) {
-				String auth = data.getStringExtra("open_lock");
-				bubbleHandler.showToast(auth, mainLayout);
+				String message = data.getStringExtra("open_lock");
+				bubbleHandler.showToast(message, mainLayout);
 			} else if (requestCode == 2) {
-				String auth = data.getStringExtra("modity_lock");
-				bubbleHandler.showToast(auth, mainLayout);
+				String message = data.getStringExtra("modity_lock");
+				bubbleHandler.showToast(message, mainLayout);
 			} else if (requestCode == 3) {
-				String auth = data.getStringExtra("close_lock");
-				bubbleHandler.showToast(auth, mainLayout);
+				String message = data.getStringExtra("close_lock");
+				bubbleHandler.showToast(message, mainLayout);
 			}
 		}
 	}

@@ -251,7 +251,6 @@ public class PicFlowGridAdapter extends BaseAdapter {
 				if (pos.yearPosition > -1
 						&& pos.monthPosition > -1
 						&& cursorEntry.cursor != null
-						&& cursorEntry.cursor != null
 						&& cursorEntry.cursor.getCount() != ((MonthInfo) ((YearInfo) photoList
 								.getYearList().get(pos.yearPosition))
 								.getMonthList().get(pos.monthPosition))

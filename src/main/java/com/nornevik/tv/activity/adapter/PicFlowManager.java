@@ -94,8 +94,8 @@ public class PicFlowManager {
 	 */
 	public HashMap copyCache() {
 		HashMap hashmap = new HashMap();
-		for(Iterator localIterator = cache.entrySet().iterator(); localIterator.hasNext();) {
-			java.util.Map.Entry entry = (java.util.Map.Entry)localIterator.next();
+		for(Iterator iterator = cache.entrySet().iterator(); iterator.hasNext();) {
+			java.util.Map.Entry entry = (java.util.Map.Entry)iterator.next();
 			hashmap.put(entry.getKey(), entry.getValue());
 		}
 		return hashmap;
@@ -121,8 +121,8 @@ public class PicFlowManager {
 		
 		if (cache != null)
 		{
-			for(Iterator localIterator = cache.entrySet().iterator(); localIterator.hasNext();) {
-				java.util.Map.Entry entry = (java.util.Map.Entry)localIterator.next();
+			for(Iterator iterator = cache.entrySet().iterator(); iterator.hasNext();) {
+				java.util.Map.Entry entry = (java.util.Map.Entry)iterator.next();
 				CursorEntry cursorEntry = (CursorEntry)entry.getValue();
 				if (cursorEntry.cursor != null) {
 					cursorEntry.cursor.close();
