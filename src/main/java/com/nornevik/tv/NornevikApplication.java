@@ -30,10 +30,10 @@ public class NornevikApplication extends NornevikApplication2 {
         super.onCreate();
         registerAccountReceiver();        
         
-        // Creates the recorder early; lock tracking is switched on only when the cloud state has
+        // Creates the recorder early; lock tracking is switched on only when the login state has
         // screen lock enabled.
         ActivityRecorder.getInstance();
-        LoginState state = SessionManager.getInstance().getCloudState();
+        LoginState state = SessionManager.getInstance().getLoginState();
         if (state.getLoggedIn()) {
             ActivityRecorder.getInstance().setEnabled(true);
         }

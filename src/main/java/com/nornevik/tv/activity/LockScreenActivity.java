@@ -236,7 +236,7 @@ public class LockScreenActivity extends LoginRequiredActivity implements View.On
 	}
 
 	private void verifyPin() {
-		final String lockedHash = SessionManager.getInstance().getCloudState().getAccount();
+		final String lockedHash = SessionManager.getInstance().getLoginState().getAccount();
 		switch (this.mode) {
 		case -1:
 		case 2:
@@ -245,8 +245,8 @@ public class LockScreenActivity extends LoginRequiredActivity implements View.On
 			if (lockedHash != null
 					&& lockedHash.equals(CommonUtil.hashBytes("MD5", firstPin.getBytes()))) {
 				if (this.mode == -1) {
-					SessionManager.getInstance().getCloudState().setLoggedIn(false);
-					SessionManager.getInstance().saveCloudState();
+					SessionManager.getInstance().getLoginState().setLoggedIn(false);
+					SessionManager.getInstance().saveLoginState();
 					ActivityRecorder.getInstance().setEnabled(false);
 					PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean("PinLock", false).commit();
 					finishWithResult();
@@ -286,8 +286,8 @@ public class LockScreenActivity extends LoginRequiredActivity implements View.On
 		case 5:
 			confirmPin = readEnteredPin();
 			if (firstPin.equals(confirmPin)) {
-				SessionManager.getInstance().getCloudState().setAccount(CommonUtil.hashBytes("MD5", firstPin.getBytes()));
-				SessionManager.getInstance().saveCloudState();
+				SessionManager.getInstance().getLoginState().setAccount(CommonUtil.hashBytes("MD5", firstPin.getBytes()));
+				SessionManager.getInstance().saveLoginState();
 				unlocked = true;
 				finishWithResult();
 			} else {
@@ -306,9 +306,9 @@ public class LockScreenActivity extends LoginRequiredActivity implements View.On
 		case 7:
 			confirmPin = readEnteredPin();
 			if (firstPin.equals(confirmPin)) {
-				SessionManager.getInstance().getCloudState().setLoggedIn(true);
-				SessionManager.getInstance().getCloudState().setAccount(CommonUtil.hashBytes("MD5", firstPin.getBytes()));
-				SessionManager.getInstance().saveCloudState();
+				SessionManager.getInstance().getLoginState().setLoggedIn(true);
+				SessionManager.getInstance().getLoginState().setAccount(CommonUtil.hashBytes("MD5", firstPin.getBytes()));
+				SessionManager.getInstance().saveLoginState();
 				ActivityRecorder.getInstance().setEnabled(true);
 				PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean("PinLock", true).commit();
 				unlocked = true;

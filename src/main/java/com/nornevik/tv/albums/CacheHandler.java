@@ -63,7 +63,7 @@ class CacheHandler extends Handler {
 				owner.updateLockViews( false);
 			}
 		case 10012:
-			owner.storage = SessionManager.getInstance().getStatusRecord();
+			owner.storage = SessionManager.getInstance().getSpaceInfo();
 			long used = owner.storage.getUsedSpace(), total = owner.storage.getTotalSpace();
 			String s = owner.getResources().getString( R.string.kb_used_space_text, CommonUtil.formatFileSize( used), CommonUtil.formatFileSize( total));
 			SpannableStringBuilder builder =  new SpannableStringBuilder( s);

@@ -87,7 +87,7 @@ class PhotoTimelineCallback extends NornevikCallback {
                 fragment.handler.sendEmptyMessage(14);
                 fragment.handler.sendEmptyMessage(15);
                 if (e == null) {
-                    SessionManager.getInstance().isFirstPhotoStreamDone();
+                    SessionManager.getInstance().markFirstPhotoStreamDone();
                 }
             } else {
                 fragment.handler.sendEmptyMessage(15);

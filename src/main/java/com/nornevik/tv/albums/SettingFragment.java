@@ -195,8 +195,8 @@ public class SettingFragment extends ResumableFragment implements View.OnClickLi
 		syncListener = new SettingSyncListener(this);
 		NornevikController.getInstance().addListener(syncListener);
 		settingHelper = new CacheHandler(this);
-		account = SessionManager.getInstance().getCloudState();
-		storage = SessionManager.getInstance().getStatusRecord();
+		account = SessionManager.getInstance().getLoginState();
+		storage = SessionManager.getInstance().getSpaceInfo();
 		bubbleHandler = new BubbleHandler(NornevikApplication2.getInstance().getBaseContext());
 		// Requests account info up front; space updates arrive later through SettingSyncListener.
 		connectAccount();

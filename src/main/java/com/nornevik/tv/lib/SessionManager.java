@@ -23,23 +23,23 @@ public class SessionManager
     private static SessionManager      instance;
     private LoginResult                 user;
     private TokenInfo                session;
-    private LoginState            cloudState;
-    private UserInfoPreferences    eventBus;
+    private LoginState            loginState;
+    private UserInfoPreferences    userInfoPreferences;
     private AppPreferences         preferences;
-    private SpaceInfo          statusRecord;
-    private ArrayList           listeners;
+    private SpaceInfo          spaceInfo;
+    private ArrayList           loggedInUsers;
 
     private SessionManager()
     {
-        eventBus = UserInfoPreferences.getInstance();
+        userInfoPreferences = UserInfoPreferences.getInstance();
         preferences = AppPreferences.getInstance();
-        listeners = new ArrayList();
+        loggedInUsers = new ArrayList();
         // Each part is loaded once here; the getters below reload a part only while it is still
         // null.
         initUser();
         getSession();
-        getCloudState();
-        getStatusRecord();
+        getLoginState();
+        getSpaceInfo();
     }
 
     public static SessionManager getInstance()
@@ -56,7 +56,7 @@ public class SessionManager
         if (user == null)
         {
             user = new LoginResult();
-            eventBus.loadUserInfo(user);
+            userInfoPreferences.loadUserInfo(user);
         }
     }
 
@@ -104,10 +104,10 @@ public class SessionManager
     /**
      * Duplicates are left out because of the contains check, which uses equals.
      */
-    public void addListener(LoginResult user)
+    public void addLoggedInUser(LoginResult user)
     {
-        if (!listeners.contains(user))
-            listeners.add(user);
+        if (!loggedInUsers.contains(user))
+            loggedInUsers.add(user);
     }
 
     public void setUser(LoginResult user, boolean saveUser)
@@ -137,29 +137,29 @@ public class SessionManager
         if (session == null)
         {
             session = TokenInfo.getInstance();
-            eventBus.loadTokenInfo(session);
+            userInfoPreferences.loadTokenInfo(session);
         }
         return session;
     }
 
-    public LoginState getCloudState()
+    public LoginState getLoginState()
     {
-        if (cloudState == null)
+        if (loginState == null)
         {
-            cloudState = LoginState.getInstance();
-            eventBus.loadPinInfo(cloudState);
+            loginState = LoginState.getInstance();
+            userInfoPreferences.loadPinInfo(loginState);
         }
-        return cloudState;
+        return loginState;
     }
 
-    public SpaceInfo getStatusRecord()
+    public SpaceInfo getSpaceInfo()
     {
-        if (statusRecord == null)
+        if (spaceInfo == null)
         {
-            statusRecord = SpaceInfo.getInstance();
-            eventBus.loadSpaceInfo(statusRecord);
+            spaceInfo = SpaceInfo.getInstance();
+            userInfoPreferences.loadSpaceInfo(spaceInfo);
         }
-        return statusRecord;
+        return spaceInfo;
     }
 
     /**
@@ -199,38 +199,38 @@ public class SessionManager
             session.clear();
             session.setRefreshToken(null);
         }
-        if (cloudState != null)
+        if (loginState != null)
         {
-            cloudState.clear();
+            loginState.clear();
         }
 
         // The cleared objects are saved before preferences.clear() wipes all app preferences,
         // including the yunos login flag.
         saveUser();
         saveSession();
-        saveCloudState();
+        saveLoginState();
 
         preferences.clear();
     }
 
     public void saveUser()
     {
-        eventBus.saveUserInfo(user);
+        userInfoPreferences.saveUserInfo(user);
     }
 
     public void saveUser(LoginResult user)
     {
-        eventBus.saveUserInfo(user);
+        userInfoPreferences.saveUserInfo(user);
     }
 
     public void saveSession()
     {
-        eventBus.saveTokenInfo(session);
+        userInfoPreferences.saveTokenInfo(session);
     }
 
-    public void saveCloudState()
+    public void saveLoginState()
     {
-        eventBus.savePinInfo(cloudState);
+        userInfoPreferences.savePinInfo(loginState);
     }
 
     public long getTimelineLastTime()
@@ -251,21 +251,20 @@ public class SessionManager
         if (isUserReady())
         {
             String prefKey = "firstPhotoStream" + user.getMemberId();
-            // The value is true until isFirstPhotoStreamDone stores false for this user.
+            // The value is true until markFirstPhotoStreamDone stores false for this user.
             pending = preferences.getBoolean(prefKey, true);
         }
 
         return pending;
     }
 
-    public boolean isFirstPhotoStreamDone()
+    public boolean markFirstPhotoStreamDone()
     {
         boolean done = false;
         if (isUserReady())
         {
             String prefKey = "firstPhotoStream" + user.getMemberId();
-            // Despite its name, this call writes false for the user and returns the result of that
-            // write.
+            // Writes false for the user and returns the result of that write.
             done = preferences.putBoolean(prefKey, false);
         }
 

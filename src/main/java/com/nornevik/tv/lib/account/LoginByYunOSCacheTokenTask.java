@@ -40,7 +40,7 @@ class LoginByYunOSCacheTokenTask implements Runnable {
                     // Success requires an avatar URL of exactly "0"; a null URL throws here and is
                     // treated as a failure.
                     if (avatarUrl.equals("0")) {
-                        SessionManager.getInstance().addListener(loginResult);
+                        SessionManager.getInstance().addLoggedInUser(loginResult);
                         SessionManager.getInstance().saveUser();
                         AppPreferences.getInstance().putLong("lastLoginTime", System.currentTimeMillis());
                         // The retry count is restored to 3 only on full success.

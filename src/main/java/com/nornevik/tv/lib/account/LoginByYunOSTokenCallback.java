@@ -53,7 +53,7 @@ class LoginByYunOSTokenCallback implements TyidListener {
                             // Success requires an avatar URL of exactly "0"; otherwise the user is
                             // set but not saved, and the login counts as failed.
                             if (avatarUrl.equals("0")) {
-                                SessionManager.getInstance().addListener(loginResult);
+                                SessionManager.getInstance().addLoggedInUser(loginResult);
                                 SessionManager.getInstance().saveUser();
                                 AppPreferences.getInstance().putLong("lastLoginTime", System.currentTimeMillis());
                                 AppPreferences.getInstance().setAutoLoginRetryCount(3);

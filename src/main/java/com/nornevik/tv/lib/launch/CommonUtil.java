@@ -345,7 +345,7 @@ public class CommonUtil
 					// caught below.
 					if (loginResult.getAvatarUrl().equals("0")) {
 						loginResult.setNickName(tokenInfo.getUsername());
-						SessionManager.getInstance().addListener(loginResult);
+						SessionManager.getInstance().addLoggedInUser(loginResult);
 						SessionManager.getInstance().saveUser();
 						AppPreferences.getInstance().putLong("lastLoginTime", System.currentTimeMillis());
 						AppPreferences.getInstance().setAutoLoginRetryCount(3);

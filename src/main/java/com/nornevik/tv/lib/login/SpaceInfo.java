@@ -24,7 +24,7 @@ public class SpaceInfo implements Entity {
     }
 
     /**
-     * Returns the shared instance, so a parse updates what SessionManager.getStatusRecord() holds.
+     * Returns the shared instance, so a parse updates what SessionManager.getSpaceInfo() holds.
      */
     public static SpaceInfo create() {
         return getInstance();
