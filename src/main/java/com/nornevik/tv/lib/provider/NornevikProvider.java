@@ -82,7 +82,7 @@ public class NornevikProvider extends ContentProvider {
 		}
 	}
 
-	protected void notifyChange2() {
+	protected void notifyBaseUriChange() {
 		Context context = getContext();
 		ContentResolver resolver = context.getContentResolver();
 		resolver.notifyChange(ProviderRecord.baseUri, null);
@@ -96,7 +96,7 @@ public class NornevikProvider extends ContentProvider {
 		try {
 			results = super.applyBatch(operations);
 			database.setTransactionSuccessful();
-			notifyChange2();
+			notifyBaseUriChange();
 		} finally {
 			database.endTransaction();
 		}
@@ -131,13 +131,13 @@ public class NornevikProvider extends ContentProvider {
 		}
 
 		// Inside a transaction, such as applyBatch, the notification is skipped and left to the
-		// batch's single notifyChange2.
+		// batch's single notifyBaseUriChange.
 		if (count > 0 && !database.inTransaction()) {
 			String name = uri.getPathSegments().get(0);
 			// Notifies the table URI rather than the row URI, so observers of the whole table also
 			// hear about single-row deletes.
-			Uri uri2 = Uri.parse(ProviderRecord.baseUri + "/" + name);
-			context.getContentResolver().notifyChange(uri2, null);
+			Uri tableUri = Uri.parse(ProviderRecord.baseUri + "/" + name);
+			context.getContentResolver().notifyChange(tableUri, null);
 		}
 
 		return count;
@@ -185,7 +185,7 @@ public class NornevikProvider extends ContentProvider {
 		int index = code >> 12;
 		Context context = getContext();
 		SQLiteDatabase database = openDatabase(context);
-		Uri uri2 = null;
+		Uri rowUri = null;
 		long id = 0L;
 		// Only table URIs are accepted. Inserting into a row URI such as "album/3" throws.
 		switch (code) {
@@ -194,7 +194,7 @@ public class NornevikProvider extends ContentProvider {
 			case 8192:
 			case 12288:
 				id = database.insert(tableNames[index], null, values);
-				uri2 = ContentUris.withAppendedId(uri, id);
+				rowUri = ContentUris.withAppendedId(uri, id);
 				// Observers are notified even when insert fails. In that case the id is -1 and the
 				// returned URI ends in "/-1".
 				context.getContentResolver().notifyChange(uri, null);
@@ -203,7 +203,7 @@ public class NornevikProvider extends ContentProvider {
 				throw new IllegalArgumentException("Unknown URL " + uri);
 		}
 
-		return uri2;
+		return rowUri;
 	}
 
 	@Override

@@ -21,15 +21,15 @@ class ProviderDbHelper extends SQLiteOpenHelper {
      * from the lowercased table name and the column.
      */
     private String createIndexSql(String table, String col) {
-        StringBuilder las = new StringBuilder();
-        las.append("create index ").append(table.toLowerCase()).append("_").append(col)
+        StringBuilder sql = new StringBuilder();
+        sql.append("create index ").append(table.toLowerCase()).append("_").append(col)
                 .append(" on ").append(table).append(" (").append(col).append(");");
-        return las.toString();
+        return sql.toString();
     }
 
     private void createAlbumTable(SQLiteDatabase db) {
-        StringBuilder las = new StringBuilder();
-        las.append("CREATE TABLE IF NOT EXISTS ").append("album").append(" (")
+        StringBuilder sql = new StringBuilder();
+        sql.append("CREATE TABLE IF NOT EXISTS ").append("album").append(" (")
                 .append("_id INTEGER PRIMARY KEY autoincrement,")
                 .append("albumid INTEGER,")
                 .append("name TEXT,")
@@ -41,12 +41,12 @@ class ProviderDbHelper extends SQLiteOpenHelper {
                 .append("isshare INTEGER,")
                 .append("sharekey TEXT,")
                 .append("sharetime INTEGER)");
-        db.execSQL(las.toString());
+        db.execSQL(sql.toString());
     }
 
     private void createPhotoTable(SQLiteDatabase db) {
-        StringBuilder las = new StringBuilder();
-        las.append("CREATE TABLE IF NOT EXISTS ").append("photo").append(" (")
+        StringBuilder sql = new StringBuilder();
+        sql.append("CREATE TABLE IF NOT EXISTS ").append("photo").append(" (")
                 .append("_id INTEGER PRIMARY KEY autoincrement, ")
                 .append("albumid INTEGER, ")
                 .append("gcid TEXT, ")
@@ -56,7 +56,7 @@ class ProviderDbHelper extends SQLiteOpenHelper {
                 .append("size INTEGER, ")
                 .append("time TEXT, ")
                 .append("type INTEGER)");
-        db.execSQL(las.toString());
+        db.execSQL(sql.toString());
 
         // Indexes on type, albumid and path are created only here. Since the table uses IF NOT
         // EXISTS but the indexes do not, running this twice on one database fails.
