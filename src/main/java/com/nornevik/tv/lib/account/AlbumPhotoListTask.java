@@ -68,7 +68,7 @@ class AlbumPhotoListTask implements Runnable {
                         record.size = entry.getSize();
                         record.albumId = albumId;
                         ContentProviderOperation op = ContentProviderOperation.newInsert(PhotoRecord.photoUri)
-                                .withValues(record.toValuesForType1())
+                                .withValues(record.toAlbumPhotoValues())
                                 .build();
                         operations.add(op);
                         // commit early once the batch grows large

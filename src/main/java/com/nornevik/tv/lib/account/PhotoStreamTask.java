@@ -111,7 +111,7 @@ class PhotoStreamTask implements Runnable {
                                     // deletes select by that same key.
                                     record.time = group;
                                     ContentProviderOperation op = ContentProviderOperation.newInsert(PhotoRecord.photoUri)
-                                            .withValues(record.toValuesForType2())
+                                            .withValues(record.toStreamPhotoValues())
                                             .build();
                                     operations.add(op);
                                     // commit early once the batch grows large

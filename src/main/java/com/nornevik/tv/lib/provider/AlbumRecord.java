@@ -24,7 +24,7 @@ public class AlbumRecord extends ProviderRecord {
 	public String name;
 	public int count;
 	public long lastTime;
-	public ArrayList coverRefs;
+	public ArrayList<PhotoInfo> coverRefs;
 	public String[] covers;
 	public boolean shared;
 	public String shareKey;
@@ -39,17 +39,16 @@ public class AlbumRecord extends ProviderRecord {
 	 * formatCover writes. Fewer fields or a non-number throws.
 	 */
 	public static PhotoInfo parseCover(String cover) {
-		String[] strArr = CommonUtil.splitCommaList(cover);
+		String[] fields = CommonUtil.splitCommaList(cover);
 		PhotoInfo photoRef = new PhotoInfo();
-		photoRef.setTitle(strArr[0]);
-		photoRef.setSummary(strArr[1]);
-		photoRef.setCount(Integer.parseInt(strArr[2]));
+		photoRef.setTitle(fields[0]);
+		photoRef.setSummary(fields[1]);
+		photoRef.setCount(Integer.parseInt(fields[2]));
 		return photoRef;
 	}
 
 	public static String formatCover(PhotoInfo coverRef) {
-		String str = coverRef.getTitle() + "," + coverRef.getSummary() + "," + coverRef.getCount();
-		return str;
+		return coverRef.getTitle() + "," + coverRef.getSummary() + "," + coverRef.getCount();
 	}
 
 	/**
@@ -57,12 +56,7 @@ public class AlbumRecord extends ProviderRecord {
 	 */
 	public static Cursor queryAll() {
 		ContentResolver contentResolver = NornevikApplication2.getInstance().getApplicationContext().getContentResolver();
-		Uri uri = albumUri;
-		String[] strArr = projection;
-		String str1 = "count>0";
-		String str2 = "albumid COLLATE LOCALIZED desc ";
-		Cursor cursor = contentResolver.query(uri, strArr, str1, null, str2);
-		return cursor;
+		return contentResolver.query(albumUri, projection, "count>0", null, "albumid COLLATE LOCALIZED desc ");
 	}
 
 	/**
@@ -71,32 +65,25 @@ public class AlbumRecord extends ProviderRecord {
 	 */
 	public ContentValues toValues() {
 		covers = new String[] { "", "", "" };
-		int i = 0;
-		int j = coverRefs.size();
-		while (true) {
-			if (i < j) {
-				covers[i] = formatCover((PhotoInfo) coverRefs.get(i));
-				i++;
-				continue;
-			}
-			ContentValues values = new ContentValues();
-			values.put("albumid", Long.valueOf(albumId));
-			values.put("name", name);
-			values.put("count", Integer.valueOf(count));
-			values.put("lasttime", Long.valueOf(lastTime));
-			values.put("cover1", covers[0]);
-			values.put("cover2", covers[1]);
-			values.put("cover3", covers[2]);
-			// The boolean is stored as an integer, which is why fromCursor tests for 1.
-			values.put("isshare", Boolean.valueOf(shared));
-			values.put("sharekey", shareKey);
-			values.put("sharetime", Long.valueOf(shareTime));
-			return values;
+		for (int i = 0; i < coverRefs.size(); i++) {
+			covers[i] = formatCover(coverRefs.get(i));
 		}
+		ContentValues values = new ContentValues();
+		values.put("albumid", albumId);
+		values.put("name", name);
+		values.put("count", count);
+		values.put("lasttime", lastTime);
+		values.put("cover1", covers[0]);
+		values.put("cover2", covers[1]);
+		values.put("cover3", covers[2]);
+		// The boolean is stored as an integer, which is why fromCursor tests for 1.
+		values.put("isshare", shared);
+		values.put("sharekey", shareKey);
+		values.put("sharetime", shareTime);
+		return values;
 	}
 
 	public AlbumRecord fromCursor(Cursor cursor) {
-		String[] array;
 		try {
 
 			covers = new String[] { "", "", "" };
@@ -111,9 +98,8 @@ public class AlbumRecord extends ProviderRecord {
 			shared = cursor.getInt(8) == 1;
 			shareKey = cursor.getString(9);
 			shareTime = cursor.getLong(10);
-			coverRefs = new ArrayList();
-			array = covers;
-			for (String cover : array) {
+			coverRefs = new ArrayList<PhotoInfo>();
+			for (String cover : covers) {
 				if (!TextUtils.isEmpty(cover))
 					coverRefs.add(parseCover(cover));
 			}

@@ -33,13 +33,11 @@ public class PhotoRecord extends ProviderRecord {
 	 * The numbers go straight into the SQL, so no selectionArgs are needed.
 	 */
 	private static Cursor queryByTypeAndAlbum(int type, long albumId) {
-		String str1 = "type=" + type;
-		String selection = str1;
+		String selection = "type=" + type;
 		if (albumId > 0L)
-			selection = str1 + " and albumid=" + albumId;
-		String str2 = sortByLastTime;
+			selection = selection + " and albumid=" + albumId;
 		ContentResolver contentResolver = NornevikApplication2.getInstance().getApplicationContext().getContentResolver();
-		return contentResolver.query(photoUri, projection, selection, null, str2);
+		return contentResolver.query(photoUri, projection, selection, null, sortByLastTime);
 	}
 
 	/**
@@ -53,9 +51,8 @@ public class PhotoRecord extends ProviderRecord {
 			selection = selection + " and time=?";
 			selectionArgs = new String[] { time };
 		}
-		String sortCon = null;
 		ContentResolver contentResolver = NornevikApplication2.getInstance().getApplicationContext().getContentResolver();
-		return contentResolver.query(photoUri, projection, selection, selectionArgs, sortCon);
+		return contentResolver.query(photoUri, projection, selection, selectionArgs, null);
 	}
 
 	/**
@@ -74,13 +71,13 @@ public class PhotoRecord extends ProviderRecord {
 
 	public ContentValues toValues() {
 		ContentValues values = new ContentValues();
-		values.put("type", Integer.valueOf(type));
-		values.put("size", Long.valueOf(size));
-		values.put("lasttime", Long.valueOf(lastTime));
+		values.put("type", type);
+		values.put("size", size);
+		values.put("lasttime", lastTime);
 		values.put("path", path);
 		values.put("gcid", gcid);
-		values.put("hostid", Integer.valueOf(hostId));
-		values.put("albumid", Long.valueOf(albumId));
+		values.put("hostid", hostId);
+		values.put("albumid", albumId);
 		values.put("time", time);
 		return values;
 	}
@@ -106,12 +103,12 @@ public class PhotoRecord extends ProviderRecord {
 	/**
 	 * Sets the type field on this record itself, not only in the returned values.
 	 */
-	public ContentValues toValuesForType1() {
+	public ContentValues toAlbumPhotoValues() {
 		type = 1;
 		return toValues();
 	}
 
-	public ContentValues toValuesForType2() {
+	public ContentValues toStreamPhotoValues() {
 		type = 2;
 		return toValues();
 	}

@@ -53,8 +53,7 @@ public class TimelineEntry extends ProviderRecord {
             whereArgs = new String[] { time };
         }
         ContentResolver cr = NornevikApplication2.getInstance().getApplicationContext().getContentResolver();
-        Cursor cursor = cr.query(TIMELINE_URI, PROJECTION, where, whereArgs, null);
-        return cursor;
+        return cr.query(TIMELINE_URI, PROJECTION, where, whereArgs, null);
     }
 
     /**

@@ -41,7 +41,7 @@ public class TimelineLoadedRecord extends ProviderRecord {
 	public ContentValues toValues() {
 		ContentValues values = new ContentValues();
 		values.put("time", time);
-		values.put("lasttime", Long.valueOf(lastTime));
+		values.put("lasttime", lastTime);
 		return values;
 	}
 

@@ -60,10 +60,10 @@ public class ProviderRecordsTest {
         photo.gcid = "g1";
         photo.path = "/h/beach.jpg";
         photo.lastTime = 5;
-        cr.insert(PhotoRecord.photoUri, photo.toValuesForType1());
+        cr.insert(PhotoRecord.photoUri, photo.toAlbumPhotoValues());
         photo.time = "201403";
         photo.gcid = "g2";
-        cr.insert(PhotoRecord.photoUri, photo.toValuesForType2());
+        cr.insert(PhotoRecord.photoUri, photo.toStreamPhotoValues());
 
         Cursor c = PhotoRecord.queryByAlbum(7);
         assertEquals(1, c.getCount());
