@@ -44,13 +44,13 @@ public class AppInitializer
     
     private void initLogging(Context context)
     {
-        CompositeLogAppender logConfig = new CompositeLogAppender();
+        CompositeLogAppender logAppender = new CompositeLogAppender();
         String logFolder = CommonUtil.getCachePath() + File.separator + "log" + File.separator;
         FileLogAppender logFileWriter = new FileLogAppender(logFolder, "kanboxlog.txt");
         // Append is off, so each start replaces the previous run's log file.
         logFileWriter.setAppend(false);
-        logConfig.addAppender(logFileWriter);
-        Logger.init(logConfig, 3);
+        logAppender.addAppender(logFileWriter);
+        Logger.init(logAppender, 3);
         Logger.setLevel(2);
         if(Logger.isLoggable(1)){
             Logger.debug("AppInitializer", "Memory card present: " + CommonUtil.isExternalStorageMounted());

@@ -11,14 +11,14 @@ public class CompositeLogAppender implements LogAppender {
 	@Override
 	public void open() {
 		for (int i = 0; i < appenders.size(); i++) {
-			((LogAppender) appenders.elementAt(i)).open();
+			appenders.elementAt(i).open();
 		}
 	}
 
 	@Override
 	public void setLevel(int level) {
 		for (int i = 0; i < appenders.size(); i++) {
-			((LogAppender) appenders.elementAt(i)).setLevel(level);
+			appenders.elementAt(i).setLevel(level);
 		}
 	}
 	
@@ -29,17 +29,17 @@ public class CompositeLogAppender implements LogAppender {
 	@Override
 	public void write(String tag, String entry) {
 		for (int i = 0; i < appenders.size(); i++) {
-			((LogAppender) appenders.elementAt(i)).write(tag, entry);
+			appenders.elementAt(i).write(tag, entry);
 		}
 	}
 	
 	@Override
 	public void close() {
 		for (int i = 0; i < appenders.size(); i++) {
-			((LogAppender) appenders.elementAt(i)).close();
+			appenders.elementAt(i).close();
 		}
 	}
 	
-	private Vector appenders = new Vector();
+	private Vector<LogAppender> appenders = new Vector<LogAppender>();
 
 }

@@ -45,9 +45,9 @@ public class FileLogAppender implements LogAppender {
 	public void open() {
 		synchronized(lock) {
 			try {
-				File ldir = new File(this.logDir);
-				if (!ldir.exists()) {			
-					ldir.mkdirs();
+				File dir = new File(this.logDir);
+				if (!dir.exists()) {			
+					dir.mkdirs();
 				}
 				this.logFile = new File(this.logFilePath);
 				if (!this.logFile.exists()) {
@@ -87,9 +87,9 @@ public class FileLogAppender implements LogAppender {
 					if (this.logFile.length() > rollSize) {
 						try {
 							String newLogPath = logFilePath + rotateSuffix;
-							File nFile = new File(newLogPath);
-							if (nFile.exists()) {
-								nFile.delete();
+							File savedFile = new File(newLogPath);
+							if (savedFile.exists()) {
+								savedFile.delete();
 							}
 							this.outputStream.close();
 							this.logFile.renameTo(new File(newLogPath));

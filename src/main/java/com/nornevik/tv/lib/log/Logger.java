@@ -225,9 +225,9 @@ public class Logger {
 	}
 
 	// Keeps entries in a ring buffer; an error-level entry writes out the buffered context.
-	private static void bufferEntry(int level, String entryType, String entry) {
-		// Logger.level is the logger threshold; the parameter named level is the entry's own
-		// level. With errorContextLevel 3, levels 0 to 2 all buffer.
+	private static void bufferEntry(int entryLevel, String entryType, String entry) {
+		// Logger.level is the logger threshold; entryLevel is the entry's own level. With
+		// errorContextLevel 3, levels 0 to 2 all buffer.
 		if (buffer != null && Logger.level < errorContextLevel) {
 
 			if (writeIndex >= buffer.size()) {
@@ -253,7 +253,7 @@ public class Logger {
 				readIndex = 0;
 			}
 
-			if (level == 0) {
+			if (entryLevel == 0) {
 				flushErrorContext();
 			}
 		}
