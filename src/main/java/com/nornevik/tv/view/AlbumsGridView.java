@@ -35,21 +35,19 @@ public class AlbumsGridView extends GridView{
 
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
-		boolean res = false;
-
 		AppGlobals globals = AppGlobals.getInstance();
 		globals.leftEdge = false;
 
 		int action = event.getAction();
-		int kc = event.getKeyCode();
+		int keyCode = event.getKeyCode();
 
-		if (KeyEvent.KEYCODE_DPAD_LEFT == kc) {
+		if (KeyEvent.KEYCODE_DPAD_LEFT == keyCode) {
 			if ((getSelectedItemPosition()%getNumColumns()) == 0) {
 				globals.leftEdge = true;
 			}
-		} else if (KeyEvent.KEYCODE_BACK == kc) {
+		} else if (KeyEvent.KEYCODE_BACK == keyCode) {
 			globals.backPressed = true;
-		} else if (KeyEvent.KEYCODE_DPAD_DOWN == kc) {
+		} else if (KeyEvent.KEYCODE_DPAD_DOWN == keyCode) {
 			if (action == KeyEvent.ACTION_DOWN) {
 				// A hint appears on DOWN in the last row, but only if some items are not laid out
 				// as children. The getCount() check also guards the division; for example, with 10
@@ -66,8 +64,7 @@ public class AlbumsGridView extends GridView{
 			}
 		}
 
-		res = super.dispatchKeyEvent(event);
-		return res;
+		return super.dispatchKeyEvent(event);
 	}
 
 	@Override

@@ -40,13 +40,13 @@ public class CalendarListView extends ListView {
     			if (hasFocus()) {
     				child.setBackgroundResource(R.drawable.title_btn_focused);
     			}
-    			TextView ty = (TextView) child.findViewById(R.id.left_year);
-    			ty.setEnabled(false);
-    			ty.getPaint().setFakeBoldText(true);
+    			TextView yearText = child.findViewById(R.id.left_year);
+    			yearText.setEnabled(false);
+    			yearText.getPaint().setFakeBoldText(true);
     		} else {
-    			TextView ty = (TextView) child.findViewById(R.id.left_year);
-    			ty.setEnabled(true);
-    			ty.getPaint().setFakeBoldText(false);
+    			TextView yearText = child.findViewById(R.id.left_year);
+    			yearText.setEnabled(true);
+    			yearText.getPaint().setFakeBoldText(false);
     		}
     	}
 

@@ -34,7 +34,7 @@ public class LoadingDialog extends Dialog {
 	}
 
 	public LoadingDialog setMessage(String strMessage) {
-		TextView tvMsg = (TextView) findViewById(R.id.msg);
+		TextView tvMsg = findViewById(R.id.msg);
 		if (tvMsg != null) {
 			tvMsg.setText(strMessage);
 		}
@@ -45,7 +45,7 @@ public class LoadingDialog extends Dialog {
 	public void dismiss() {
 
 		// Stops the logo rotation started in onWindowFocusChanged before the window closes.
-		ImageView imageView = (ImageView) findViewById(R.id.logo);
+		ImageView imageView = findViewById(R.id.logo);
 		imageView.clearAnimation();
 		super.dismiss();
 	}
@@ -55,7 +55,7 @@ public class LoadingDialog extends Dialog {
 
 		// Runs on both focus gain and loss, restarting the rotation each time.
 		if (current != null) {
-			ImageView imageView = (ImageView) findViewById(R.id.logo);
+			ImageView imageView = findViewById(R.id.logo);
 			Animation animation = AnimationUtils.loadAnimation(NornevikApplication2.getInstance()
 					.getApplicationContext(), R.anim.rotate);
 			imageView.startAnimation(animation);

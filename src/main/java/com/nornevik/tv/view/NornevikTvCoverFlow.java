@@ -87,8 +87,8 @@ public class NornevikTvCoverFlow extends Gallery {
 		return (getWidth() - getPaddingLeft() - getPaddingRight()) / 2 + getPaddingLeft();
 	}
 
-	public void setFocusListener(View.OnFocusChangeListener fcl) {
-		focusListener = fcl;
+	public void setFocusListener(View.OnFocusChangeListener listener) {
+		focusListener = listener;
 	}
 
 	public void notifyFocusChange(final View view, final boolean isFocused) {
@@ -104,10 +104,10 @@ public class NornevikTvCoverFlow extends Gallery {
 		boolean res = true;
 
 		int action = event.getAction();
-		int kc = event.getKeyCode();
+		int keyCode = event.getKeyCode();
 
 		if (action == KeyEvent.ACTION_DOWN) {
-			if (KeyEvent.KEYCODE_DPAD_LEFT == kc) {
+			if (KeyEvent.KEYCODE_DPAD_LEFT == keyCode) {
 				// At the first item, LEFT only marks leftEdge and does not move the selection.
 				if (getSelectedItemPosition() == 0) {
 					AppGlobals.getInstance().leftEdge = true;
@@ -119,14 +119,14 @@ public class NornevikTvCoverFlow extends Gallery {
 				} else {
 					return res;
 				}
-			} else if (KeyEvent.KEYCODE_DPAD_RIGHT == kc) {
+			} else if (KeyEvent.KEYCODE_DPAD_RIGHT == keyCode) {
 				int current = getSelectedItemPosition();
 				if (current < getCount()-1) {
 					mTargetPosition = current + 1;
 				} else {
 					return res;
 				}
-			} else if (KeyEvent.KEYCODE_BACK == kc) {
+			} else if (KeyEvent.KEYCODE_BACK == keyCode) {
 				AppGlobals.getInstance().backPressed = true;
 			}
 		}

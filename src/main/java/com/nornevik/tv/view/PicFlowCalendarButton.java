@@ -29,8 +29,8 @@ public class PicFlowCalendarButton extends RelativeLayout {
     public boolean dispatchKeyEvent(KeyEvent event) {
         boolean res = false;
         int action = event.getAction();
-        int kc = event.getKeyCode();
-        if (KeyEvent.KEYCODE_BACK == kc &&
+        int keyCode = event.getKeyCode();
+        if (KeyEvent.KEYCODE_BACK == keyCode &&
                 action == KeyEvent.ACTION_DOWN &&
                 null != leftFocusListener) {
             leftFocusListener.requestFocus();

@@ -26,8 +26,8 @@ public class PicFlowCalendarLeftButton extends PicFlowCalendarButton {
     public boolean dispatchKeyEvent(KeyEvent event) {
         boolean res = false;
         int action = event.getAction();
-        int kc = event.getKeyCode();
-        if (KeyEvent.KEYCODE_DPAD_LEFT == kc &&
+        int keyCode = event.getKeyCode();
+        if (KeyEvent.KEYCODE_DPAD_LEFT == keyCode &&
                 action == KeyEvent.ACTION_DOWN &&
                 null != leftFocusListener) {
             leftFocusListener.requestFocus();

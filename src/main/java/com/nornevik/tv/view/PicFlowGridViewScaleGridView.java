@@ -43,18 +43,16 @@ public class PicFlowGridViewScaleGridView extends GridView {
 
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
-		boolean res = false;
-
 		AppGlobals globals = AppGlobals.getInstance();
 		globals.leftEdge = false;
 
 		int action = event.getAction();
-		int kc = event.getKeyCode();
+		int keyCode = event.getKeyCode();
 
 		// At the last column, RIGHT has to be seen twice. The second time moves to the next row's
 		// first item, unless the selection is already in the last row. edgePending toggles on both
 		// key-down and key-up events.
-		if (KeyEvent.KEYCODE_DPAD_RIGHT == kc) {
+		if (KeyEvent.KEYCODE_DPAD_RIGHT == keyCode) {
 			if ((getSelectedItemPosition()%getNumColumns()) == (getNumColumns() - 1)) {
 				if (edgePending) {
 					if ((getCount() - 1)/getNumColumns() != (getSelectedItemPosition()/getNumColumns())) {
@@ -65,13 +63,13 @@ public class PicFlowGridViewScaleGridView extends GridView {
 					edgePending = true;
 				}
 			}
-		} else if (KeyEvent.KEYCODE_DPAD_LEFT == kc) {
+		} else if (KeyEvent.KEYCODE_DPAD_LEFT == keyCode) {
 			if ((getSelectedItemPosition()%getNumColumns()) == 0) {
 				globals.leftEdge = true;
 			}
-		} else if (KeyEvent.KEYCODE_BACK == kc) {
+		} else if (KeyEvent.KEYCODE_BACK == keyCode) {
 			globals.backPressed = true;
-		} else if (KeyEvent.KEYCODE_DPAD_DOWN == kc) {
+		} else if (KeyEvent.KEYCODE_DPAD_DOWN == keyCode) {
 			if (action == KeyEvent.ACTION_DOWN) {
 				if (	hasFocus() &&
 						getCount() > 0 &&
@@ -86,20 +84,19 @@ public class PicFlowGridViewScaleGridView extends GridView {
 			}
 		}
 
-		res = super.dispatchKeyEvent(event);
-		return res;
+		return super.dispatchKeyEvent(event);
 	}
 
 	@Override
 	protected boolean getChildStaticTransformation(final View child, final Transformation t) {
 		// flowPosition -1 marks a placeholder cell and -2 a header cell. The grid keeps selection
 		// off placeholders by stepping to a neighbor: backward in the last row, forward elsewhere.
-		PicFlowPosition pfp = (PicFlowPosition) child.getTag();
+		PicFlowPosition cellInfo = (PicFlowPosition) child.getTag();
 		if (((getCount() - 1)/getNumColumns() == (getSelectedItemPosition()/getNumColumns())) &&
-				(pfp != null && adapter != null && getSelectedItemPosition() < getCount())) {
+				(cellInfo != null && adapter != null && getSelectedItemPosition() < getCount())) {
 			// in the last row, step back off a selected placeholder cell
-			PicFlowPosition tmp = adapter.getPositionInfo(getSelectedItemPosition());
-			if (tmp != null && tmp.flowPosition == -1) {
+			PicFlowPosition selectedInfo = adapter.getPositionInfo(getSelectedItemPosition());
+			if (selectedInfo != null && selectedInfo.flowPosition == -1) {
 				setSelection(getSelectedItemPosition() - 1);
 				return super.getChildStaticTransformation(child, t);
 			}
@@ -107,16 +104,16 @@ public class PicFlowGridViewScaleGridView extends GridView {
 
 		// Only the child whose gridPosition equals the selection gets the active look, and only
 		// while the grid has focus.
-		if (hasFocus() && pfp != null && pfp.gridPosition == getSelectedItemPosition()) {
+		if (hasFocus() && cellInfo != null && cellInfo.gridPosition == getSelectedItemPosition()) {
 
-			if (pfp.flowPosition == -1) {
+			if (cellInfo.flowPosition == -1) {
 				if ((getCount() - 1)/getNumColumns() == (getSelectedItemPosition()/getNumColumns())) {
 					setSelection(getSelectedItemPosition() - 1);
 				} else {
 					setSelection(getSelectedItemPosition() + 1);
 				}
 				child.setBackgroundResource(R.drawable.pic_flow_gridview_item_bg_normal);
-			} else if (pfp.flowPosition == -2) {
+			} else if (cellInfo.flowPosition == -2) {
 				ViewUtils.findChildView(child, R.id.head_item_triangle).setVisibility(View.VISIBLE);
 				ViewUtils.findChildView(child, R.id.border).setBackgroundResource(R.drawable.pic_flow_gridview_item_bg_border);
 				child.setBackgroundResource(R.drawable.pic_flow_gridview_item_bg_active);
@@ -125,9 +122,9 @@ public class PicFlowGridViewScaleGridView extends GridView {
 				child.setBackgroundResource(R.drawable.pic_flow_gridview_item_bg_active);
 			}
 		} else {
-			if (pfp != null && pfp.flowPosition == -1) {
+			if (cellInfo != null && cellInfo.flowPosition == -1) {
 				child.setBackgroundResource(R.drawable.pic_flow_gridview_item_bg_normal);
-			} else if (pfp != null && pfp.flowPosition == -2) {
+			} else if (cellInfo != null && cellInfo.flowPosition == -2) {
 				ViewUtils.findChildView(child, R.id.head_item_triangle).setVisibility(View.GONE);
 				ViewUtils.findChildView(child, R.id.border).setBackgroundColor(0);
 				child.setBackgroundResource(R.drawable.pic_flow_gridview_item_bg_shade);

@@ -54,7 +54,7 @@ public class SlideDialog {
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		contentLayout = (LinearLayout) inflater.inflate(R.layout.nornevik_dialog, null);
-		contentContainer = (LinearLayout) contentLayout.findViewById(R.id.content);
+		contentContainer = contentLayout.findViewById(R.id.content);
 		layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 
