@@ -12,23 +12,23 @@ final class SelectorPreferenceStateCreator
   /**
    * The SavedState constructor must read the parcel in the order it was written.
    */
-  public SelectorPreference.SavedState createSavedState(Parcel paramParcel)
+  public SelectorPreference.SavedState createSavedState(Parcel source)
   {
-    return new SelectorPreference.SavedState(paramParcel);
+    return new SelectorPreference.SavedState(source);
   }
 
-  public SelectorPreference.SavedState[] newSavedStateArray(int paramInt)
+  public SelectorPreference.SavedState[] newSavedStateArray(int size)
   {
-    return new SelectorPreference.SavedState[paramInt];
+    return new SelectorPreference.SavedState[size];
   }
 
-  public Object createFromParcel(Parcel paramParcel)
+  public Object createFromParcel(Parcel source)
   {
-    return createSavedState(paramParcel);
+    return createSavedState(source);
   }
 
-  public Object[] newArray(int paramInt)
+  public Object[] newArray(int size)
   {
-    return newSavedStateArray(paramInt);
+    return newSavedStateArray(size);
   }
 }

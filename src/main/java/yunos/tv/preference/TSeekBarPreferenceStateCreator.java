@@ -12,23 +12,23 @@ final class TSeekBarPreferenceStateCreator
   /**
    * The SavedState constructor must read the parcel in the order it was written.
    */
-  public TSeekBarPreference.SavedState createSavedState(Parcel paramParcel)
+  public TSeekBarPreference.SavedState createSavedState(Parcel source)
   {
-    return new TSeekBarPreference.SavedState(paramParcel);
+    return new TSeekBarPreference.SavedState(source);
   }
 
-  public TSeekBarPreference.SavedState[] newSavedStateArray(int paramInt)
+  public TSeekBarPreference.SavedState[] newSavedStateArray(int size)
   {
-    return new TSeekBarPreference.SavedState[paramInt];
+    return new TSeekBarPreference.SavedState[size];
   }
 
-  public Object createFromParcel(Parcel paramParcel)
+  public Object createFromParcel(Parcel source)
   {
-    return createSavedState(paramParcel);
+    return createSavedState(source);
   }
 
-  public Object[] newArray(int paramInt)
+  public Object[] newArray(int size)
   {
-    return newSavedStateArray(paramInt);
+    return newSavedStateArray(size);
   }
 }
