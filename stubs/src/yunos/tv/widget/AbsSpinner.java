@@ -9,15 +9,14 @@ import android.view.ViewGroup;
 import android.widget.Adapter;
 
 public abstract class AbsSpinner extends ViewGroup {
-    /** the adapter */
-    Adapter a;
+    Adapter adapter;
 
     public AbsSpinner(Context context) {
         super(context);
     }
 
     /** Takes the scrap view kept for the position out of the pool; null when there is none. */
-    static View a(SparseArray scrapViews, int position) {
+    static View retrieveFromScrap(SparseArray scrapViews, int position) {
         View view = (View) scrapViews.get(position);
         if (view != null) {
             scrapViews.remove(position);

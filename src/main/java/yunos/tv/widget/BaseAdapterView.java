@@ -3,6 +3,7 @@ package yunos.tv.widget;
 import android.content.Context;
 import android.os.SystemClock;
 import android.util.SparseArray;
+import android.view.SoundEffectConstants;
 import android.view.View;
 import android.view.ViewDebug;
 import android.view.accessibility.AccessibilityEvent;
@@ -117,11 +118,10 @@ abstract class BaseAdapterView extends AdapterView
             }
         }
 
-        // No event when syncPosition is -1, the view is not shown, or in touch mode; 4 is
-        // AccessibilityEvent.TYPE_VIEW_SELECTED.
+        // No event when syncPosition is -1, the view is not shown, or in touch mode.
         if ((syncPosition == -1) || !isShown() || isInTouchMode())
 			return;
-		sendAccessibilityEvent(4);
+		sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_SELECTED);
     }
 
     /**
@@ -379,8 +379,8 @@ abstract class BaseAdapterView extends AdapterView
     public boolean dispatchPopulateAccessibilityEvent(AccessibilityEvent event)
 	{
         View selectedView = getSelectedView();
-        // Only a selected view that is VISIBLE (0) fills the event; otherwise false.
-        return ((selectedView != null) && (selectedView.getVisibility() == 0) && (selectedView.dispatchPopulateAccessibilityEvent(event)));
+        // Only a selected view that is VISIBLE fills the event; otherwise false.
+        return ((selectedView != null) && (selectedView.getVisibility() == View.VISIBLE) && (selectedView.dispatchPopulateAccessibilityEvent(event)));
     }
     
     protected void dispatchRestoreInstanceState(SparseArray container)
@@ -501,11 +501,10 @@ abstract class BaseAdapterView extends AdapterView
 	{
 		boolean result = false;
         if (onItemClickListener != null) {
-            // 0 is SoundEffectConstants.CLICK and 1 is AccessibilityEvent.TYPE_VIEW_CLICKED; true
-            // only when a listener exists.
-            playSoundEffect(0);
+            // True only when a listener exists.
+            playSoundEffect(SoundEffectConstants.CLICK);
             if (view != null)
-				view.sendAccessibilityEvent(1);
+				view.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_CLICKED);
             onItemClickListener.onItemClick(this, view, position, id);
             result = true;
         }
@@ -615,7 +614,7 @@ abstract class BaseAdapterView extends AdapterView
     }
     
     @Override
-    abstract public void setSelection(int paramInt);
+    abstract public void setSelection(int position);
     
     public abstract Adapter getAdapter();
     
@@ -677,7 +676,7 @@ abstract class BaseAdapterView extends AdapterView
 				}
 			}
 		}
-		catch (ClassCastException localClassCastException) {
+		catch (ClassCastException e) {
 		
 		}
 

@@ -79,12 +79,12 @@ class RecycleBin
     View getScrapView(int position){
     	View result = null;
 	    if (viewTypeCount == 1) {
-	        result = AbsSpinner.a(activeViews, position);
+	        result = AbsSpinner.retrieveFromScrap(activeViews, position);
 	    } else {
 	        // A type outside the pool range yields null instead of throwing.
-	        int whichScrap = spinner.a.getItemViewType(position);
+	        int whichScrap = spinner.adapter.getItemViewType(position);
 	        if (whichScrap >= 0 && whichScrap < typedViews.length) {
-	            result = AbsSpinner.a(typedViews[whichScrap], position);
+	            result = AbsSpinner.retrieveFromScrap(typedViews[whichScrap], position);
 	        }
 	    }
 	    return result;
@@ -121,4 +121,4 @@ class RecycleBin
         // Transient views are cleared last, after every pool is empty.
         clearTransientViews();
     }
-};
+}
