@@ -1,4 +1,4 @@
-// Stand-in for the Google TV left navigation bar library's tab: what LeftNavBar2, TabAdapter and
+// Stand-in for the Google TV left navigation bar library's tab: what TabBar, TabAdapter and
 // TabClickListener read of it. MainActivity adds no tabs, so nothing here makes one.
 package com.example.google.tv.leftnavbar;
 
@@ -9,7 +9,7 @@ import android.view.View;
 public class Tab {
 
     /**
-     * Told by LeftNavBar2.changeTab when this tab is selected, unselected or selected again.
+     * Told by TabBar.changeTab when this tab is selected, unselected or selected again.
      */
     public interface Callback {
         void onTabSelected(Tab tab, FragmentTransaction ft);

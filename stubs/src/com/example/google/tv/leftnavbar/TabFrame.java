@@ -33,7 +33,7 @@ public class TabFrame extends FrameLayout {
     }
 
     public void setCustomView(View view) {
-        LeftNavBar2.detachFromParent(view);
+        TabBar.detachFromParent(view);
         removeAllViews();
         addView(view);
     }

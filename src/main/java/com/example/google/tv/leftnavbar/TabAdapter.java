@@ -17,19 +17,19 @@ import java.util.Map;
  * inactive, selection requests are stored in pendingTab instead of being applied.
  */
 final class TabAdapter extends ArrayAdapter {   
-    final LeftNavBar2 owner;
+    final TabBar owner;
     private final Map tabFrames = new HashMap();
-    private Tab selectedTab = LeftNavBar2.NO_TAB;
-    private Tab pendingTab = LeftNavBar2.NO_TAB;
+    private Tab selectedTab = TabBar.NO_TAB;
+    private Tab pendingTab = TabBar.NO_TAB;
     private boolean active = true;
 
-    TabAdapter(LeftNavBar2 owner, Context context) {
+    TabAdapter(TabBar owner, Context context) {
         super(context, 0);
         this.owner = owner;        
     }
 
     private void setFrameSelected(Tab tab, boolean selected) {
-        if ((tab != LeftNavBar2.NO_TAB) && this.tabFrames.containsKey(tab)) {
+        if ((tab != TabBar.NO_TAB) && this.tabFrames.containsKey(tab)) {
             TabFrame tabFrame = (TabFrame) this.tabFrames.get(tab);
             tabFrame.setTabSelected(selected);
         }
@@ -47,7 +47,7 @@ final class TabAdapter extends ArrayAdapter {
     }
 
     private boolean isSelected(Tab tab) {
-        return (tab != LeftNavBar2.NO_TAB) && (tab == getSelectedTab());
+        return (tab != TabBar.NO_TAB) && (tab == getSelectedTab());
     }
 
     /**
@@ -104,12 +104,12 @@ final class TabAdapter extends ArrayAdapter {
             {
                 this.active = true;
                 setSelectedTab(this.pendingTab);
-                this.pendingTab = LeftNavBar2.NO_TAB;
+                this.pendingTab = TabBar.NO_TAB;
             }
             else
             {
                 this.pendingTab = this.selectedTab;
-                setSelectedTab(LeftNavBar2.NO_TAB);
+                setSelectedTab(TabBar.NO_TAB);
                 this.active = false;
             }
         }
@@ -126,7 +126,7 @@ final class TabAdapter extends ArrayAdapter {
     }
 
     public void removeTab(Tab tab) {
-        LeftNavBar2.detachFromParent(tab.getCustomView());
+        TabBar.detachFromParent(tab.getCustomView());
         this.tabFrames.remove(tab);
         super.remove(tab);
         updatePositions(false); // Update position post-removal.
@@ -134,7 +134,7 @@ final class TabAdapter extends ArrayAdapter {
         {
             // The tab's position still holds its old index here. Removing a selected tab at 3
             // selects the tab now at 2; removing one at 0 selects the new first tab.
-            Tab newSelectedTab = getCount() == 0 ? LeftNavBar2.NO_TAB : (Tab) getItem(Math.max(0, tab.getPosition() - 1));
+            Tab newSelectedTab = getCount() == 0 ? TabBar.NO_TAB : (Tab) getItem(Math.max(0, tab.getPosition() - 1));
             setSelectedTab(newSelectedTab);
         }
         // This must come after the replacement is picked above, which reads the old position.
@@ -147,11 +147,11 @@ final class TabAdapter extends ArrayAdapter {
         updatePositions(true);
         for (int i = 0; i < getCount(); i++)
         {
-            LeftNavBar2.detachFromParent(((Tab)(getItem(i))).getCustomView());
+            TabBar.detachFromParent(((Tab)(getItem(i))).getCustomView());
         }
         this.tabFrames.clear();
         // The unselect callback fires while the tabs are still in the list.
-        setSelectedTab(LeftNavBar2.NO_TAB);
+        setSelectedTab(TabBar.NO_TAB);
         super.clear();
     }
 
@@ -166,8 +166,7 @@ final class TabAdapter extends ArrayAdapter {
         Tab tab = (Tab) getItem(position);
         if (!this.tabFrames.containsKey(tab))
         {
-            final int layoutRes = R.layout.leftnav_bar_tab;
-            TabFrame tabFrame = (TabFrame) LayoutInflater.from(getContext()).inflate(layoutRes, parent, false);
+            TabFrame tabFrame = (TabFrame) LayoutInflater.from(getContext()).inflate(R.layout.leftnav_bar_tab, parent, false);
             if (tab.hasCustomView())
             {
                 tabFrame.setCustomView(tab.getCustomView());

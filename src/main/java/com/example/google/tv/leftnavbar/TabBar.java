@@ -15,7 +15,7 @@ import com.nornevik.tv.R;
  * Left-hand tab bar that owns the tab list view and its adapter; selection changes made in the
  * adapter come back here through changeTab.
  */
-class LeftNavBar2 {
+class TabBar {
    
     /**
      * Marker for "no tab"; it is null, so comparing against it is a null check.
@@ -30,16 +30,15 @@ class LeftNavBar2 {
     /**
      * The adapter must exist before inflation because inflateTabList binds it to the list.
      */
-    LeftNavBar2(Context context, ViewGroup parent, TypedArray attrArray) {
+    TabBar(Context context, ViewGroup parent, TypedArray attrArray) {
     	this.context = context;
         this.adapter = new TabAdapter(this, context);     
         inflateTabList(parent);
     }
     
     private void inflateTabList(ViewGroup parent) {
-        final int layoutRes = R.layout.leftnav_bar_tabs;           
         // Inflated without attaching, so the caller decides where the list goes.
-        this.tabList = (TabListView) LayoutInflater.from(context).inflate(layoutRes, parent, false);
+        this.tabList = (TabListView) LayoutInflater.from(context).inflate(R.layout.leftnav_bar_tabs, parent, false);
         this.tabList.setAdapter(adapter);
         this.tabList.setItemsCanFocus(true);
         this.tabList.setDescendantFocusability(ViewGroup.FOCUS_BEFORE_DESCENDANTS);        
@@ -97,7 +96,7 @@ class LeftNavBar2 {
     /**
      * Hiding parks the selection in the adapter and showing restores it.
      */
-    LeftNavBar2 setTabsVisible(boolean visible) {
+    TabBar setTabsVisible(boolean visible) {
         this.tabList.setVisibility(visible ? View.VISIBLE : View.GONE);
         this.adapter.setActive(visible);
         return this;
@@ -127,7 +126,7 @@ class LeftNavBar2 {
         }
     }   
     
-    LeftNavBar2 setDimUnselected(boolean dim) {
+    TabBar setDimUnselected(boolean dim) {
         this.dimUnselected = dim;
         this.adapter.refreshFrames();
         return this;
