@@ -64,7 +64,7 @@ public class MainActivity extends LoginRequiredActivity implements
      */
     private LeftNavBar getNavBar() {
         if (mNavBar == null) {
-            mNavBar = com.example.google.tv.leftnavbar.e.a().a(this);
+            mNavBar = com.example.google.tv.leftnavbar.LeftNavBarManager.getInstance().getLeftNavBar(this);
             mNavBar.a(new MainNoopClickListener(this));
         }
         return mNavBar;

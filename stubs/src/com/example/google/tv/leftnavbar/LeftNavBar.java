@@ -19,8 +19,8 @@ public class LeftNavBar {
     private int displayOptions = ActionBar.DISPLAY_SHOW_HOME | ActionBar.DISPLAY_SHOW_TITLE;
 
     /**
-     * Made by e.a(Activity), before or after setContentView: getDecorView installs the decor, so
-     * the content frame exists either way.
+     * Made by LeftNavBarManager.getLeftNavBar, before or after setContentView: getDecorView
+     * installs the decor, so the content frame exists either way.
      */
     LeftNavBar(Activity activity) {
         ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
