@@ -73,7 +73,7 @@ public class ImageSlideActivity extends LoginRequiredActivity implements
 
 	BitmapPreloader pageCache;
 
-	CursorLoadTask2 queryTask;
+	TimelineCursorLoadTask queryTask;
 
 	SlideGalleryAdapter galleryAdapter;
 
@@ -249,7 +249,7 @@ public class ImageSlideActivity extends LoginRequiredActivity implements
 	 */
 	void startQuery(boolean reset, String key) {
 		if (queryTask == null) {
-			queryTask = new CursorLoadTask2(this, reset, key);
+			queryTask = new TimelineCursorLoadTask(this, reset, key);
 			queryTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Boolean[0]);
 		}
 	}

@@ -11,13 +11,13 @@ import java.util.Iterator;
 /**
  * Loads one folder's photo cursor off the main thread and checks its size against the album list.
  */
-class CursorLoadTask2 extends AsyncTask<Boolean, Void, Cursor>
+class TimelineCursorLoadTask extends AsyncTask<Boolean, Void, Cursor>
 {
    final ImageSlideActivity activity;
    private boolean forceRefresh = false;
    private String folderKey;
 
-   public CursorLoadTask2(ImageSlideActivity paramSlideShowActivity, boolean paramBoolean, String paramString)
+   public TimelineCursorLoadTask(ImageSlideActivity paramSlideShowActivity, boolean paramBoolean, String paramString)
    {
       this.activity = paramSlideShowActivity;
       this.forceRefresh = paramBoolean;
