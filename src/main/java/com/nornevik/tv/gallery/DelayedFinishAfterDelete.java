@@ -8,9 +8,9 @@ class DelayedFinishAfterDelete
 {
   final ImageSlideCallback owner;
 
-  DelayedFinishAfterDelete(ImageSlideCallback paramImageSlideCallback)
+  DelayedFinishAfterDelete(ImageSlideCallback callback)
   {
-    this.owner = paramImageSlideCallback;
+    this.owner = callback;
   }
 
   public void run()

@@ -8,9 +8,9 @@ class DelayedFinishAfterRemove
 {
   final ImageSlideCallback owner;
 
-  DelayedFinishAfterRemove(ImageSlideCallback paramImageSlideCallback)
+  DelayedFinishAfterRemove(ImageSlideCallback callback)
   {
-    this.owner = paramImageSlideCallback;
+    this.owner = callback;
   }
 
   public void run()

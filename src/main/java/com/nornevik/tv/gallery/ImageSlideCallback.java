@@ -22,9 +22,9 @@ class ImageSlideCallback extends NornevikCallback
 {
    final ImageSlideActivity activity;
 
-   ImageSlideCallback(ImageSlideActivity paramSlideShowActivity)
+   ImageSlideCallback(ImageSlideActivity activity)
    {
-      this.activity = paramSlideShowActivity;
+      this.activity = activity;
    }
 
    @Override

@@ -12,8 +12,8 @@ class MenuItemHolder
   TextView text;
   final SlideMenuAdapter adapter;
 
-  MenuItemHolder(SlideMenuAdapter paramSlideMenuAdapter)
+  MenuItemHolder(SlideMenuAdapter adapter)
   {
-    this.adapter = paramSlideMenuAdapter;
+    this.adapter = adapter;
   }
 }

@@ -13,9 +13,9 @@ class ProviderListLoadTask extends AsyncTask<Void, Void, ArrayList<TimelineEntry
 {
    final ImageSlideActivity activity;
 
-   ProviderListLoadTask(ImageSlideActivity paramSlideShowActivity)
+   ProviderListLoadTask(ImageSlideActivity activity)
    {
-      this.activity = paramSlideShowActivity;
+      this.activity = activity;
    }
 
    protected void applyList(ArrayList<TimelineEntry> paramArrayList)

@@ -20,12 +20,12 @@ class SlideMenuAdapter extends BaseAdapter
   private int[] menuIcons = { 0, 0, 0 };
   private String[] menuTexts;
 
-  public SlideMenuAdapter(ImageSlideActivity paramSlideShowActivity, Context paramContext)
+  public SlideMenuAdapter(ImageSlideActivity activity, Context context)
   {
-    this.activity = paramSlideShowActivity;
-    this.inflater = LayoutInflater.from(paramContext);
+    this.activity = activity;
+    this.inflater = LayoutInflater.from(context);
     // R.array.menu_list must hold at least three entries, or getView goes out of bounds.
-    this.menuTexts = paramSlideShowActivity.getResources().getStringArray(R.array.menu_list);
+    this.menuTexts = activity.getResources().getStringArray(R.array.menu_list);
     this.menuIcons[0] = R.drawable.menu_icon_slide;
     this.menuIcons[1] = R.drawable.menu_icon_del;
     this.menuIcons[2] = R.drawable.menu_icon_back;

@@ -12,9 +12,9 @@ class SlideTimerTask extends TimerTask
 {
   final ImageSlideActivity activity;
 
-  SlideTimerTask(ImageSlideActivity paramSlideShowActivity)
+  SlideTimerTask(ImageSlideActivity activity)
   {
-    this.activity = paramSlideShowActivity;
+    this.activity = activity;
   }
 
   public void run()

@@ -17,11 +17,11 @@ class TimelineCursorLoadTask extends AsyncTask<Boolean, Void, Cursor>
    private boolean forceRefresh = false;
    private String folderKey;
 
-   public TimelineCursorLoadTask(ImageSlideActivity paramSlideShowActivity, boolean paramBoolean, String paramString)
+   public TimelineCursorLoadTask(ImageSlideActivity activity, boolean forceRefresh, String folderKey)
    {
-      this.activity = paramSlideShowActivity;
-      this.forceRefresh = paramBoolean;
-      this.folderKey = paramString;
+      this.activity = activity;
+      this.forceRefresh = forceRefresh;
+      this.folderKey = folderKey;
    }
 
    protected Cursor queryCursor(Boolean... paramArrayOfBoolean)

@@ -10,9 +10,9 @@ class ZoomGestureListener extends GestureDetector.SimpleOnGestureListener
 {
   final ScaleImageView view;
 
-  ZoomGestureListener(ScaleImageView paramScaleImageView)
+  ZoomGestureListener(ScaleImageView view)
   {
-    this.view = paramScaleImageView;
+    this.view = view;
   }
 
   public boolean onDoubleTap(MotionEvent paramMotionEvent)
