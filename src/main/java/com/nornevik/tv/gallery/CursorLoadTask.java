@@ -37,9 +37,8 @@ class CursorLoadTask extends AsyncTask
             {
                 activity.galleryAdapter.swapCursor(cursor);
                 activity.galleryAdapter.notifyDataSetChanged();
-                // 4 is MSG_GALLERY_UPDATE; the 500 ms delay lets the adapter update before the
-                // photo is shown.
-                activity.handler.sendEmptyMessageDelayed(4, 500L);
+                // The 500 ms delay lets the adapter update before the photo is shown.
+                activity.handler.sendEmptyMessageDelayed(SlideMessageHandler.MSG_GALLERY_UPDATE, 500L);
             } else
             {
                 // An empty cursor is closed here because the adapter never receives it.

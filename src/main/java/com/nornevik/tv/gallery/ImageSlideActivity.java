@@ -199,7 +199,7 @@ public class ImageSlideActivity extends LoginRequiredActivity implements
 			NornevikController.getInstance().loadPhotoStream(albumSession.getMemberId(),
 					albumSession.getSessionId(), key);
 		} else {
-			handler.sendMessage(Message.obtain(handler, 13,
+			handler.sendMessage(Message.obtain(handler, SlideMessageHandler.MSG_TOAST_SHOW,
 					getString(R.string.load_pics_error)));
 		}
 	}
@@ -260,14 +260,14 @@ public class ImageSlideActivity extends LoginRequiredActivity implements
 		if (state && !menuVisible) {
 			cancelAutoSlide();
 			menuButton.setVisibility(View.GONE);
-			Message msg = Message.obtain(handler, 2, Boolean.valueOf(modify));
+			Message msg = Message.obtain(handler, SlideMessageHandler.MSG_VISIBLE_UPDATE, Boolean.valueOf(modify));
 			handler.sendMessage(msg);
 			menuList.setVisibility(View.VISIBLE);
 			requestFocusAt(3);
 		} else if (!state && menuVisible) {
 			menuList.setVisibility(View.GONE);
 			requestFocusAt(2);
-			Message msg = Message.obtain(handler, 2,
+			Message msg = Message.obtain(handler, SlideMessageHandler.MSG_VISIBLE_UPDATE,
 					Boolean.valueOf(modify));
 			handler.sendMessage(msg);
 			scheduleAutoHide();
@@ -309,7 +309,7 @@ public class ImageSlideActivity extends LoginRequiredActivity implements
 						albumSession.getMemberId(), albumSession.getSessionId(), keys);
 			}
 		} else {
-			handler.sendMessage(Message.obtain(handler, 13,
+			handler.sendMessage(Message.obtain(handler, SlideMessageHandler.MSG_TOAST_SHOW,
 					getString(R.string.slide_toast_delete_failed)));
 		}
 	}
@@ -473,7 +473,7 @@ public class ImageSlideActivity extends LoginRequiredActivity implements
 			NornevikController.getInstance().loadPhotoList(albumSession.getMemberId(),
 					albumSession.getSessionId(), albumId, savedAlbumId);
 		} else {
-			handler.sendMessage(Message.obtain(handler, 13,
+			handler.sendMessage(Message.obtain(handler, SlideMessageHandler.MSG_TOAST_SHOW,
 					getString(R.string.load_pics_error)));
 		}
 	}
@@ -562,10 +562,10 @@ public class ImageSlideActivity extends LoginRequiredActivity implements
 					try {
 						String[] newTime = CommonUtil.splitYearMonth(tmp);
 						handler.sendMessage(Message.obtain(handler, 
-								13, getString(R.string.slide_msg_auto_slide_time,newTime[0], newTime[1])));
+								SlideMessageHandler.MSG_TOAST_SHOW, getString(R.string.slide_msg_auto_slide_time,newTime[0], newTime[1])));
 					} catch (Exception e) {
 						handler.sendMessage(Message.obtain(handler, 
-								13, tmp));
+								SlideMessageHandler.MSG_TOAST_SHOW, tmp));
 						Logger.error(TAG, "auto slide current time style error : " + e.getMessage());
 					}
 				}
@@ -577,16 +577,16 @@ public class ImageSlideActivity extends LoginRequiredActivity implements
 		// leave only the latest one.
 		if (loadImage) {
 			Message msg;
-			handler.removeMessages(15);
-			msg = Message.obtain(handler, 15, "" + (index + 1));
+			handler.removeMessages(SlideMessageHandler.MSG_SETPICINFO_UPDATE);
+			msg = Message.obtain(handler, SlideMessageHandler.MSG_SETPICINFO_UPDATE, "" + (index + 1));
 			handler.sendMessage(msg);
 			Object photoInfo = galleryAdapter.getItem(index);
 			if (photoInfo != null) {
 				// withType(2) gives a fresh modified value so the switcher treats each request as
 				// new.
 				imageSwitcher.setImage(imageManager, ((GalleryImageInfo) photoInfo).withType(2), loadedImages);
-				handler.removeMessages(17);
-				handler.sendEmptyMessageDelayed(17, 300);
+				handler.removeMessages(SlideMessageHandler.MSG_PREFETCH_THUMBNAIL);
+				handler.sendEmptyMessageDelayed(SlideMessageHandler.MSG_PREFETCH_THUMBNAIL, 300);
 			}
 		}
 		// position is updated even when loadImage and setFocus are false, so key repeat can move
@@ -692,9 +692,9 @@ public class ImageSlideActivity extends LoginRequiredActivity implements
 				// Pending slide (7) and toast (13) messages are dropped so no further advance or
 				// message appears after stopping.
 				autoSlide = false;  
-				handler.removeMessages(7);  
-				handler.removeMessages(13);  
-				handler.sendMessage(Message.obtain(handler, 2, Boolean.valueOf(true))); 
+				handler.removeMessages(SlideMessageHandler.MSG_SLIDE_UPDATE);  
+				handler.removeMessages(SlideMessageHandler.MSG_TOAST_SHOW);  
+				handler.sendMessage(Message.obtain(handler, SlideMessageHandler.MSG_VISIBLE_UPDATE, Boolean.valueOf(true))); 
 				setSwitcherAnimation(false);  
 				scheduleAutoHide();  
 			} else { 
@@ -749,27 +749,27 @@ public class ImageSlideActivity extends LoginRequiredActivity implements
 				if (KeyEvent.KEYCODE_DPAD_RIGHT == keyCode) { 
 					if (autoSlide) { 
 						setSwitcherAnimation(false);
-						handler.removeMessages(7);
+						handler.removeMessages(SlideMessageHandler.MSG_SLIDE_UPDATE);
 					}
 					showPhoto(position + 1, false, false); 
 				} else if (KeyEvent.KEYCODE_DPAD_LEFT == keyCode) {
 					if (autoSlide) {
 						setSwitcherAnimation(false);
-						handler.removeMessages(7);
+						handler.removeMessages(SlideMessageHandler.MSG_SLIDE_UPDATE);
 					}
 					showPhoto(position - 1, false, false);
 				}
 			} else if (KeyEvent.ACTION_UP == action) {
 				if (KeyEvent.KEYCODE_DPAD_DOWN == keyCode || KeyEvent.KEYCODE_DPAD_UP == keyCode || KeyEvent.KEYCODE_ENTER == keyCode || KeyEvent.KEYCODE_DPAD_CENTER == keyCode) {  
 					if(!autoSlide){  
-						handler.sendMessage(Message.obtain(handler, 2, Boolean.valueOf(true)));
+						handler.sendMessage(Message.obtain(handler, SlideMessageHandler.MSG_VISIBLE_UPDATE, Boolean.valueOf(true)));
 					} 
 					scheduleAutoHide();   
 				} else if (KeyEvent.KEYCODE_DPAD_RIGHT == keyCode || KeyEvent.KEYCODE_DPAD_LEFT == keyCode) {   
 					showPhoto(position, true, true);   
 					if (autoSlide) { 
 						setSwitcherAnimation(true);
-						handler.sendEmptyMessageDelayed(7, 5000);
+						handler.sendEmptyMessageDelayed(SlideMessageHandler.MSG_SLIDE_UPDATE, 5000);
 					}
 				} else if (82 == keyCode) {   
 					if(!autoSlide){  
@@ -818,7 +818,7 @@ public class ImageSlideActivity extends LoginRequiredActivity implements
 					dialog.dismiss();
 					requestFocusAt(2);
 				}
-				handler.sendEmptyMessage(9);
+				handler.sendEmptyMessage(SlideMessageHandler.MSG_DELETE_PHOTO);
 			}
 			break;
 	
@@ -962,9 +962,9 @@ public class ImageSlideActivity extends LoginRequiredActivity implements
 		NornevikController.getInstance().removeListener(syncListener);
 		cancelAutoSlide();
 		// The slideshow chain (7) and its notices (13, 14) stop while another screen is on top.
-		handler.removeMessages(7);
-		handler.removeMessages(13);
-		handler.removeMessages(14);
+		handler.removeMessages(SlideMessageHandler.MSG_SLIDE_UPDATE);
+		handler.removeMessages(SlideMessageHandler.MSG_TOAST_SHOW);
+		handler.removeMessages(SlideMessageHandler.MSG_TOAST_SHOW2);
 		SessionManager.getInstance().putUserLong("album", savedAlbumId); // restore the value read in onCreate
 	}
 	
@@ -978,16 +978,16 @@ public class ImageSlideActivity extends LoginRequiredActivity implements
 		// Album mode posts message 3 at every resume; stream mode with auto-slide starts the
 		// slideshow with delays of 200, 800 and 5000 ms.
 		if (type == 0) {
-			Message msg = Message.obtain(handler, 3, Boolean.valueOf(true)); 
+			Message msg = Message.obtain(handler, SlideMessageHandler.MSG_ASYNCLOAD_UPDATE, Boolean.valueOf(true)); 
 			handler.sendMessage(msg);
 		} else if (type > 0) {
 			if (autoSlide) {
 				requestFocusAt(2);
 				cancelAutoSlide();
 				setSwitcherAnimation(true);
-				handler.sendMessageDelayed(Message.obtain(handler, 2, Boolean.valueOf(false)), 200);
-				handler.sendEmptyMessageDelayed(7, 5000);
-				handler.sendMessageDelayed(Message.obtain(handler, 13, getString(R.string.slide_msg_auto_slide_start)),800);
+				handler.sendMessageDelayed(Message.obtain(handler, SlideMessageHandler.MSG_VISIBLE_UPDATE, Boolean.valueOf(false)), 200);
+				handler.sendEmptyMessageDelayed(SlideMessageHandler.MSG_SLIDE_UPDATE, 5000);
+				handler.sendMessageDelayed(Message.obtain(handler, SlideMessageHandler.MSG_TOAST_SHOW, getString(R.string.slide_msg_auto_slide_start)),800);
 			}
 		}
 	}

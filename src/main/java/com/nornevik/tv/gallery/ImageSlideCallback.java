@@ -48,7 +48,7 @@ class ImageSlideCallback extends NornevikCallback
             if (this.activity.photoCount == 0)
             {
                this.activity.handler.sendMessage(Message.obtain(this.activity.handler, 11, Boolean.valueOf(false)));
-               this.activity.handler.sendMessage(Message.obtain(this.activity.handler, 14, this.activity.getString(R.string.slide_toast_delete_success)));
+               this.activity.handler.sendMessage(Message.obtain(this.activity.handler, SlideMessageHandler.MSG_TOAST_SHOW2, this.activity.getString(R.string.slide_toast_delete_success)));
                // The finish is delayed by 2100 ms so the success toast sent just before can still
                // be seen.
                this.activity.handler.postDelayed(new DelayedFinishAfterRemove(this), 2100L);
@@ -58,12 +58,12 @@ class ImageSlideCallback extends NornevikCallback
                // Steps back one place, but never below 0, so the index stays valid after the list
                // shrinks.
                this.activity.position = this.activity.position == 0 ? 0 : -1 + this.activity.position;
-               this.activity.handler.sendMessage(Message.obtain(this.activity.handler, 3, Boolean.valueOf(false)));
+               this.activity.handler.sendMessage(Message.obtain(this.activity.handler, SlideMessageHandler.MSG_ASYNCLOAD_UPDATE, Boolean.valueOf(false)));
                this.activity.handler.sendMessage(Message.obtain(this.activity.handler, 11, Boolean.valueOf(false)));
-               this.activity.handler.sendMessage(Message.obtain(this.activity.handler, 5, Integer.valueOf(2)));
+               this.activity.handler.sendMessage(Message.obtain(this.activity.handler, SlideMessageHandler.MSG_FOCUS_UPDATE, Integer.valueOf(2)));
                this.activity.handler.sendEmptyMessage(10);
-               this.activity.handler.sendEmptyMessage(8);
-               this.activity.handler.sendMessage(Message.obtain(this.activity.handler, 14, this.activity.getString(R.string.slide_toast_delete_success)));
+               this.activity.handler.sendEmptyMessage(SlideMessageHandler.MSG_DATASET_UPDATE);
+               this.activity.handler.sendMessage(Message.obtain(this.activity.handler, SlideMessageHandler.MSG_TOAST_SHOW2, this.activity.getString(R.string.slide_toast_delete_success)));
             }
          }
       }
@@ -71,7 +71,7 @@ class ImageSlideCallback extends NornevikCallback
       {
          // Any error takes this path whatever the result code, and shows the failure toast.
          this.activity.handler.sendMessage(Message.obtain(this.activity.handler, 11, Boolean.valueOf(false)));
-         this.activity.handler.sendMessage(Message.obtain(this.activity.handler, 13, this.activity.getString(R.string.slide_toast_delete_failed)));
+         this.activity.handler.sendMessage(Message.obtain(this.activity.handler, SlideMessageHandler.MSG_TOAST_SHOW, this.activity.getString(R.string.slide_toast_delete_failed)));
       }
    }
 
@@ -85,7 +85,7 @@ class ImageSlideCallback extends NornevikCallback
          if (timeline != null)
             this.activity.photoCount = timeline.getTotalCount();
          this.activity.startAlbumLoad();
-         this.activity.handler.sendMessage(Message.obtain(this.activity.handler, 16, paramArrayList));
+         this.activity.handler.sendMessage(Message.obtain(this.activity.handler, SlideMessageHandler.MSG_CLEAR_CACHED_CURSOR, paramArrayList));
       }
    }
 
@@ -112,7 +112,7 @@ class ImageSlideCallback extends NornevikCallback
                if (this.activity.photoKeys.size() == 1)
                {
                   this.activity.handler.sendMessage(Message.obtain(this.activity.handler, 11, Boolean.valueOf(false)));
-                  this.activity.handler.sendMessage(Message.obtain(this.activity.handler, 14, this.activity.getString(R.string.slide_toast_delete_success)));
+                  this.activity.handler.sendMessage(Message.obtain(this.activity.handler, SlideMessageHandler.MSG_TOAST_SHOW2, this.activity.getString(R.string.slide_toast_delete_success)));
                   this.activity.handler.postDelayed(new DelayedFinishAfterDelete(this), 2100L);
                }
                else
@@ -123,9 +123,9 @@ class ImageSlideCallback extends NornevikCallback
                   this.activity.startAlbumLoad();
                   ArrayList localArrayList = new ArrayList();
                   localArrayList.add(str);
-                  this.activity.handler.sendMessage(Message.obtain(this.activity.handler, 16, localArrayList));
-                  this.activity.handler.sendMessage(Message.obtain(this.activity.handler, 5, Integer.valueOf(2)));
-                  this.activity.handler.sendMessage(Message.obtain(this.activity.handler, 14, this.activity.getString(R.string.slide_toast_delete_success)));
+                  this.activity.handler.sendMessage(Message.obtain(this.activity.handler, SlideMessageHandler.MSG_CLEAR_CACHED_CURSOR, localArrayList));
+                  this.activity.handler.sendMessage(Message.obtain(this.activity.handler, SlideMessageHandler.MSG_FOCUS_UPDATE, Integer.valueOf(2)));
+                  this.activity.handler.sendMessage(Message.obtain(this.activity.handler, SlideMessageHandler.MSG_TOAST_SHOW2, this.activity.getString(R.string.slide_toast_delete_success)));
                }
             }
          }
@@ -133,7 +133,7 @@ class ImageSlideCallback extends NornevikCallback
       else
       {
          this.activity.handler.sendMessage(Message.obtain(this.activity.handler, 11, Boolean.valueOf(false)));
-         this.activity.handler.sendMessage(Message.obtain(this.activity.handler, 13, this.activity.getString(R.string.slide_toast_delete_failed)));
+         this.activity.handler.sendMessage(Message.obtain(this.activity.handler, SlideMessageHandler.MSG_TOAST_SHOW, this.activity.getString(R.string.slide_toast_delete_failed)));
       }
    }
 
@@ -144,11 +144,11 @@ class ImageSlideCallback extends NornevikCallback
       {
          // Message 3 is sent only for code 100 with a true flag; other successes are silent.
          if ((paramInt == 100) && (paramBoolean))
-            this.activity.handler.sendMessage(Message.obtain(this.activity.handler, 3, Boolean.valueOf(false)));
+            this.activity.handler.sendMessage(Message.obtain(this.activity.handler, SlideMessageHandler.MSG_ASYNCLOAD_UPDATE, Boolean.valueOf(false)));
       }
       else
       {
-         this.activity.handler.sendMessage(Message.obtain(this.activity.handler, 13, this.activity.getString(R.string.load_pics_error)));
+         this.activity.handler.sendMessage(Message.obtain(this.activity.handler, SlideMessageHandler.MSG_TOAST_SHOW, this.activity.getString(R.string.load_pics_error)));
       }
    }
 }

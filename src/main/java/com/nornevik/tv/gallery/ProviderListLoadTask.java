@@ -27,7 +27,7 @@ class ProviderListLoadTask extends AsyncTask<Void, Void, ArrayList<TimelineEntry
       // Messages 10 and 8 are delayed by 300 ms so that the rebuilt keys are in place before they
       // run.
       this.activity.handler.sendEmptyMessageDelayed(10, 300L);
-      this.activity.handler.sendEmptyMessageDelayed(8, 300L);
+      this.activity.handler.sendEmptyMessageDelayed(SlideMessageHandler.MSG_DATASET_UPDATE, 300L);
    }
 
    protected ArrayList<TimelineEntry> queryList(Void... paramArrayOfVoid)

@@ -19,7 +19,7 @@ class SlideTimerTask extends TimerTask
 
   public void run()
   {
-    this.activity.handler.sendMessage(Message.obtain(this.activity.handler, 2, Boolean.valueOf(false)));
-    this.activity.handler.sendMessage(Message.obtain(this.activity.handler, 5, Integer.valueOf(2)));
+    this.activity.handler.sendMessage(Message.obtain(this.activity.handler, SlideMessageHandler.MSG_VISIBLE_UPDATE, Boolean.valueOf(false)));
+    this.activity.handler.sendMessage(Message.obtain(this.activity.handler, SlideMessageHandler.MSG_FOCUS_UPDATE, Integer.valueOf(2)));
   }
 }

@@ -66,7 +66,7 @@ class TimelineCursorLoadTask extends AsyncTask<Boolean, Void, Cursor>
             {
                localCursor.close();
                this.activity.galleryAdapter.notifyDataSetChanged();
-               this.activity.handler.sendEmptyMessageDelayed(4, 500L);
+               this.activity.handler.sendEmptyMessageDelayed(SlideMessageHandler.MSG_GALLERY_UPDATE, 500L);
             }
          }
          else if (j > 0)
@@ -77,7 +77,7 @@ class TimelineCursorLoadTask extends AsyncTask<Boolean, Void, Cursor>
             {
                this.activity.putCursor(this.folderKey, paramCursor);
                this.activity.galleryAdapter.notifyDataSetChanged();
-               this.activity.handler.sendEmptyMessageDelayed(4, 500L);
+               this.activity.handler.sendEmptyMessageDelayed(SlideMessageHandler.MSG_GALLERY_UPDATE, 500L);
             }
             else
                paramCursor.close();
