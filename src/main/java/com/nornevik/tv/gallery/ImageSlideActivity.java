@@ -595,9 +595,9 @@ public class ImageSlideActivity extends LoginRequiredActivity implements
 	}
 
 	public void setControlsVisible(boolean in) {
-		// Visibility 0 is View.VISIBLE. Each pair only animates on an actual change, so repeated
-		// calls with the same flag do nothing.
-		if (menuButton.getVisibility() == 0 && !in) {
+		// Each pair only animates on an actual change, so repeated calls with the same flag do
+		// nothing.
+		if (menuButton.getVisibility() == View.VISIBLE && !in) {
 			menuButton.startAnimation(loadFadeAnimation(in));
 			menuButton.setVisibility(View.GONE);
 		} else if (menuButton.getVisibility() == View.GONE && in) {
@@ -680,15 +680,15 @@ public class ImageSlideActivity extends LoginRequiredActivity implements
 		final int keyCode = event.getKeyCode();
 		Logger.debug(TAG, "dispatchKeyEvent action : " + action + " | " + keyCode
 				+ " | focus : " + focusIndex);
-		// Keycode 4 is BACK. On release it closes, in order, the dialog, then the menu, then
-		// auto-slide; only otherwise does the default back handling run.
-		if (4 == keyCode) {
-			if (1 == action && dialog.isShowing()) {  
+		// On release BACK closes, in order, the dialog, then the menu, then auto-slide; only
+		// otherwise does the default back handling run.
+		if (KeyEvent.KEYCODE_BACK == keyCode) {
+			if (KeyEvent.ACTION_UP == action && dialog.isShowing()) {  
 				dialog.dismiss();  
 				requestFocusAt(2);  
-			} else if (1 == action && menuVisible) { 
+			} else if (KeyEvent.ACTION_UP == action && menuVisible) { 
 				setSlideMode(false, false);  
-			} else if (1 == action && autoSlide) { 
+			} else if (KeyEvent.ACTION_UP == action && autoSlide) { 
 				// Pending slide (7) and toast (13) messages are dropped so no further advance or
 				// message appears after stopping.
 				autoSlide = false;  
@@ -720,7 +720,7 @@ public class ImageSlideActivity extends LoginRequiredActivity implements
 					requestFocusAt(1); 
 				} else if (KeyEvent.KEYCODE_DPAD_RIGHT == keyCode|| KeyEvent.KEYCODE_DPAD_LEFT == keyCode) {    
 					showPhoto(position, true, false);   
-				} else if (82 == keyCode) {    
+				} else if (KeyEvent.KEYCODE_MENU == keyCode) {    
 					setSlideMode(!menuVisible, menuVisible); 
 				}   
 			}
@@ -730,7 +730,7 @@ public class ImageSlideActivity extends LoginRequiredActivity implements
 				scheduleAutoHide();  
 				if (KeyEvent.KEYCODE_DPAD_DOWN == keyCode) {  
 					requestFocusAt(0); 
-				} else if (82 == keyCode) {   
+				} else if (KeyEvent.KEYCODE_MENU == keyCode) {   
 					setSlideMode(!menuVisible, menuVisible);
 					break;
 				} else if (KeyEvent.KEYCODE_DPAD_LEFT == keyCode || KeyEvent.KEYCODE_DPAD_RIGHT == keyCode) { 
@@ -771,7 +771,7 @@ public class ImageSlideActivity extends LoginRequiredActivity implements
 						setSwitcherAnimation(true);
 						handler.sendEmptyMessageDelayed(SlideMessageHandler.MSG_SLIDE_UPDATE, 5000);
 					}
-				} else if (82 == keyCode) {   
+				} else if (KeyEvent.KEYCODE_MENU == keyCode) {   
 					if(!autoSlide){  
 						setSlideMode(!menuVisible, menuVisible);   
 					}
@@ -779,7 +779,7 @@ public class ImageSlideActivity extends LoginRequiredActivity implements
 			}
 			break;
 		case 3:
-			if (KeyEvent.ACTION_UP == action && 82 == keyCode) {   
+			if (KeyEvent.ACTION_UP == action && KeyEvent.KEYCODE_MENU == keyCode) {   
 				setSlideMode(!menuVisible, false);   
 			} else if (menuList.getSelectedItemPosition() == 2 && KeyEvent.KEYCODE_DPAD_DOWN == keyCode) {  
 				// consume DPAD_DOWN on the third menu item

@@ -3,6 +3,7 @@ package com.nornevik.tv.gallery;
 import android.database.Cursor;
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 import android.view.animation.AnimationUtils;
 
 import com.nornevik.tv.R;
@@ -112,9 +113,8 @@ class SlideMessageHandler extends Handler
             if(activity.dialog != null && activity.dialog.isShowing())
             {
                 activity.dialog.dismiss();
-                // 0 is View.VISIBLE. Focus goes to the gallery, the menu (3) or index 2, in that
-                // order.
-                if(activity.gallery.getVisibility() == 0)
+                // Focus goes to the gallery, the menu (3) or index 2, in that order.
+                if(activity.gallery.getVisibility() == View.VISIBLE)
                     activity.requestFocusAt(0);
                 else
                 if(activity.menuVisible)
@@ -126,17 +126,16 @@ class SlideMessageHandler extends Handler
 
         case 11: // '\013'
             boolean flag1 = ((Boolean)message.obj).booleanValue();
-            // 8 is View.GONE and 0 is View.VISIBLE; the spinner starts or stops only on a change
-            // of state.
-            if(8 == activity.waitingDeleteIcon.getVisibility() && flag1)
+            // The spinner starts or stops only on a change of state.
+            if(View.GONE == activity.waitingDeleteIcon.getVisibility() && flag1)
             {
-                activity.waitingDeleteIcon.setVisibility(0);
+                activity.waitingDeleteIcon.setVisibility(View.VISIBLE);
                 activity.waitingDeleteIcon.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.rotate));
             } else
-            if(activity.waitingDeleteIcon.getVisibility() == 0 && !flag1)
+            if(activity.waitingDeleteIcon.getVisibility() == View.VISIBLE && !flag1)
             {
                 activity.waitingDeleteIcon.clearAnimation();
-                activity.waitingDeleteIcon.setVisibility(8);
+                activity.waitingDeleteIcon.setVisibility(View.GONE);
             }
             break;
 

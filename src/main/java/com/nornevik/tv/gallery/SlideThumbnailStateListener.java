@@ -1,5 +1,6 @@
 package com.nornevik.tv.gallery;
 
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -31,11 +32,11 @@ class SlideThumbnailStateListener
             if(imageview1 != null)
             {
                 imageview1.clearAnimation();
-                // 8 is View.GONE; on failure the title is shown in place of the image.
-                imageview1.setVisibility(8);
+                // On failure the title is shown in place of the image.
+                imageview1.setVisibility(View.GONE);
             }
             if(textview != null)
-                textview.setVisibility(0);
+                textview.setVisibility(View.VISIBLE);
         }
     }
 
@@ -50,10 +51,10 @@ class SlideThumbnailStateListener
             if(imageview1 != null)
             {
                 imageview1.clearAnimation();
-                imageview1.setVisibility(8);
+                imageview1.setVisibility(View.GONE);
             }
             if(textview != null)
-                textview.setVisibility(8);
+                textview.setVisibility(View.GONE);
             // With the menu open, focus goes back to index 3 after each load.
             if(activity.menuVisible)
                 activity.requestFocusAt(3);
