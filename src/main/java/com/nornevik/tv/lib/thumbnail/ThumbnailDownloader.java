@@ -255,9 +255,8 @@ public class ThumbnailDownloader implements ActivityListener, Runnable {
             ThumbnailInfo info = new ThumbnailInfo(this);
             info.gcid = strArray[0];
             info.path = strArray[4];
-            // The fourth field is memberId, stored in index and later passed to downloadThumbnail
-            // as memberId.
-            info.index = Integer.parseInt(strArray[3]);
+            // The fourth field is memberId, later passed to downloadThumbnail.
+            info.memberId = Integer.parseInt(strArray[3]);
             info.thumbType = Integer.parseInt(strArray[1]);
             info.key = key;
             return info;

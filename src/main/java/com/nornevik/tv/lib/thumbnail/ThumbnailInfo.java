@@ -10,7 +10,7 @@ class ThumbnailInfo {
   public String key;
   public String path;
   public int retryCount;
-  public int index;
+  public int memberId;
 
   ThumbnailInfo(ThumbnailDownloader owner) {
     this.owner = owner;

@@ -37,7 +37,7 @@ class ThumbnailTask implements Runnable {
       this.owner.currentInfo.retryCount++;
       if (this.owner.cancelled) break;
       long time = System.currentTimeMillis();
-      download = this.owner.downloadThumbnail(this.owner.currentInfo.index, this.owner.currentInfo.thumbType,
+      download = this.owner.downloadThumbnail(this.owner.currentInfo.memberId, this.owner.currentInfo.thumbType,
               this.owner.currentInfo.gcid, this.owner.currentInfo.path);
       Logger.debug(ThumbnailDownloader.TAG,
               new StringBuilder().append("downloadThumbnailTime=").append(System.currentTimeMillis() - time)
