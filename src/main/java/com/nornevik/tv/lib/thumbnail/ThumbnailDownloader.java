@@ -159,18 +159,18 @@ public class ThumbnailDownloader implements ActivityListener, Runnable {
     }
   }
 
-  public void onDownloadFinished(boolean sSuccess, String key) {
+  public void onDownloadFinished(boolean success, String key) {
     for (Iterator localIterator = this.listenerKeys.iterator(); localIterator.hasNext(); ) {
       Object obj = localIterator.next();
       ThumbnailListener listener = (ThumbnailListener)obj;
-      listener.onDownloadFinished(sSuccess, key);
+      listener.onDownloadFinished(success, key);
     }
   }
 
   public boolean downloadThumbnail(int memberId, int type, String gcid, String path){
     FileOutputStream out = null;
     File tempFile = null;
-    boolean sSuccess = true;
+    boolean success = true;
     LoginResult loginResult = SessionManager.getInstance().getUser();
     // Saved as <refresh token>/.thumbnail/<gcid>/<type>.jpg, e.g. gcid "ab", type 2 gives
     // ".../.thumbnail/ab/2.jpg".
@@ -223,7 +223,7 @@ public class ThumbnailDownloader implements ActivityListener, Runnable {
       out.close();
     } catch (Exception e) {
       Logger.error(TAG, "downloadThumbnail", e);
-      sSuccess = false;
+      success = false;
       if (tempFile != null && tempFile.exists()) {
           tempFile.delete();
       }
@@ -234,7 +234,7 @@ public class ThumbnailDownloader implements ActivityListener, Runnable {
           } catch (IOException e) {}
       }
     }
-    return sSuccess;
+    return success;
   }
 
   public ThumbnailInfo nextDownloadInfo() {

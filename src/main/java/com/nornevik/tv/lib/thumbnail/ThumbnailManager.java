@@ -80,10 +80,10 @@ public class ThumbnailManager implements ThumbnailListener {
     }
 
     @Override
-    public void onDownloadFinished(boolean sSuccess, String key) {
+    public void onDownloadFinished(boolean success, String key) {
         for (Object obj : listenerKeys) {
             ThumbnailListener listener = (ThumbnailListener)obj;
-            listener.onDownloadFinished(sSuccess, key);
+            listener.onDownloadFinished(success, key);
         }
     }
 
