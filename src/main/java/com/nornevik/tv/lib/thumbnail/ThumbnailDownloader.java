@@ -10,7 +10,6 @@ import com.nornevik.tv.lib.network.ActivityTracker;
 import com.nornevik.tv.lib.network.NetworkUtils;
 import com.nornevik.tv.lib.http2.ApiClient;
 import com.nornevik.tv.lib.http.HttpTransfer;
-import com.nornevik.tv.lib.http.TransferCallback;
 import com.nornevik.tv.lib.log.Logger;
 import com.nornevik.tv.lib.launch.CommonUtil;
 import com.nornevik.tv.lib.login.LoginResult;
@@ -208,7 +207,7 @@ public class ThumbnailDownloader implements ActivityListener, Runnable {
       // another thread at any point.
       if (cancelled) return false;
       out = new FileOutputStream(tempFile);
-      this.currentDownload = ApiClient.getInstance().createDownloadTask(url, (TransferCallback) null);
+      this.currentDownload = ApiClient.getInstance().createDownloadTask(url, null);
       if (cancelled) {
           if (out != null) {
               out.close();
@@ -277,7 +276,7 @@ public class ThumbnailDownloader implements ActivityListener, Runnable {
   }
 
   public void run(){
-    Process.setThreadPriority(10);
+    Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
 
     // An interrupt caught during take clears the flag, so the loop continues. A stale null
     // currentJob is skipped by the check that follows.
