@@ -28,9 +28,9 @@ class FileIconThread extends HandlerThread implements Handler.Callback {
 
 	final ThumbnailTask host;
 
-	public FileIconThread(ThumbnailTask tt) {
+	public FileIconThread(ThumbnailTask host) {
 		super("FileIconLoader");
-		host = tt;
+		this.host = host;
 	}
 
 	private Bitmap getImageThumbnail(long id) {
@@ -105,8 +105,8 @@ class FileIconThread extends HandlerThread implements Handler.Callback {
 		return bmp;
 	}
 
-	private void logEvent(String url, int sizeCode, String path, int type, String from) {
-		ThumbnailManager.getInstance().addThumbnail(url, sizeCode, path, type, from);
+	private void requestDownload(String gcid, int sizeCode, String netType, int memberId, String path) {
+		ThumbnailManager.getInstance().addThumbnail(gcid, sizeCode, netType, memberId, path);
 	}
 
 	private Bitmap getVideoThumbnail(long id) {
@@ -199,7 +199,7 @@ class FileIconThread extends HandlerThread implements Handler.Callback {
 							// Queue a download and leave the loader pending for a later pass
 							loader.status = 0;
 							completed = false;
-							logEvent(request.path, host.sizeCode(request.size), key,
+							requestDownload(request.path, host.sizeCode(request.size), key,
 							    request.mode, request.url);
 						}
 						break;
@@ -230,9 +230,9 @@ class FileIconThread extends HandlerThread implements Handler.Callback {
 			host.loaders.put(host.key(request.path, request.size, request.type), loader);
 		}
 
-		// Pending UI messages of code 2 are removed first so only one refresh is queued per batch.
-		host.handler.removeMessages(2);
-		host.handler.sendEmptyMessage(2);
+		// Pending UI messages are removed first so only one refresh is queued per batch.
+		host.handler.removeMessages(ThumbnailTask.MESSAGE_FILE_ICON_DONE);
+		host.handler.sendEmptyMessage(ThumbnailTask.MESSAGE_FILE_ICON_DONE);
 		return true;
 	}
 }
