@@ -29,7 +29,7 @@ class BitmapTarget extends IconLoader {
 	}
 
 	@Override
-	public boolean isReady() {
+	public boolean isEmpty() {
 		Bitmap bitmap = ThumbnailTask.bitmapCache.getBitmap(path, 0, 0);
 		if (bitmap == null) {
 			return true;

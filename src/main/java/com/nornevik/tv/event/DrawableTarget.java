@@ -33,7 +33,7 @@ class DrawableTarget extends IconLoader {
 	}
 
 	@Override
-	public boolean isReady() {
+	public boolean isEmpty() {
 		if (drawableRef == null) {
 			return true;
 		}

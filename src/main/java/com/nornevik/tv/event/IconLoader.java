@@ -32,7 +32,7 @@ abstract class IconLoader {
 
 	public abstract void setContent(Object bmp);
 
-	public abstract boolean isReady();
+	public abstract boolean isEmpty();
 
 	public abstract boolean loadInto(ImageView view);
 }

@@ -77,7 +77,7 @@ public class ThumbnailTask implements Handler.Callback,
 				this.loaders.put(key, loader);
 			}
 		} else if (loader.status == 2) {
-			if (!loader.isReady()) {
+			if (!loader.isEmpty()) {
 				if (loader.loadInto(view)) {
 					ret = true;
 				}
