@@ -145,7 +145,7 @@ class FileIconThread extends HandlerThread implements Handler.Callback {
 			accept++;
 
 			// File information
-			IconLoader loader = host.getLoader(request.path, request.size, request.type);
+			IconLoader loader = host.getLoader(request.gcid, request.size, request.type);
 			if (loader == null) {
 				// Unsupported type
 				continue;
@@ -162,7 +162,7 @@ class FileIconThread extends HandlerThread implements Handler.Callback {
 				case Picture:
 				case Video:
 					// Hit memory cache
-					String key = host.key(request.path, request.size, request.type);
+					String key = host.key(request.gcid, request.size, request.type);
 					Object bmp = ThumbnailTask.bitmapCache.getBitmap(key, 0, 0);
 					// A memory cache hit skips decoding; the loader is still marked done and
 					// stored.
@@ -175,7 +175,7 @@ class FileIconThread extends HandlerThread implements Handler.Callback {
 					if (request.size == 1 || request.size == 2 || request.size == 4
 					    || request.size == 3) {
 						String user = SessionManager.getInstance().getUser().getRefreshToken();
-						String cachePath = CommonUtil.getThumbnailPath(user, request.path,
+						String cachePath = CommonUtil.getThumbnailPath(user, request.gcid,
 						    host.sizeCode(request.size));
 						File file = new File(cachePath);
 						boolean exist = file != null && file.exists();
@@ -199,8 +199,8 @@ class FileIconThread extends HandlerThread implements Handler.Callback {
 							// Queue a download and leave the loader pending for a later pass
 							loader.status = 0;
 							completed = false;
-							requestDownload(request.path, host.sizeCode(request.size), key,
-							    request.mode, request.url);
+							requestDownload(request.gcid, host.sizeCode(request.size), key,
+							    request.memberId, request.path);
 						}
 						break;
 					}
@@ -209,10 +209,10 @@ class FileIconThread extends HandlerThread implements Handler.Callback {
 					// An id of 0 means not yet looked up; a lookup that still yields 0 is only
 					// logged.
 					if (request.id == 0) {
-						request.id = host.getMediaId(request.url, video);
+						request.id = host.getMediaId(request.path, video);
 					}
 					if (request.id == 0) {
-						Logger.debug("FileIconLoader", "Fail to get dababase id for:" + request.url);
+						Logger.debug("FileIconLoader", "Fail to get dababase id for:" + request.path);
 					}
 					if (video) {
 						loader.setContent(getVideoThumbnail(request.id));
@@ -227,7 +227,7 @@ class FileIconThread extends HandlerThread implements Handler.Callback {
 			if (completed) {
 				loader.status = 2;
 			}
-			host.loaders.put(host.key(request.path, request.size, request.type), loader);
+			host.loaders.put(host.key(request.gcid, request.size, request.type), loader);
 		}
 
 		// Pending UI messages are removed first so only one refresh is queued per batch.

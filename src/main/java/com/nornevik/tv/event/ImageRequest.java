@@ -8,24 +8,24 @@ import com.nornevik.tv.lib.launch.CommonUtil;
  */
 public class ImageRequest {
 	public long id;
-	public String url;
+	public String path;
 	public FileType type;
 	public int size;
-	public String path;
-	public int mode;
+	public String gcid;
+	public int memberId;
 
 	/**
-	 * The argument order differs from the field order: url comes first, then id, size, path, type
-	 * and mode.
+	 * The argument order differs from the field order: path comes first, then id, size, gcid, type
+	 * and memberId.
 	 */
-	public ImageRequest(String url, long id, int size, String path,
-			FileType type, int mode) {
-		this.url = url;
+	public ImageRequest(String path, long id, int size, String gcid,
+			FileType type, int memberId) {
+		this.path = path;
 		this.id = id;
 		this.type = type;
 		this.size = size;
-		this.path = path;
-		this.mode = mode;
+		this.gcid = gcid;
+		this.memberId = memberId;
 	}
 
 	/**

@@ -142,12 +142,12 @@ public class ThumbnailTask implements Handler.Callback,
 			}
 			steps ++;
 			ImageView view = (ImageView) iterator.next();
-			ImageRequest req = (ImageRequest) requests.get(view);
-			if (tryLoadCached(view, req.path, req.size, req.type)) {
+			ImageRequest req = requests.get(view);
+			if (tryLoadCached(view, req.gcid, req.size, req.type)) {
 				iterator.remove();
 				callback.onLoaded(view, req);
 			} else {
-				IconLoader loader = getLoader(req.path, req.size, req.type);
+				IconLoader loader = getLoader(req.gcid, req.size, req.type);
 				if (loader != null && loader.status == 2) {
 					// A loader that has been retried more than twice fails the view and is
 					// removed.
@@ -201,13 +201,13 @@ public class ThumbnailTask implements Handler.Callback,
 
 	public void cancel(ImageView imageView) {
 		if (imageView != null) {
-			ImageRequest req = (ImageRequest) requests.get(imageView);
+			ImageRequest req = requests.get(imageView);
 			if (req != null) {
 				// Removing the loader and the manager job as well makes the next request start
 				// fresh.
 				requests.remove(imageView);
-				loaders.remove(key(req.path, req.size, req.type));
-				ThumbnailManager.getInstance().removeThumbnail(req.path, sizeCode(req.size));
+				loaders.remove(key(req.gcid, req.size, req.type));
+				ThumbnailManager.getInstance().removeThumbnail(req.gcid, sizeCode(req.size));
 			}
 		}
 	}
@@ -238,7 +238,7 @@ public class ThumbnailTask implements Handler.Callback,
 	public boolean request(ImageView view, String hash, long modified, int size,
 			String mimeType, FileType subType, int status) {
 		boolean ret;
-		// The cache is looked up by mimeType, passed here as the path, not by hash.
+		// The cache is looked up by mimeType, passed here as the gcid, not by hash.
 		ret = tryLoadCached(view, mimeType, size, subType);
 		if (ret) {
 			requests.remove(view);
