@@ -35,15 +35,14 @@ public class ScaleGallery extends Gallery {
         setStaticTransformationsEnabled(true);
     }
 
-    private void applyCameraTransform(View child, Transformation t,
-            int rotation, int distance) {
+    private void applyCameraTransform(View child, Transformation transformation,
+            int offsetY, int distance) {
         camera.save();
-        Matrix imageMatrix = t.getMatrix();
+        Matrix imageMatrix = transformation.getMatrix();
         int imageHeight = child.getLayoutParams().height;
         int imageWidth = child.getLayoutParams().width;
-        // The rotation argument goes into the y translation, not an angle; -18 shifts the child 18
-        // units on the camera's y axis.
-        camera.translate(0.0f, rotation, distance);
+        // -18 shifts the child 18 units on the camera's y axis.
+        camera.translate(0.0f, offsetY, distance);
         camera.rotateY(0.0f);
         camera.getMatrix(imageMatrix);
         // Pre and post translating by half the layout size moves the transform's origin to the

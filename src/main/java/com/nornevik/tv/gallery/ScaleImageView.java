@@ -130,11 +130,10 @@ public class ScaleImageView extends ImageView implements android.view.View.OnTou
         float viewWidth = getWidth();
         float[] matrixValues = new float[9];
         getImageMatrix().getValues(matrixValues);
-        // Indices 2, 5, 0 and 4 are MTRANS_X, MTRANS_Y, MSCALE_X and MSCALE_Y.
-        float offsetX = matrixValues[2];
-        float offsetY = matrixValues[5];
-        float scaleX = matrixValues[0];
-        float scaleY = matrixValues[4];
+        float offsetX = matrixValues[Matrix.MTRANS_X];
+        float offsetY = matrixValues[Matrix.MTRANS_Y];
+        float scaleX = matrixValues[Matrix.MSCALE_X];
+        float scaleY = matrixValues[Matrix.MSCALE_Y];
         float scaledImageWidth = scaleX * imgSize.width();
         float scaledImageHeight = scaleY * imgSize.height();
         if (event.getPointerCount() == 2) {
@@ -158,10 +157,10 @@ public class ScaleImageView extends ImageView implements android.view.View.OnTou
             case MotionEvent.ACTION_MOVE: {
                 if (this.touchMode == 2) {
                     currentSpacing = spacing(event);
-                    float D = this.currentSpacing - this.lastSpacing;
+                    float delta = this.currentSpacing - this.lastSpacing;
                     // A zero distance change neither scales nor updates lastSpacing.
-                    if (D != 0) {
-                        if (D > 0) {
+                    if (delta != 0) {
+                        if (delta > 0) {
                             scaleImage(1, event);
                         } else {
                             scaleImage(-1, event);
