@@ -803,8 +803,8 @@ public class ImageSlideActivity extends LoginRequiredActivity implements
 		View view = getLayoutInflater().inflate(R.layout.slide_switcher_image, null);
 		SlideViewHolder holder = new SlideViewHolder();
 		holder.thumbView = (ImageView) view.findViewById(R.id.image);
-		holder.iconView = (ImageView) view.findViewById(R.id.loading);
-		holder.titleView = (TextView) view.findViewById(R.id.download_error);
+		holder.loadingView = (ImageView) view.findViewById(R.id.loading);
+		holder.errorView = (TextView) view.findViewById(R.id.download_error);
 		view.setTag(holder);
 		return view;
 	}

@@ -40,9 +40,9 @@ public class SlideImageSwitcher extends ViewSwitcher {
 		holder.timestamp = info.modified;
 		loadedImages.put(Long.valueOf(info.modified), holder);
 
-		holder.titleView.setVisibility(View.GONE);
-		holder.iconView.setVisibility(View.VISIBLE);
-		holder.iconView.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.rotate));
+		holder.errorView.setVisibility(View.GONE);
+		holder.loadingView.setVisibility(View.VISIBLE);
+		holder.loadingView.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.rotate));
 		// The page was last used two photos ago: its image and any zoom are dropped.
 		holder.thumbView.setImageDrawable(null);
 		holder.thumbView.setScaleType(ImageView.ScaleType.FIT_CENTER);

@@ -27,12 +27,12 @@ class SlideThumbnailStateListener
         SlideViewHolder slideviewholder = (SlideViewHolder)activity.loadedImages.get(l);
         if(slideviewholder != null)
         {
-            ImageView imageview1 = slideviewholder.iconView;
-            TextView textview = slideviewholder.titleView;
+            ImageView imageview1 = slideviewholder.loadingView;
+            TextView textview = slideviewholder.errorView;
             if(imageview1 != null)
             {
                 imageview1.clearAnimation();
-                // On failure the title is shown in place of the image.
+                // On failure the error text is shown in place of the image.
                 imageview1.setVisibility(View.GONE);
             }
             if(textview != null)
@@ -46,8 +46,8 @@ class SlideThumbnailStateListener
         SlideViewHolder slideviewholder = (SlideViewHolder)activity.loadedImages.get(l);
         if(slideviewholder != null)
         {
-            ImageView imageview1 = slideviewholder.iconView;
-            TextView textview = slideviewholder.titleView;
+            ImageView imageview1 = slideviewholder.loadingView;
+            TextView textview = slideviewholder.errorView;
             if(imageview1 != null)
             {
                 imageview1.clearAnimation();

@@ -8,8 +8,8 @@ import android.widget.TextView;
  */
 public class SlideViewHolder
 {
-   public ImageView iconView;
+   public ImageView loadingView;
    public ImageView thumbView;
-   public TextView titleView;
+   public TextView errorView;
    public long timestamp;
 }
