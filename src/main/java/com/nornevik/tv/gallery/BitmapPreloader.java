@@ -109,20 +109,20 @@ public class BitmapPreloader
         return instance;
     }
 
-    final void submitDownload(String s, int i, String s1, int j, String s2)
+    final void submitDownload(String gcid, int type, String netType, int memberId, String path)
     {
-        ThumbnailManager.getInstance().addThumbnail(s, i, s1, j, s2);
+        ThumbnailManager.getInstance().addThumbnail(gcid, type, netType, memberId, path);
     }
 
-    final String cacheKey(String s)
+    final String cacheKey(String gcid)
     {
-        String s1;
+        String key;
         // Empty or null input gives a null key.
-        if (!TextUtils.isEmpty(s))
-            s1 = s + '3';
+        if (!TextUtils.isEmpty(gcid))
+            key = gcid + '3';
         else
-            s1 = null;
-        return s1;
+            key = null;
+        return key;
     }
 
     final void scheduleLoad()
@@ -142,42 +142,42 @@ public class BitmapPreloader
         if (fileinfo != null)
         {
             // Entries are stored under cacheKey plus "_pre", so an id maps to "<id>3_pre".
-            String s = (new StringBuilder()).append(cacheKey(fileinfo.mimeType)).append("_pre").toString();
+            String key = (new StringBuilder()).append(cacheKey(fileinfo.mimeType)).append("_pre").toString();
             // An entry already queued under this key is kept.
-            if (!bitmapCache.containsKey(s))
-                bitmapCache.put(s, fileinfo);
+            if (!bitmapCache.containsKey(key))
+                bitmapCache.put(key, fileinfo);
         }
     }
 
-    public void release(String s)
+    public void release(String key)
     {
-        if (!TextUtils.isEmpty(s))
+        if (!TextUtils.isEmpty(key))
         {
-            // Looks up s plus "_pre", so s is expected to be the key without that suffix.
-            FileInfo fileinfo = (FileInfo)bitmapCache.get((new StringBuilder()).append(s).append("_pre").toString());
+            // Looks up key plus "_pre", so key is expected to be without that suffix.
+            FileInfo fileinfo = bitmapCache.get((new StringBuilder()).append(key).append("_pre").toString());
             if (fileinfo != null)
             {
-                bitmapCache.remove((new StringBuilder()).append(s).append("_pre").toString());
+                bitmapCache.remove((new StringBuilder()).append(key).append("_pre").toString());
                 ThumbnailManager.getInstance().removeThumbnail(fileinfo.mimeType, 3);
             }
         }
     }
 
     @Override
-    public void onDownloadFinished(boolean flag, String s)
+    public void onDownloadFinished(boolean success, String key)
     {
-        if (bitmapCache.containsKey((new StringBuilder()).append(s).append("_pre").toString()))
-            bitmapCache.remove((new StringBuilder()).append(s).append("_pre").toString());
+        if (bitmapCache.containsKey((new StringBuilder()).append(key).append("_pre").toString()))
+            bitmapCache.remove((new StringBuilder()).append(key).append("_pre").toString());
     }
 
     public void destroy()
     {
         ThumbnailManager.getInstance().removeListener(this);
         pause();
-        String s;
+        String key;
         // Each key already ends in "_pre", which release appends again, so it is cut off here.
-        for (Iterator iterator = bitmapCache.keySet().iterator(); iterator.hasNext(); release(s))
-            s = ((String)iterator.next()).replaceFirst("_pre$", "");
+        for (Iterator iterator = bitmapCache.keySet().iterator(); iterator.hasNext(); release(key))
+            key = ((String)iterator.next()).replaceFirst("_pre$", "");
 
         bitmapCache.clear();
         if (loaderThread != null)

@@ -25,9 +25,9 @@ class PreloadThread extends HandlerThread
     private Handler handler;
     final BitmapPreloader owner;
 
-    public PreloadThread(BitmapPreloader bitmappreloader, String s)
+    public PreloadThread(BitmapPreloader bitmappreloader, String name)
     {
-        super(s);
+        super(name);
         owner = bitmappreloader;
         // Starting a loader thread always clears the paused flag.
         bitmappreloader.paused = false;
@@ -59,8 +59,8 @@ class PreloadThread extends HandlerThread
             int j;
             if (bitmap == null)
             {
-                String s = CommonUtil.getThumbnailPath(SessionManager.getInstance().getUser().getRefreshToken(), fileinfo.mimeType, 3);
-                File file = new File(s);
+                String path = CommonUtil.getThumbnailPath(SessionManager.getInstance().getUser().getRefreshToken(), fileinfo.mimeType, 3);
+                File file = new File(path);
                 if (!file.exists())
                 {
                     j = 0;
