@@ -17,11 +17,9 @@ class EntryIndexComparator implements Comparator{
     }
      
     public int compareByIndex(TimelineEntry data1, TimelineEntry data2) {
-    	TimelineEntry sd1 = data1;
-    	TimelineEntry sd2 = data2;
     	// time must hold a decimal int; parseInt throws on null, empty or out-of-range text.
-    	int index1 = Integer.parseInt(sd1.time);
-    	int index2 = Integer.parseInt(sd2.time);
+    	int index1 = Integer.parseInt(data1.time);
+    	int index2 = Integer.parseInt(data2.time);
     	if (index1 < index2) {
     		return 1;
     	} else if (index1 > index2) {
