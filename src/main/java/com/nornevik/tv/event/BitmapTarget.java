@@ -13,7 +13,7 @@ class BitmapTarget extends IconLoader {
 
 	@Override
 	public boolean loadInto(ImageView view) {
-		Bitmap bitmap = ThumbnailTask.bitmapCache.getBitmap(path, 0, 0);
+		Bitmap bitmap = ThumbnailRequestQueue.bitmapCache.getBitmap(path, 0, 0);
 		if (bitmap != null) {
 			view.setImageBitmap(bitmap);
 		}
@@ -24,13 +24,13 @@ class BitmapTarget extends IconLoader {
 	@Override
 	public void setContent(Object data) {
 		if (data != null) {
-			ThumbnailTask.bitmapCache.putBitmap(path, (Bitmap)data);
+			ThumbnailRequestQueue.bitmapCache.putBitmap(path, (Bitmap)data);
 		}
 	}
 
 	@Override
 	public boolean isEmpty() {
-		Bitmap bitmap = ThumbnailTask.bitmapCache.getBitmap(path, 0, 0);
+		Bitmap bitmap = ThumbnailRequestQueue.bitmapCache.getBitmap(path, 0, 0);
 		if (bitmap == null) {
 			return true;
 		}

@@ -26,9 +26,9 @@ import java.io.IOException;
 class FileIconThread extends HandlerThread implements Handler.Callback {
 	private Handler handler;
 
-	final ThumbnailTask host;
+	final ThumbnailRequestQueue host;
 
-	public FileIconThread(ThumbnailTask host) {
+	public FileIconThread(ThumbnailRequestQueue host) {
 		super("FileIconLoader");
 		this.host = host;
 	}
@@ -44,7 +44,7 @@ class FileIconThread extends HandlerThread implements Handler.Callback {
 			Logger.error("FileIconLoader", "Throwable", e);
 			// A Throwable here is often an OutOfMemoryError, so the shared memory cache is emptied
 			// to free bitmaps.
-			ThumbnailTask.bitmapCache.clear();
+			ThumbnailRequestQueue.bitmapCache.clear();
 		}
 		return bmp;
 	}
@@ -86,7 +86,7 @@ class FileIconThread extends HandlerThread implements Handler.Callback {
 			Logger.error("FileIconLoader", "Exception", e);
 		} catch (Throwable e) {
 			Logger.error("FileIconLoader", "Throwable", e);
-			ThumbnailTask.bitmapCache.clear();
+			ThumbnailRequestQueue.bitmapCache.clear();
 		} finally {
 			if (fs1 != null) {
 				try {
@@ -118,7 +118,7 @@ class FileIconThread extends HandlerThread implements Handler.Callback {
 			Logger.error("FileIconLoader", "Exception", e);
 		} catch (Throwable e) {
 			Logger.error("FileIconLoader", "Throwable", e);
-			ThumbnailTask.bitmapCache.clear();
+			ThumbnailRequestQueue.bitmapCache.clear();
 		}
 		return bmp;
 	}
@@ -163,7 +163,7 @@ class FileIconThread extends HandlerThread implements Handler.Callback {
 				case Video:
 					// Hit memory cache
 					String key = host.key(request.gcid, request.size, request.type);
-					Object bmp = ThumbnailTask.bitmapCache.getBitmap(key, 0, 0);
+					Object bmp = ThumbnailRequestQueue.bitmapCache.getBitmap(key, 0, 0);
 					// A memory cache hit skips decoding; the loader is still marked done and
 					// stored.
 					if (bmp != null) {
@@ -231,8 +231,8 @@ class FileIconThread extends HandlerThread implements Handler.Callback {
 		}
 
 		// Pending UI messages are removed first so only one refresh is queued per batch.
-		host.handler.removeMessages(ThumbnailTask.MESSAGE_FILE_ICON_DONE);
-		host.handler.sendEmptyMessage(ThumbnailTask.MESSAGE_FILE_ICON_DONE);
+		host.handler.removeMessages(ThumbnailRequestQueue.MESSAGE_FILE_ICON_DONE);
+		host.handler.sendEmptyMessage(ThumbnailRequestQueue.MESSAGE_FILE_ICON_DONE);
 		return true;
 	}
 }

@@ -3,7 +3,7 @@ package com.nornevik.tv.event;
 import android.widget.ImageView;
 
 /**
- * Internal callback from ThumbnailTask, given the full request.
+ * Internal callback from ThumbnailRequestQueue, given the full request.
  */
 public interface ThumbnailCallback {
 	void onLoaded(ImageView view, ImageRequest req);

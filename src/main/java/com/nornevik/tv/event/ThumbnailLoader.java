@@ -24,11 +24,11 @@ public class ThumbnailLoader implements ThumbnailCallback {
 	 */
 	private static HashMap pendingViews = new HashMap();
 	private ThumbnailListener listener;
-	private ThumbnailTask loader;
+	private ThumbnailRequestQueue loader;
 
 	private ThumbnailLoader() {
 		Context context = NornevikApplication.getInstance().getApplicationContext();
-		loader = new ThumbnailTask(context, this);
+		loader = new ThumbnailRequestQueue(context, this);
 		ThumbnailManager.getInstance().addListener(loader);
 	}
 

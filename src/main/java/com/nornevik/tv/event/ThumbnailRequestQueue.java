@@ -19,7 +19,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * Queues image requests per view and retries loaders, dispatching on the main-thread handler in
  * batches.
  */
-public class ThumbnailTask implements Handler.Callback,
+public class ThumbnailRequestQueue implements Handler.Callback,
 		com.nornevik.tv.lib.thumbnail.ThumbnailListener {
 	/**
 	 * loaders is keyed by hash plus size code; requests maps each view to its latest request.
@@ -37,7 +37,7 @@ public class ThumbnailTask implements Handler.Callback,
 	private ThumbnailCallback callback;
 	private boolean scheduled;
 
-	public ThumbnailTask(Context context, ThumbnailCallback callback) {
+	public ThumbnailRequestQueue(Context context, ThumbnailCallback callback) {
 		this.context = context;
 		this.callback = callback;
 		bitmapCache = BitmapCache.getInstance();
