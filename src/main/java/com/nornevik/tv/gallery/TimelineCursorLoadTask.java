@@ -26,40 +26,40 @@ class TimelineCursorLoadTask extends AsyncTask<Boolean, Void, Cursor>
 
    protected Cursor queryCursor(Boolean... paramArrayOfBoolean)
    {
-      Cursor localCursor = PhotoRecord.queryByTime(this.folderKey);
-      return localCursor;
+      return PhotoRecord.queryByTime(this.folderKey);
    }
 
    protected void applyCursor(Cursor paramCursor)
    {
-      boolean bool = false;
+      boolean stale = false;
       // Cleared first so that a new query can start even if this result gets thrown away.
       this.activity.queryTask = null;
       int i = 0;
       if (paramCursor != null)
       {
-         int j = paramCursor.getCount();
+         int count = paramCursor.getCount();
          Iterator localIterator = this.activity.albumItems.iterator();
-         int k = 0;
+         int expectedCount = 0;
          // expected photo count of this folder according to the album list
          while (localIterator.hasNext())
          {
             TimelineEntry localTimelineEntry = (TimelineEntry)localIterator.next();
-            // If no album entry matches, k stays 0, so any non-empty cursor counts as stale.
+            // If no album entry matches, expectedCount stays 0, so any non-empty cursor counts as
+            // stale.
             if (this.folderKey.equals(localTimelineEntry.time))
             {
-               k = localTimelineEntry.count;
+               expectedCount = localTimelineEntry.count;
                break;
             }
          }
          // A count that differs from the album entry marks the data stale; this cursor is closed
          // and the cached one dropped.
-         if (j != k)
+         if (count != expectedCount)
          {
-            bool = true;
+            stale = true;
             paramCursor.close();
          }
-         if (bool)
+         if (stale)
          {
             Cursor localCursor = (Cursor)this.activity.cursorCache.remove(this.folderKey);
             if (localCursor != null)
@@ -69,11 +69,11 @@ class TimelineCursorLoadTask extends AsyncTask<Boolean, Void, Cursor>
                this.activity.handler.sendEmptyMessageDelayed(SlideMessageHandler.MSG_GALLERY_UPDATE, 500L);
             }
          }
-         else if (j > 0)
+         else if (count > 0)
          {
             // The cache is only replaced when its count differs, which avoids a needless adapter
             // refresh.
-            if ((this.activity.cursorCache.get(this.folderKey) == null) || (((Cursor)this.activity.cursorCache.get(this.folderKey)).getCount() != j))
+            if ((this.activity.cursorCache.get(this.folderKey) == null) || (((Cursor)this.activity.cursorCache.get(this.folderKey)).getCount() != count))
             {
                this.activity.putCursor(this.folderKey, paramCursor);
                this.activity.galleryAdapter.notifyDataSetChanged();
@@ -84,11 +84,11 @@ class TimelineCursorLoadTask extends AsyncTask<Boolean, Void, Cursor>
          }
          else
             paramCursor.close();
-         i = j;
+         i = count;
       }
       // A reload from the server runs when the folder was empty, the data was stale, a refresh was
       // forced, or the cursor was null.
-      if ((i == 0) || (this.forceRefresh) || (bool))
+      if ((i == 0) || (this.forceRefresh) || (stale))
          this.activity.loadPhotos(this.folderKey);
    }
 
