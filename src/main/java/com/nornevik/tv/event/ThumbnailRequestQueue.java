@@ -93,9 +93,9 @@ public class ThumbnailRequestQueue implements Handler.Callback,
 	}
 
 	@Override
-	public boolean handleMessage(Message m) {
+	public boolean handleMessage(Message msg) {
 		boolean ret = true;
-		switch (m.what) {
+		switch (msg.what) {
 		case MESSAGE_LOAD_FILE_ICON:
 			// The flag is cleared first so a later scheduleLoad can post again.
 			scheduled = false;

@@ -7,8 +7,8 @@ public class TypedName {
 	public final int type;
 	public final String label;
 
-	TypedName(int i, String s) {
-		type = i;
-		label = s;
+	TypedName(int type, String label) {
+		this.type = type;
+		this.label = label;
 	}
 }

@@ -16,7 +16,7 @@ class ControlsToggleClickListener implements android.view.View.OnClickListener
     }
 
     @Override
-    public void onClick(View view1)
+    public void onClick(View view)
     {
         activity.setSlideMode(true, false);
     }

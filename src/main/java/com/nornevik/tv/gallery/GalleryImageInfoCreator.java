@@ -19,9 +19,9 @@ final class GalleryImageInfoCreator
     }
 
 
-    public GalleryImageInfo[] createArray(int i)
+    public GalleryImageInfo[] createArray(int size)
     {
-        return new GalleryImageInfo[i];
+        return new GalleryImageInfo[size];
     }
 
     @Override
@@ -31,8 +31,8 @@ final class GalleryImageInfoCreator
     }
 
     @Override
-    public Object[] newArray(int i)
+    public Object[] newArray(int size)
     {
-        return createArray(i);
+        return createArray(size);
     }
 }

@@ -21,9 +21,9 @@ class SlideItemClickListener
     }
 
     @Override
-    public void onItemClick(AdapterView adapterview, View view, int i, long l)
+    public void onItemClick(AdapterView adapterview, View view, int position, long id)
     {
-        switch(i)
+        switch(position)
         {
         case 1:
             // Type 1 asks for dialog view 0; every other type asks for view 1.

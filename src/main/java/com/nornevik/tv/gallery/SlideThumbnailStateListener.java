@@ -22,9 +22,9 @@ class SlideThumbnailStateListener
     }
 
     @Override
-    public void onFailed(ImageView imageview, long l)
+    public void onFailed(ImageView imageview, long id)
     {
-        SlideViewHolder slideviewholder = (SlideViewHolder)activity.loadedImages.get(l);
+        SlideViewHolder slideviewholder = (SlideViewHolder)activity.loadedImages.get(id);
         if(slideviewholder != null)
         {
             ImageView imageview1 = slideviewholder.loadingView;
@@ -41,9 +41,9 @@ class SlideThumbnailStateListener
     }
 
     @Override
-    public void onLoaded(ImageView imageview, long l)
+    public void onLoaded(ImageView imageview, long id)
     {
-        SlideViewHolder slideviewholder = (SlideViewHolder)activity.loadedImages.get(l);
+        SlideViewHolder slideviewholder = (SlideViewHolder)activity.loadedImages.get(id);
         if(slideviewholder != null)
         {
             ImageView imageview1 = slideviewholder.loadingView;
