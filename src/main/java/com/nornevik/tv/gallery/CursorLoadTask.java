@@ -14,10 +14,10 @@ class CursorLoadTask extends AsyncTask
     final ImageSlideActivity activity;
     private boolean reloadOnEmpty;
 
-    public CursorLoadTask(ImageSlideActivity imageslideactivity, boolean flag)
+    public CursorLoadTask(ImageSlideActivity imageslideactivity, boolean reloadOnEmpty)
     {
         activity = imageslideactivity;
-        reloadOnEmpty = flag;
+        this.reloadOnEmpty = reloadOnEmpty;
     }
 
     protected Cursor loadCursor(Boolean aboolean[])
@@ -27,13 +27,13 @@ class CursorLoadTask extends AsyncTask
 
     protected void applyCursor(Cursor cursor)
     {
-        int i = 0;
+        int count = 0;
         // loadTask is cleared first so a new load can start whatever the result.
         activity.loadTask = null;
         if(cursor != null)
         {
-            i = cursor.getCount();
-            if(i > 0)
+            count = cursor.getCount();
+            if(count > 0)
             {
                 activity.galleryAdapter.swapCursor(cursor);
                 activity.galleryAdapter.notifyDataSetChanged();
@@ -47,7 +47,7 @@ class CursorLoadTask extends AsyncTask
         }
         // A null or empty result always refreshes the album, as does a task created with
         // reloadOnEmpty.
-        if(reloadOnEmpty || i == 0)
+        if(reloadOnEmpty || count == 0)
             activity.refreshAlbum();
     }
 

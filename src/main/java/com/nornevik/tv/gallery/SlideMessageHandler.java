@@ -29,7 +29,7 @@ class SlideMessageHandler extends Handler
     @Override
     public void handleMessage(Message message)
     {
-        boolean flag = false;
+        boolean queued = false;
         switch(message.what)
         {
         case 0: // '\0'
@@ -125,14 +125,14 @@ class SlideMessageHandler extends Handler
             break;
 
         case 11: // '\013'
-            boolean flag1 = ((Boolean)message.obj).booleanValue();
+            boolean show = ((Boolean)message.obj).booleanValue();
             // The spinner starts or stops only on a change of state.
-            if(View.GONE == activity.waitingDeleteIcon.getVisibility() && flag1)
+            if(View.GONE == activity.waitingDeleteIcon.getVisibility() && show)
             {
                 activity.waitingDeleteIcon.setVisibility(View.VISIBLE);
                 activity.waitingDeleteIcon.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.rotate));
             } else
-            if(activity.waitingDeleteIcon.getVisibility() == View.VISIBLE && !flag1)
+            if(activity.waitingDeleteIcon.getVisibility() == View.VISIBLE && !show)
             {
                 activity.waitingDeleteIcon.clearAnimation();
                 activity.waitingDeleteIcon.setVisibility(View.GONE);
@@ -195,12 +195,12 @@ class SlideMessageHandler extends Handler
                 if(galleryimageinfo1 != null)
                 {
                     activity.pageCache.enqueue(galleryimageinfo1.withType(2));
-                    flag = true;
+                    queued = true;
                 }
                 if(galleryimageinfo3 != null)
                 {
                     activity.pageCache.enqueue(galleryimageinfo3.withType(2));
-                    flag = true;
+                    queued = true;
                 }
                 activity.initialPosition = activity.position - 2;
             }
@@ -212,17 +212,17 @@ class SlideMessageHandler extends Handler
                 if(galleryimageinfo2 != null)
                 {
                     activity.pageCache.enqueue(galleryimageinfo2.withType(2));
-                    flag = true;
+                    queued = true;
                 }
                 if(galleryimageinfo4 != null)
                 {
                     activity.pageCache.enqueue(galleryimageinfo4.withType(2));
-                    flag = true;
+                    queued = true;
                 }
                 activity.savedPosition = activity.position + 2;
             }
             // resume runs only if at least one record was queued.
-            if(flag)
+            if(queued)
                 activity.pageCache.resume();
             break;
 
