@@ -27,7 +27,7 @@ class SlideGalleryAdapter extends BaseAdapter
         inflater = imageslideactivity.getLayoutInflater();
     }
 
-    public void swapCursor(Cursor cursor1)
+    public void swapCursor(Cursor newCursor)
     {
         // Cursors are only swapped for type 0; for other types the passed cursor is neither kept
         // nor closed.
@@ -39,7 +39,7 @@ class SlideGalleryAdapter extends BaseAdapter
                 cursor.close();
                 cursor = null;
             }
-            cursor = cursor1;
+            cursor = newCursor;
         }
     }
 
@@ -52,36 +52,36 @@ class SlideGalleryAdapter extends BaseAdapter
     }
 
     @Override
-    public Object getItem(int i)
+    public Object getItem(int position)
     {
         GalleryImageInfo galleryimageinfo;
         if(activity.type == 0)
-            if(cursor != null && cursor.getCount() > 0 && i < cursor.getCount())
+            if(cursor != null && cursor.getCount() > 0 && position < cursor.getCount())
             {
-                cursor.moveToPosition(i);
+                cursor.moveToPosition(position);
                 galleryimageinfo = GalleryImageInfo.fromPhotoRecord((new PhotoRecord()).fromCursor(cursor));
             } else
             {
                 galleryimageinfo = null;
             }
         else
-        if(i >= activity.photoKeys.size())
+        if(position >= activity.photoKeys.size())
         {
             galleryimageinfo = null;
         } else
         {
-            String s = (String)activity.photoKeys.get(i);
-            Cursor cursor1 = (Cursor)activity.cursorCache.get(s);
+            String key = (String)activity.photoKeys.get(position);
+            Cursor cursor1 = (Cursor)activity.cursorCache.get(key);
             if(cursor1 != null && cursor1.getCount() != 0)
             {
-                // positionIndex gives the row inside that key's cursor for list position i.
-                cursor1.moveToPosition(((Integer)activity.positionIndex.get(i)).intValue());
+                // positionIndex gives the row inside that key's cursor for this list position.
+                cursor1.moveToPosition(((Integer)activity.positionIndex.get(position)).intValue());
                 galleryimageinfo = GalleryImageInfo.fromPhotoRecord((new PhotoRecord()).fromCursor(cursor1));
             } else
             {
                 // A cache miss starts a query and returns null; the caller shows nothing until
                 // data comes back.
-                activity.startQuery(false, s);
+                activity.startQuery(false, key);
                 galleryimageinfo = null;
             }
         }
@@ -96,7 +96,7 @@ class SlideGalleryAdapter extends BaseAdapter
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewgroup)
+    public View getView(int position, View view, ViewGroup viewgroup)
     {
         ImageView imageview;
         if(view == null)
@@ -108,7 +108,7 @@ class SlideGalleryAdapter extends BaseAdapter
         {
             imageview = (ImageView)view.getTag();
         }
-        GalleryImageInfo galleryimageinfo = (GalleryImageInfo)getItem(i);
+        GalleryImageInfo galleryimageinfo = (GalleryImageInfo)getItem(position);
         // A null item leaves a recycled view showing its previous image.
         if(galleryimageinfo != null)
             activity.imageManager.display(galleryimageinfo, imageview, null);
