@@ -160,8 +160,7 @@ public class ThumbnailDownloader implements ActivityListener, Runnable {
 
   public void onDownloadFinished(boolean success, String key) {
     for (Iterator localIterator = this.listenerKeys.iterator(); localIterator.hasNext(); ) {
-      Object obj = localIterator.next();
-      ThumbnailListener listener = (ThumbnailListener)obj;
+      ThumbnailListener listener = (ThumbnailListener) localIterator.next();
       listener.onDownloadFinished(success, key);
     }
   }
@@ -243,8 +242,7 @@ public class ThumbnailDownloader implements ActivityListener, Runnable {
         String key = null;
         // Takes an arbitrary first entry; the map gives no ordering.
         for (Iterator localIterator = this.pendingThumbnails.keySet().iterator(); localIterator.hasNext(); ) {
-          Object object = localIterator.next();
-          key = (String)object;
+          key = (String) localIterator.next();
           value = (String) this.pendingThumbnails.get(key);
           break;
         }
