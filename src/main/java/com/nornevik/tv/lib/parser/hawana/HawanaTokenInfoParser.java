@@ -1,7 +1,7 @@
 package com.nornevik.tv.lib.parser.hawana;
 
-import a.b.a.g;
-import a.b.a.k;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 
 import com.nornevik.tv.lib.log.Logger;
 import com.nornevik.tv.lib.login.ResponseBase;
@@ -20,14 +20,14 @@ public class HawanaTokenInfoParser extends JsonResponseParser {
 	private int mode;
 
 	@Override
-	protected ResponseBase parseTree(g reader) {
+	protected ResponseBase parseTree(JsonParser reader) {
 		return parseByMode(reader);
 	}
 
 	/**
 	 * Returns null for any mode other than 0, so callers must handle a null result.
 	 */
-	protected TokenInfo parseByMode(g reader) {
+	protected TokenInfo parseByMode(JsonParser reader) {
 		TokenInfo resultModel = null;
 
 		switch (mode) {
@@ -42,7 +42,7 @@ public class HawanaTokenInfoParser extends JsonResponseParser {
 		return resultModel;
 	}
 
-	private TokenInfo parseToken(g reader) {
+	private TokenInfo parseToken(JsonParser reader) {
 		// Returns the shared instance rather than a new one, so every parse overwrites what
 		// earlier callers hold.
 		TokenInfo tokenInfo = TokenInfo.getInstance();
@@ -51,45 +51,45 @@ public class HawanaTokenInfoParser extends JsonResponseParser {
 		tokenInfo.clear();
 
 		try {
-			reader.a();
+			reader.nextToken();
 			// Stops at END_OBJECT or at a null key, whichever comes first; unknown keys are passed
 			// over without setting anything.
-			while (reader.a() != k.END_OBJECT) {
-				String key = reader.c();
+			while (reader.nextToken() != JsonToken.END_OBJECT) {
+				String key = reader.currentName();
 
 				if (key == null) {
 					break;
 				}
 
-				reader.a();
+				reader.nextToken();
 
 				if (key.equals("access_token")) {
-					tokenInfo.setAccessToken(reader.e());
+					tokenInfo.setAccessToken(reader.getText());
 					// Stamps the local receive time with the access token; expiry checks elsewhere
 					// can count from this moment.
 					tokenInfo.setTimestamp(System.currentTimeMillis());
 				} else if (key.equals("expire_in")) {
 					// A non-numeric value throws NumberFormatException, which ends the loop;
 					// fields set before it are kept.
-					tokenInfo.setExpireIn(Long.parseLong(reader.e()));
+					tokenInfo.setExpireIn(Long.parseLong(reader.getText()));
 				} else if (key.equals("member_id")) {
-					tokenInfo.setMemberId(Long.parseLong(reader.e()));
+					tokenInfo.setMemberId(Long.parseLong(reader.getText()));
 				} else if (key.equals("re_expire_in")) {
-					tokenInfo.setReExpireIn(Long.parseLong(reader.e()));
+					tokenInfo.setReExpireIn(Long.parseLong(reader.getText()));
 				} else if (key.equals("refresh_token")) {
-					tokenInfo.setRefreshToken(reader.e());
+					tokenInfo.setRefreshToken(reader.getText());
 				} else if (key.equals("username")) {
-					tokenInfo.setUsername(reader.e());
+					tokenInfo.setUsername(reader.getText());
 				} else if (key.equals("cc_id")) {
-					tokenInfo.setCcId(reader.e());
+					tokenInfo.setCcId(reader.getText());
 				} else if (key.equals("check_code_url")) {
-					tokenInfo.setCheckCodeUrl(reader.e());
+					tokenInfo.setCheckCodeUrl(reader.getText());
 				} else if (key.equals("error")) {
-					tokenInfo.setError(reader.e());
+					tokenInfo.setError(reader.getText());
 				} else if (key.equals("error_code")) {
-					tokenInfo.setErrorCode(Integer.valueOf(reader.e()));
+					tokenInfo.setErrorCode(Integer.valueOf(reader.getText()));
 				} else if (key.equals("error_description")) {
-					tokenInfo.setErrorDescription(reader.e());
+					tokenInfo.setErrorDescription(reader.getText());
 				}
 			}
 		} catch (Exception e) {

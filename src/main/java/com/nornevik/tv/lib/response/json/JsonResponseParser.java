@@ -1,8 +1,8 @@
 package com.nornevik.tv.lib.response.json;
 
-import a.b.a.b_2;
-import a.b.a.f;
-import a.b.a.g;
+import com.fasterxml.jackson.core.JsonFactory;
+import com.fasterxml.jackson.core.JsonParseException;
+import com.fasterxml.jackson.core.JsonParser;
 
 import com.nornevik.tv.lib.login.ResponseBase;
 import com.nornevik.tv.lib.response.ResponseParser;
@@ -23,8 +23,8 @@ public abstract class JsonResponseParser implements ResponseParser {
 	 * Each call makes a fresh reader over the whole byte array, so no reader state is shared
 	 * between parses.
 	 */
-	public static final g openJsonReader(byte[] data) throws f, IOException {
-		return new b_2().a(data);
+	public static final JsonParser openJsonReader(byte[] data) throws JsonParseException, IOException {
+		return new JsonFactory().createParser(data);
 	}
 
 	/**
@@ -35,7 +35,7 @@ public abstract class JsonResponseParser implements ResponseParser {
 	public final ResponseBase parse(byte[] data) throws ResponseParseException {
 		try {
 			return parseTree(openJsonReader(data));
-		} catch (f e) {
+		} catch (JsonParseException e) {
 			throw new ResponseParseException(e.getMessage());
 		} catch (IOException e) {
 			throw new ResponseParseException(e.getMessage());
@@ -48,7 +48,7 @@ public abstract class JsonResponseParser implements ResponseParser {
 	 * Receives a reader positioned before the first token; subclasses do the walk and may throw
 	 * any of the listed exceptions.
 	 */
-	protected abstract ResponseBase parseTree(g jsonReader)
-			throws ResponseParseException, f, IOException, JSONException;
+	protected abstract ResponseBase parseTree(JsonParser jsonReader)
+			throws ResponseParseException, JsonParseException, IOException, JSONException;
 
 }

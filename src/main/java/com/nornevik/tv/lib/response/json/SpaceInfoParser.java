@@ -1,8 +1,8 @@
 package com.nornevik.tv.lib.response.json;
 
-import a.b.a.f;
-import a.b.a.g;
-import a.b.a.k;
+import com.fasterxml.jackson.core.JsonParseException;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
 
 import com.nornevik.tv.lib.login.ResponseBase;
 import com.nornevik.tv.lib.login.SpaceInfo;
@@ -15,7 +15,7 @@ import java.io.IOException;
 public class SpaceInfoParser extends JsonResponseParser {
 
 	@Override
-	protected ResponseBase parseTree(g jsonReader) throws f, IOException {
+	protected ResponseBase parseTree(JsonParser jsonReader) throws JsonParseException, IOException {
 		return parseSpace(jsonReader);
 	}
 
@@ -23,54 +23,54 @@ public class SpaceInfoParser extends JsonResponseParser {
 	 * Defaults of -1 status, 0 modification time and -1 errno stay in place for any field the
 	 * response omits.
 	 */
-	protected SpaceInfo parseSpace(g jsonReader) throws f, IOException {
+	protected SpaceInfo parseSpace(JsonParser jsonReader) throws JsonParseException, IOException {
 		SpaceInfo spaceinfo = SpaceInfo.create();
 		spaceinfo.setStatus(-1);
 		spaceinfo.setModiTime(0L);
 		spaceinfo.setErrno(-1);
-		jsonReader.a();
-		// The first a() above consumed the opening brace, so each pass here starts at a field name
-		// or END_OBJECT.
-		while (jsonReader.a() != k.END_OBJECT) {
-			String name = jsonReader.c();
+		jsonReader.nextToken();
+		// The first nextToken() above consumed the opening brace, so each pass here starts at a field
+		// name or END_OBJECT.
+		while (jsonReader.nextToken() != JsonToken.END_OBJECT) {
+			String name = jsonReader.currentName();
 			if (name == null) {
 				break;
 			}
-			jsonReader.a();
+			jsonReader.nextToken();
 			if (name.equals("ERRNO")) {
-				spaceinfo.setErrno(Integer.parseInt(jsonReader.e()));
+				spaceinfo.setErrno(Integer.parseInt(jsonReader.getText()));
 			} else if (name.equals("DATA")) {
-				while (jsonReader.a() != k.END_OBJECT) {
-					String dataName = jsonReader.c();
+				while (jsonReader.nextToken() != JsonToken.END_OBJECT) {
+					String dataName = jsonReader.currentName();
 					if (dataName == null) {
 						break;
 					}
 					// Token read before matching; flag records whether an unknown value needs
 					// skipping as a whole container.
-					k jsontoken = jsonReader.a();
+					JsonToken jsontoken = jsonReader.nextToken();
 					boolean flag;
-					if (k.START_ARRAY == jsontoken || k.START_OBJECT == jsontoken) {
+					if (JsonToken.START_ARRAY == jsontoken || JsonToken.START_OBJECT == jsontoken) {
 						flag = true;
 					} else {
 						flag = false;
 					}
 					if (dataName.equals("acInfo")) {
-						while (jsonReader.a() != k.END_OBJECT) {
-							String infoName = jsonReader.c();
+						while (jsonReader.nextToken() != JsonToken.END_OBJECT) {
+							String infoName = jsonReader.currentName();
 							if (infoName == null) {
 								break;
 							}
-							jsonReader.a();
+							jsonReader.nextToken();
 							if (infoName.equals("total")) {
-								spaceinfo.setTotal(Long.parseLong(jsonReader.e()));
+								spaceinfo.setTotal(Long.parseLong(jsonReader.getText()));
 							} else if (infoName.equals("used")) {
-								spaceinfo.setUsed(Long.parseLong(jsonReader.e()));
+								spaceinfo.setUsed(Long.parseLong(jsonReader.getText()));
 							}
 						}
 					} else if (dataName.equals("status")) {
-						spaceinfo.setStatus(Integer.parseInt(jsonReader.e()));
+						spaceinfo.setStatus(Integer.parseInt(jsonReader.getText()));
 					} else if (dataName.equals("modiTime")) {
-						spaceinfo.setModiTime(Long.parseLong(jsonReader.e()));
+						spaceinfo.setModiTime(Long.parseLong(jsonReader.getText()));
 					} else if (dataName.equals("msg")) {
 						// A msg field forces status to 0 regardless of its own value, overriding
 						// any status read earlier.
@@ -78,7 +78,7 @@ public class SpaceInfoParser extends JsonResponseParser {
 					} else if (flag) {
 						// Skips unknown nested values whole so their tokens aren't mistaken for
 						// DATA fields.
-						jsonReader.b();
+						jsonReader.skipChildren();
 					}
 				}
 			}
