@@ -37,6 +37,8 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.msgpack.MessagePack;
+import org.msgpack.packer.BufferPacker;
 
 /**
  * Sends JSON form posts to handsetUrl and packed binary bodies to tvUrl, all through one transport
@@ -82,19 +84,19 @@ public class ApiClient {
     private byte[] encodeRequest(String action, String uid, String sid, ArrayList para) {
         byte[] data = null;
         try {
-            a.c.c.b packer = new a.c.a_2().a();
+            BufferPacker packer = new MessagePack().createBufferPacker();
             if (TextUtils.isEmpty(action)) {
                 Logger.error("msgpack", "creat request error, action is null");
             } else {
-                packer.a(action);
+                packer.write(action);
                 if (!TextUtils.isEmpty(uid) && !TextUtils.isEmpty(sid)) {
-                    packer.a(uid);
-                    packer.a(sid);
+                    packer.write(uid);
+                    packer.write(sid);
                 }
                 if (para != null && para.size() > 0) {
-                    packer.a(para);
+                    packer.write(para);
                 }
-                data = packer.c();
+                data = packer.toByteArray();
             }
         } catch (IOException e) {
             Logger.error("msgpack", "creat request error : ", e);

@@ -1,7 +1,5 @@
 package com.nornevik.tv.lib.parser.tv;
 
-import a.c.f.e;
-
 import com.nornevik.tv.lib.log.Logger;
 import com.nornevik.tv.lib.launch.Base64Codec;
 import com.nornevik.tv.lib.login.PhotoDetail;
@@ -12,9 +10,11 @@ import com.nornevik.tv.lib.login.ResponseBase;
 import java.io.IOException;
 import java.util.ArrayList;
 
+import org.msgpack.unpacker.BufferUnpacker;
+
 public class AlbumListParser extends TvBaseParser {
     @Override
-    public ResponseBase parseReader(e reader) {
+    public ResponseBase parseReader(BufferUnpacker reader) {
         return parseAlbumList(reader);
     }
 
@@ -22,17 +22,17 @@ public class AlbumListParser extends TvBaseParser {
      * The calls on reader must follow the exact order of the encoded fields; skipping or
      * reordering one shifts every value after it.
      */
-    public PhotoListResponse parseAlbumList(e reader) {
+    public PhotoListResponse parseAlbumList(BufferUnpacker reader) {
         PhotoListResponse returnData = new PhotoListResponse();
 
         try {
-            returnData.setErrorCode(reader.c());
-            reader.f();
+            returnData.setErrorCode(reader.readInt());
+            reader.readArrayBegin();
             // Only the value 1 counts as true; any other number gives false.
-            returnData.setExif(reader.c() == 1);
+            returnData.setExif(reader.readInt() == 1);
 
             // The returned count sets how many album records follow; zero gives an empty list.
-            int size = reader.f();
+            int size = reader.readArrayBegin();
 
             ArrayList<PhotoDetail> items = new ArrayList<PhotoDetail>();
 
@@ -44,9 +44,9 @@ public class AlbumListParser extends TvBaseParser {
 
             // These two closing calls must stay after the loop so the reader leaves this structure
             // where the caller expects.
-            reader.a();
+            reader.readArrayEnd();
 
-            reader.a();
+            reader.readArrayEnd();
 
             returnData.setItems(items);
         } catch (IOException e) {
@@ -60,24 +60,24 @@ public class AlbumListParser extends TvBaseParser {
      * Field order here must match the stream exactly: size, path, width, date, selection flag,
      * thumbnail, modified time, then tags.
      */
-    private PhotoDetail readAlbum(e reader) throws IOException {
+    private PhotoDetail readAlbum(BufferUnpacker reader) throws IOException {
         PhotoDetail detail = new PhotoDetail();
 
         PhotoInfo info = null;
 
-        reader.f();
-        detail.setFileSize(reader.d());
-        String temp = reader.e();
+        reader.readArrayBegin();
+        detail.setFileSize(reader.readLong());
+        String temp = reader.readString();
         // The path arrives Base64-encoded and is decoded with the platform default charset.
         detail.setPath(new String(Base64Codec.decode(temp)));
-        detail.setWidth(reader.c());
-        detail.setDateTaken(reader.d());
+        detail.setWidth(reader.readInt());
+        detail.setDateTaken(reader.readLong());
         // The test is inverted compared with the other flags: 0 means selected.
-        detail.setSelected(reader.c() == 0 ? true : false);
-        detail.setThumbUrl(reader.e());
-        detail.setLastModified(reader.d());
+        detail.setSelected(reader.readInt() == 0 ? true : false);
+        detail.setThumbUrl(reader.readString());
+        detail.setLastModified(reader.readLong());
 
-        int size = reader.f();
+        int size = reader.readArrayBegin();
 
         ArrayList<PhotoInfo> items = new ArrayList<PhotoInfo>();
 
@@ -87,9 +87,9 @@ public class AlbumListParser extends TvBaseParser {
             items.add(info);
         }
 
-        reader.a();
+        reader.readArrayEnd();
 
-        reader.a();
+        reader.readArrayEnd();
 
         detail.setTags(items);
 
@@ -99,17 +99,17 @@ public class AlbumListParser extends TvBaseParser {
     /**
      * Titles are Base64-decoded, but summaries are stored exactly as read.
      */
-    private PhotoInfo readAlbumItem(e reader) throws IOException {
+    private PhotoInfo readAlbumItem(BufferUnpacker reader) throws IOException {
         PhotoInfo info = new PhotoInfo();
 
-        reader.f();
+        reader.readArrayBegin();
 
-        String temp = reader.e();
+        String temp = reader.readString();
         info.setTitle(new String(Base64Codec.decode(temp)));
-        info.setSummary(reader.e());
-        info.setCount(reader.c());
+        info.setSummary(reader.readString());
+        info.setCount(reader.readInt());
 
-        reader.a();
+        reader.readArrayEnd();
 
         return info;
     }

@@ -1,7 +1,5 @@
 package com.nornevik.tv.lib.parser.tv;
 
-import a.c.f.e;
-
 import com.nornevik.tv.lib.log.Logger;
 import com.nornevik.tv.lib.launch.Base64Codec;
 import com.nornevik.tv.lib.login.FileEntry;
@@ -11,9 +9,11 @@ import com.nornevik.tv.lib.login.ResponseBase;
 import java.io.IOException;
 import java.util.ArrayList;
 
+import org.msgpack.unpacker.BufferUnpacker;
+
 public class AlbumPhotoListParser extends TvBaseParser {
     @Override
-    public ResponseBase parseReader(e reader) {
+    public ResponseBase parseReader(BufferUnpacker reader) {
         return parseAlbumPhotoList(reader);
     }
 
@@ -21,15 +21,15 @@ public class AlbumPhotoListParser extends TvBaseParser {
      * The read order must match the stream: error code, update time, count, entries, then the
      * closing calls.
      */
-    public PhotoListResponseByTime parseAlbumPhotoList(e reader) {
+    public PhotoListResponseByTime parseAlbumPhotoList(BufferUnpacker reader) {
         PhotoListResponseByTime returnData = new PhotoListResponseByTime();
 
         try {
-            returnData.setErrorCode(reader.c());
-            reader.f();
-            returnData.setLastUpdateTime(reader.d());
+            returnData.setErrorCode(reader.readInt());
+            reader.readArrayBegin();
+            returnData.setLastUpdateTime(reader.readLong());
 
-            int size = reader.f();
+            int size = reader.readArrayBegin();
 
             ArrayList<FileEntry> items = new ArrayList<FileEntry>();
 
@@ -39,11 +39,11 @@ public class AlbumPhotoListParser extends TvBaseParser {
                 items.add(entry);
             }
 
-            reader.a();
+            reader.readArrayEnd();
             // Items are set only after the loop finishes, so a failure while reading entries
             // leaves them unset.
             returnData.setItems(items);
-            reader.a();
+            reader.readArrayEnd();
         } catch (IOException e) {
             Logger.error("AlbumPhotoListTVParser", "parser album photo list error : ", e);
         }
@@ -54,19 +54,19 @@ public class AlbumPhotoListParser extends TvBaseParser {
     /**
      * Names are Base64-decoded, but paths are not; only hidden flag value 1 means true.
      */
-    public FileEntry readPhoto(e reader) throws IOException {
+    public FileEntry readPhoto(BufferUnpacker reader) throws IOException {
         FileEntry entry = new FileEntry();
 
-        reader.f();
-        String temp = reader.e();
+        reader.readArrayBegin();
+        String temp = reader.readString();
         entry.setName(new String(Base64Codec.decode(temp)));
-        entry.setSize(reader.d());
-        entry.setModifiedTime(reader.d());
-        entry.setPath(reader.e());
-        entry.setType(reader.c());
-        entry.setHidden(reader.c() == 1 ? true : false);
+        entry.setSize(reader.readLong());
+        entry.setModifiedTime(reader.readLong());
+        entry.setPath(reader.readString());
+        entry.setType(reader.readInt());
+        entry.setHidden(reader.readInt() == 1 ? true : false);
 
-        reader.a();
+        reader.readArrayEnd();
 
         return entry;
     }

@@ -1,7 +1,5 @@
 package com.nornevik.tv.lib.parser.tv;
 
-import a.c.f.e;
-
 import com.nornevik.tv.lib.log.Logger;
 import com.nornevik.tv.lib.launch.Base64Codec;
 import com.nornevik.tv.lib.login.FileEntry;
@@ -13,39 +11,41 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import org.msgpack.unpacker.BufferUnpacker;
+
 public class PhotoStreamMonthListParser extends TvBaseParser {
     @Override
-    public ResponseBase parseReader(e reader) {
+    public ResponseBase parseReader(BufferUnpacker reader) {
         return parseStreamMonthList(reader);
     }
 
     /**
      * Builds a map from month title to its summary; a repeated title replaces the earlier entry.
      */
-    public MapResponse parseStreamMonthList(e reader) {
+    public MapResponse parseStreamMonthList(BufferUnpacker reader) {
         MapResponse returnData = new MapResponse();
         HashMap<String, ?> map = new HashMap<String, PhotoSummary>();
 
         try {
-            returnData.setErrorCode(reader.c());
-            reader.f();
+            returnData.setErrorCode(reader.readInt());
+            reader.readArrayBegin();
 
             // Number of month groups that follow; zero gives an empty map.
-            int size = reader.f();
+            int size = reader.readArrayBegin();
 
             for (int i = 0; i < size; i++) {
                 PhotoSummary summary = new PhotoSummary();
 
-                reader.f();
-                String key = reader.e();
+                reader.readArrayBegin();
+                String key = reader.readString();
                 summary.setTitle(key);
-                summary.setLastUpdateTime(reader.d());
+                summary.setLastUpdateTime(reader.readLong());
                 // The month count is used both as the stored count and as the number of entries to
                 // read, so the two always agree.
-                int monthSize = reader.c();
+                int monthSize = reader.readInt();
                 summary.setCount(monthSize);
 
-                reader.f();
+                reader.readArrayBegin();
 
                 ArrayList<FileEntry> photoItems = new ArrayList<FileEntry>();
 
@@ -54,15 +54,15 @@ public class PhotoStreamMonthListParser extends TvBaseParser {
                     photoItems.add(entry);
                 }
 
-                reader.a();
+                reader.readArrayEnd();
 
                 summary.setMonths(photoItems);
-                reader.a();
+                reader.readArrayEnd();
                 ((HashMap<String, PhotoSummary>) map).put(key, summary);
             }
 
-            reader.a();
-            reader.a();
+            reader.readArrayEnd();
+            reader.readArrayEnd();
 
             // On a read error the data is never set, even for months already parsed.
             returnData.setData(map);
@@ -77,19 +77,19 @@ public class PhotoStreamMonthListParser extends TvBaseParser {
      * Same layout as in AlbumPhotoListParser.readPhoto; change both together if the format
      * changes.
      */
-    public FileEntry readPhoto(e reader) throws IOException {
+    public FileEntry readPhoto(BufferUnpacker reader) throws IOException {
         FileEntry entry = new FileEntry();
 
-        reader.f();
-        String temp = reader.e();
+        reader.readArrayBegin();
+        String temp = reader.readString();
         entry.setName(new String(Base64Codec.decode(temp)));
-        entry.setSize(reader.d());
-        entry.setModifiedTime(reader.d());
-        entry.setPath(reader.e());
-        entry.setType(reader.c());
-        entry.setHidden(reader.c() == 1 ? true : false);
+        entry.setSize(reader.readLong());
+        entry.setModifiedTime(reader.readLong());
+        entry.setPath(reader.readString());
+        entry.setType(reader.readInt());
+        entry.setHidden(reader.readInt() == 1 ? true : false);
 
-        reader.a();
+        reader.readArrayEnd();
 
         return entry;
     }

@@ -1,7 +1,5 @@
 package com.nornevik.tv.lib.parser.tv;
 
-import a.c.f.e;
-
 import com.nornevik.tv.lib.log.Logger;
 import com.nornevik.tv.lib.login.MonthInfo;
 import com.nornevik.tv.lib.login.PhotoTimeLine;
@@ -11,9 +9,11 @@ import com.nornevik.tv.lib.login.YearInfo;
 import java.io.IOException;
 import java.util.ArrayList;
 
+import org.msgpack.unpacker.BufferUnpacker;
+
 public class PhotoTimeLineParser extends TvBaseParser {
     @Override
-    public ResponseBase parseReader(e reader) {
+    public ResponseBase parseReader(BufferUnpacker reader) {
         return parseTimeLineList(reader);
     }
 
@@ -21,18 +21,18 @@ public class PhotoTimeLineParser extends TvBaseParser {
      * Header order must match the stream: error code, total, update time, exif flag, then year
      * groups.
      */
-    public PhotoTimeLine parseTimeLineList(e reader) {
+    public PhotoTimeLine parseTimeLineList(BufferUnpacker reader) {
         PhotoTimeLine returnData = new PhotoTimeLine();
 
         try {
-            returnData.setErrorCode(reader.c());
-            reader.f();
-            returnData.setTotalCount(reader.c());
-            returnData.setLastUpdateTime(reader.d());
+            returnData.setErrorCode(reader.readInt());
+            reader.readArrayBegin();
+            returnData.setTotalCount(reader.readInt());
+            returnData.setLastUpdateTime(reader.readLong());
             // Only the value 1 counts as true.
-            returnData.setExif(reader.c() == 1 ? true : false);
+            returnData.setExif(reader.readInt() == 1 ? true : false);
 
-            int yearSize = reader.f();
+            int yearSize = reader.readArrayBegin();
 
             ArrayList<YearInfo> yearItems = new ArrayList<YearInfo>();
 
@@ -42,9 +42,9 @@ public class PhotoTimeLineParser extends TvBaseParser {
                 yearItems.add(yearInfo);
             }
 
-            reader.a();
+            reader.readArrayEnd();
 
-            reader.a();
+            reader.readArrayEnd();
 
             returnData.setYearList(yearItems);
         } catch (IOException e) {
@@ -57,14 +57,14 @@ public class PhotoTimeLineParser extends TvBaseParser {
     /**
      * Reads one year: its label, then the number of months, then each month record.
      */
-    public YearInfo readTimeLineDay(e reader) throws IOException {
+    public YearInfo readTimeLineDay(BufferUnpacker reader) throws IOException {
         YearInfo yearInfo = new YearInfo();
 
-        reader.f();
+        reader.readArrayBegin();
 
-        yearInfo.setYear(reader.e());
+        yearInfo.setYear(reader.readString());
 
-        int monthSize = reader.f();
+        int monthSize = reader.readArrayBegin();
 
         ArrayList<MonthInfo> monthArray = new ArrayList<MonthInfo>();
 
@@ -74,9 +74,9 @@ public class PhotoTimeLineParser extends TvBaseParser {
         }
 
         // Both closing calls belong to this year's record and must stay after the month loop.
-        reader.a();
+        reader.readArrayEnd();
 
-        reader.a();
+        reader.readArrayEnd();
 
         yearInfo.setMonthList(monthArray);
 
@@ -86,15 +86,15 @@ public class PhotoTimeLineParser extends TvBaseParser {
     /**
      * Each month record is its label, update time and count, in that order.
      */
-    public MonthInfo readTimeLineItem(e reader) throws IOException {
+    public MonthInfo readTimeLineItem(BufferUnpacker reader) throws IOException {
         MonthInfo monthInfo = new MonthInfo();
 
-        reader.f();
-        monthInfo.setMonth(reader.e());
-        monthInfo.setLastUpdateTime(reader.d());
-        monthInfo.setCount(reader.c());
+        reader.readArrayBegin();
+        monthInfo.setMonth(reader.readString());
+        monthInfo.setLastUpdateTime(reader.readLong());
+        monthInfo.setCount(reader.readInt());
 
-        reader.a();
+        reader.readArrayEnd();
 
         return monthInfo;
     }
