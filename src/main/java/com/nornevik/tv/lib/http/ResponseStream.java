@@ -9,13 +9,13 @@ import org.apache.http.HttpEntity;
  * Wraps a response body stream so that closing it also frees the HTTP entity behind it.
  */
 class ResponseStream extends InputStream {
-	final HttpTransfer response;
+	final HttpTransfer transfer;
 	private InputStream source;
 	private HttpEntity entity;
 
-	public ResponseStream(HttpTransfer response, InputStream source,
+	public ResponseStream(HttpTransfer transfer, InputStream source,
 			HttpEntity entity) {
-		this.response = response;
+		this.transfer = transfer;
 		this.source = source;
 		this.entity = entity;
 	}

@@ -45,14 +45,14 @@ public class SpaceInfoParser extends JsonResponseParser {
 					if (dataName == null) {
 						break;
 					}
-					// Token read before matching; flag records whether an unknown value needs
+					// Token read before matching; isArrayOrObject records whether an unknown value needs
 					// skipping as a whole container.
-					JsonToken jsontoken = jsonReader.nextToken();
-					boolean flag;
-					if (JsonToken.START_ARRAY == jsontoken || JsonToken.START_OBJECT == jsontoken) {
-						flag = true;
+					JsonToken token = jsonReader.nextToken();
+					boolean isArrayOrObject;
+					if (JsonToken.START_ARRAY == token || JsonToken.START_OBJECT == token) {
+						isArrayOrObject = true;
 					} else {
-						flag = false;
+						isArrayOrObject = false;
 					}
 					if (dataName.equals("acInfo")) {
 						while (jsonReader.nextToken() != JsonToken.END_OBJECT) {
@@ -75,7 +75,7 @@ public class SpaceInfoParser extends JsonResponseParser {
 						// A msg field forces status to 0 regardless of its own value, overriding
 						// any status read earlier.
 						spaceinfo.setStatus(0);
-					} else if (flag) {
+					} else if (isArrayOrObject) {
 						// Skips unknown nested values whole so their tokens aren't mistaken for
 						// DATA fields.
 						jsonReader.skipChildren();
