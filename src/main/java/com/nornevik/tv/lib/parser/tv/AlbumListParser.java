@@ -67,13 +67,12 @@ public class AlbumListParser extends TvBaseParser {
 
         reader.readArrayBegin();
         detail.setFileSize(reader.readLong());
-        String temp = reader.readString();
         // The path arrives Base64-encoded and is decoded with the platform default charset.
-        detail.setPath(new String(Base64Codec.decode(temp)));
+        detail.setPath(new String(Base64Codec.decode(reader.readString())));
         detail.setWidth(reader.readInt());
         detail.setDateTaken(reader.readLong());
         // The test is inverted compared with the other flags: 0 means selected.
-        detail.setSelected(reader.readInt() == 0 ? true : false);
+        detail.setSelected(reader.readInt() == 0);
         detail.setThumbUrl(reader.readString());
         detail.setLastModified(reader.readLong());
 
@@ -104,8 +103,7 @@ public class AlbumListParser extends TvBaseParser {
 
         reader.readArrayBegin();
 
-        String temp = reader.readString();
-        info.setTitle(new String(Base64Codec.decode(temp)));
+        info.setTitle(new String(Base64Codec.decode(reader.readString())));
         info.setSummary(reader.readString());
         info.setCount(reader.readInt());
 

@@ -58,13 +58,12 @@ public class AlbumPhotoListParser extends TvBaseParser {
         FileEntry entry = new FileEntry();
 
         reader.readArrayBegin();
-        String temp = reader.readString();
-        entry.setName(new String(Base64Codec.decode(temp)));
+        entry.setName(new String(Base64Codec.decode(reader.readString())));
         entry.setSize(reader.readLong());
         entry.setModifiedTime(reader.readLong());
         entry.setPath(reader.readString());
         entry.setType(reader.readInt());
-        entry.setHidden(reader.readInt() == 1 ? true : false);
+        entry.setHidden(reader.readInt() == 1);
 
         reader.readArrayEnd();
 

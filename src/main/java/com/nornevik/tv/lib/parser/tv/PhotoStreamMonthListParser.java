@@ -24,7 +24,7 @@ public class PhotoStreamMonthListParser extends TvBaseParser {
      */
     public MapResponse parseStreamMonthList(BufferUnpacker reader) {
         MapResponse returnData = new MapResponse();
-        HashMap<String, ?> map = new HashMap<String, PhotoSummary>();
+        HashMap<String, PhotoSummary> map = new HashMap<String, PhotoSummary>();
 
         try {
             returnData.setErrorCode(reader.readInt());
@@ -58,7 +58,7 @@ public class PhotoStreamMonthListParser extends TvBaseParser {
 
                 summary.setMonths(photoItems);
                 reader.readArrayEnd();
-                ((HashMap<String, PhotoSummary>) map).put(key, summary);
+                map.put(key, summary);
             }
 
             reader.readArrayEnd();
@@ -81,13 +81,12 @@ public class PhotoStreamMonthListParser extends TvBaseParser {
         FileEntry entry = new FileEntry();
 
         reader.readArrayBegin();
-        String temp = reader.readString();
-        entry.setName(new String(Base64Codec.decode(temp)));
+        entry.setName(new String(Base64Codec.decode(reader.readString())));
         entry.setSize(reader.readLong());
         entry.setModifiedTime(reader.readLong());
         entry.setPath(reader.readString());
         entry.setType(reader.readInt());
-        entry.setHidden(reader.readInt() == 1 ? true : false);
+        entry.setHidden(reader.readInt() == 1);
 
         reader.readArrayEnd();
 

@@ -30,7 +30,7 @@ public class PhotoTimeLineParser extends TvBaseParser {
             returnData.setTotalCount(reader.readInt());
             returnData.setLastUpdateTime(reader.readLong());
             // Only the value 1 counts as true.
-            returnData.setExif(reader.readInt() == 1 ? true : false);
+            returnData.setExif(reader.readInt() == 1);
 
             int yearSize = reader.readArrayBegin();
 
