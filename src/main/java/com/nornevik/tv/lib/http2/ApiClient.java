@@ -110,9 +110,7 @@ public class ApiClient {
      * accepts a numeric string.
      */
     private int parseErrno(String responseBody) throws JSONException {
-        JSONObject resJSONObject = new JSONObject(responseBody);
-        int errno = resJSONObject.getInt("ERRNO");
-        return errno;
+        return new JSONObject(responseBody).getInt("ERRNO");
     }
 
     public HttpTransfer createDownloadTask(String url, TransferCallback callback) {
@@ -121,8 +119,8 @@ public class ApiClient {
 
     public TokenInfo login(HawanaLoginRequest loginInfo) throws AuthException, ResponseParseException, ServerException, IOException {
         Logger.debug("NornevikClientHttpApi", "loginInfo:" + loginInfo.toString());
-        String loginRequestJsonStr = loginInfo.buildQuery();
-        HttpPost loginPost = transport.createFormPost(OAuthConfig.oauthTokenUrl, loginRequestJsonStr);
+        String query = loginInfo.buildQuery();
+        HttpPost loginPost = transport.createFormPost(OAuthConfig.oauthTokenUrl, query);
         TokenInfo tokenInfo = (TokenInfo) transport.execute(loginPost, new HawanaTokenInfoParser());
         // Aborting after the response has been parsed frees the connection so later calls on the
         // same client can use it.
@@ -138,8 +136,8 @@ public class ApiClient {
     public synchronized TokenInfo refreshToken(RefreshTokenRequest refreshTokenInfo) {
         if (!CommonUtil.isLoginValid()) {
             Logger.debug("NornevikClientHttpApi","refreshTokenInfo:" + refreshTokenInfo);
-            String loginRequestJsonStr = refreshTokenInfo.buildQuery();
-            HttpPost loginPost = transport.createFormPost(OAuthConfig.oauthTokenUrl, loginRequestJsonStr);
+            String query = refreshTokenInfo.buildQuery();
+            HttpPost loginPost = transport.createFormPost(OAuthConfig.oauthTokenUrl, query);
             TokenInfo tokenInfo = (TokenInfo) transport.execute(loginPost, new HawanaTokenInfoParser());
             loginPost.abort();
             Logger.debug("NornevikClientHttpApi", tokenInfo.toString());
