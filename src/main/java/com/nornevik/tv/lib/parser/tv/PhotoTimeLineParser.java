@@ -37,7 +37,7 @@ public class PhotoTimeLineParser extends TvBaseParser {
             ArrayList<YearInfo> yearItems = new ArrayList<YearInfo>();
 
             for (int i = 0; i < yearSize; i++) {
-                YearInfo yearInfo = readTimeLineDay(reader);
+                YearInfo yearInfo = readTimeLineYear(reader);
 
                 yearItems.add(yearInfo);
             }
@@ -57,7 +57,7 @@ public class PhotoTimeLineParser extends TvBaseParser {
     /**
      * Reads one year: its label, then the number of months, then each month record.
      */
-    public YearInfo readTimeLineDay(BufferUnpacker reader) throws IOException {
+    public YearInfo readTimeLineYear(BufferUnpacker reader) throws IOException {
         YearInfo yearInfo = new YearInfo();
 
         reader.readArrayBegin();
