@@ -23,7 +23,7 @@ class WelcomeCallback extends NornevikCallback {
 	}
 	
 	@Override
-	public void onFailure(ResultException e, int messageId) {
+	public void onLoginByToken(ResultException e, int messageId) {
 		// Only the system-account sign-in started here is Welcome's: the password screen above it
 		// handles its own result.
 		if ((e != null || messageId != 0) && SessionManager.getInstance().isLoginByYunos()) {
@@ -65,7 +65,7 @@ class WelcomeCallback extends NornevikCallback {
 	}
 	
 	@Override
-	public void onStringResult(ResultException e, int messageId, String token) {
+	public void onAccessToken(ResultException e, int messageId, String token) {
 		// A nonempty token for 100 continues the login; if an error arrives instead, the dialog is
 		// hidden and the failure toast shown.
 		if (messageId == 100 && e == null && !TextUtils.isEmpty(token)) {
@@ -78,7 +78,7 @@ class WelcomeCallback extends NornevikCallback {
 	}
 
 	@Override
-	public void onMessage(String message) {
+	public void onLoginId(String message) {
 		if (!TextUtils.isEmpty(message)) {
 			// Forwards the text as message 5 so the tip button is updated on the handler's thread.
 			welcome.handler.sendMessage(Message.obtain(welcome.handler, 5, message));

@@ -14,7 +14,7 @@ class SettingSyncListener extends NornevikCallback {
 	}
 
 	@Override
-	public void onLogout(ResultException e, int taskInfo) {
+	public void onAccountInfo(ResultException e, int taskInfo) {
 		// Only task info 100 triggers a space refresh; the nonzero check adds nothing beyond that.
 		if (taskInfo != 0 && taskInfo == 100) {
 			// Update right away when visible, otherwise on the next resume

@@ -33,7 +33,7 @@ class ImageSlideCallback extends NornevikCallback
    }
 
    @Override
-   public void onBind(ResultException paramResultException, int paramInt)
+   public void onDeleteAlbumPhotos(ResultException paramResultException, int paramInt)
    {
       if (paramResultException == null)
       {
@@ -90,7 +90,7 @@ class ImageSlideCallback extends NornevikCallback
    }
 
    @Override
-   public void onRetry(ResultException paramResultException, int paramInt, boolean paramBoolean)
+   public void onDeleteStreamPhotos(ResultException paramResultException, int paramInt, boolean paramBoolean)
    {
       if (paramResultException == null)
       {
@@ -118,7 +118,7 @@ class ImageSlideCallback extends NornevikCallback
                else
                {
                   this.activity.handler.sendMessage(Message.obtain(this.activity.handler, 11, Boolean.valueOf(false)));
-                  // Clamped at 0 like onBind, before the album reload starts.
+                  // Clamped at 0 like onDeleteAlbumPhotos, before the album reload starts.
                   this.activity.position = this.activity.position == 0 ? 0 : -1 + this.activity.position;
                   this.activity.startAlbumLoad();
                   ArrayList localArrayList = new ArrayList();

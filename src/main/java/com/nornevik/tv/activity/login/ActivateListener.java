@@ -16,7 +16,7 @@ class ActivateListener extends NornevikCallback {
 	 * and a non-zero code without one is ignored.
 	 */
 	@Override
-	public void onWarning(ResultException runtimeException, int resultCode) {
+	public void onActivateService(ResultException runtimeException, int resultCode) {
 		if (runtimeException != null || resultCode != 0) {
 			if (resultCode == 100) {
 				activity.handler.sendEmptyMessage(ActivateHandler.LOGIN_SUCCESS);

@@ -17,7 +17,7 @@ class LoginListener extends NornevikCallback {
 	}
 
 	@Override
-	public void onFailure(ResultException runtimeException, int resultCode) {
+	public void onLoginByToken(ResultException runtimeException, int resultCode) {
 		if (runtimeException != null || resultCode != 0) {
 			if (resultCode == 100) {
 				// "0": done, "1": account needs activation, "2": accounts need merging
@@ -56,7 +56,7 @@ class LoginListener extends NornevikCallback {
 	}
 
 	@Override
-	public void onTimeout(ResultException runtimeException, int resultCode) {
+	public void onLoginOauth(ResultException runtimeException, int resultCode) {
 		// Code 100 starts a login with the device key; error codes 20014 and 40010 both show a
 		// verification code and load it from the returned URL.
 		if (runtimeException != null || resultCode != 0) {

@@ -14,7 +14,7 @@ class MergeListener extends NornevikCallback
     }
 
     @Override
-    public void onStart(ResultException runtimeException, int resultCode)
+    public void onMergeAccount(ResultException runtimeException, int resultCode)
     {
         if (runtimeException != null || resultCode != 0)
         {

@@ -25,27 +25,27 @@ class AccountInfoTask implements Runnable {
 	@Override
 	public void run() {
 		try {
-			controller.dispatchProgress(null, 0);
+			controller.dispatchAccountInfo(null, 0);
 			controller.client.getAccountInfo(userId, accessToken);
-			controller.dispatchProgress(null, 100);
+			controller.dispatchAccountInfo(null, 100);
 		} catch (AuthException authexception) {
-			controller.dispatchProgress(new ResultException(3), 0);
+			controller.dispatchAccountInfo(new ResultException(3), 0);
 			Logger.error("NornevikController",
 					"getAccountInfo NornevikCredentialsException", authexception);
 		} catch (ResponseParseException responseparseexception) {
-			controller.dispatchProgress(new ResultException(4), 0);
+			controller.dispatchAccountInfo(new ResultException(4), 0);
 			Logger.error("NornevikController", "getAccountInfo NornevikParseException",
 					responseparseexception);
 		} catch (JSONException jsonexception) {
-			controller.dispatchProgress(new ResultException(5), 0);
+			controller.dispatchAccountInfo(new ResultException(5), 0);
 			Logger.error("NornevikController", "getAccountInfo JSONException",
 					jsonexception);
 		} catch (ServerException servererror) {
-			controller.dispatchProgress(new ResultException(6), 0);
+			controller.dispatchAccountInfo(new ResultException(6), 0);
 			Logger.error("NornevikController", "getAccountInfo NornevikException",
 					servererror);
 		} catch (IOException ioexception) {
-			controller.dispatchProgress(new ResultException(1), 0);
+			controller.dispatchAccountInfo(new ResultException(1), 0);
 			Logger.error("NornevikController", "getAccountInfo IOException",
 					ioexception);
 		} finally {

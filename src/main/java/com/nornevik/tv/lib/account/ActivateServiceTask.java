@@ -13,8 +13,7 @@ import java.io.IOException;
 import org.json.JSONException;
 
 /**
- * Activates the service with a code; progress is reported through the refresh dispatcher, not a
- * dedicated one.
+ * Activates the service with a code; progress is reported through dispatchActivateService.
  */
 class ActivateServiceTask implements Runnable {
     private final NornevikController controller;
@@ -30,32 +29,32 @@ class ActivateServiceTask implements Runnable {
     @Override
     public void run() {
         try {
-            controller.dispatchRefresh (null, 0);
+            controller.dispatchActivateService (null, 0);
             LoginResult result = controller.client.activeNornevik(activationCode);
             if ((result == null) || (result.getErrno () != 0)) {
-                controller.dispatchRefresh (new ResultException(result), 0);
+                controller.dispatchActivateService (new ResultException(result), 0);
             } else {
                 // The current session token is kept on the returned user before it is stored and
                 // made current.
                 result.setNickName(sessionToken);
                 SessionManager.getInstance ().saveUser (result);
                 SessionManager.getInstance ().setUser (result, true);
-                controller.dispatchRefresh (null, 100);
+                controller.dispatchActivateService (null, 100);
             }
         } catch (AuthException e) {
-            controller.dispatchRefresh (new ResultException(3), 0);
+            controller.dispatchActivateService (new ResultException(3), 0);
             Logger.error ("NornevikController", "activeNornevikService NornevikCredentialsException", e);
         } catch (ResponseParseException e) {
-            controller.dispatchRefresh (new ResultException(4), 0);
+            controller.dispatchActivateService (new ResultException(4), 0);
             Logger.error ("NornevikController", "activeNornevikService NornevikParseException", e);
         } catch (JSONException e) {
-            controller.dispatchRefresh (new ResultException(5), 0);
+            controller.dispatchActivateService (new ResultException(5), 0);
             Logger.error ("NornevikController", "activeNornevikService JSONException", e);
         } catch (ServerException e) {
-            controller.dispatchRefresh (new ResultException(6), 0);
+            controller.dispatchActivateService (new ResultException(6), 0);
             Logger.error ("NornevikController", "activeNornevikService NornevikException", e);
         } catch (IOException e) {
-            controller.dispatchRefresh (new ResultException(1), 0);
+            controller.dispatchActivateService (new ResultException(1), 0);
             Logger.error ("NornevikController", "activeNornevikService IOException", e);
         } finally {
             // Always clears "activeNornevikService", even when an unchecked exception escapes.

@@ -34,7 +34,7 @@ class DeleteAlbumPhotoTask implements Runnable {
     public void run() {
         try {
             // A progress of 0 marks the start; failures report progress 0 as well, not 100.
-            controller.dispatchUpdate(null, 0);
+            controller.dispatchDeleteAlbumPhotos(null, 0);
             if (controller.loginDisabled) {
                 return;
             }
@@ -57,12 +57,12 @@ class DeleteAlbumPhotoTask implements Runnable {
                 // When photoPaths is empty, the batch holds no operations.
                 controller.commitBatch(batch);
 
-                controller.dispatchUpdate(null, 100);
+                controller.dispatchDeleteAlbumPhotos(null, 100);
             } else {
-                controller.dispatchUpdate(new ResultException(), 0);
+                controller.dispatchDeleteAlbumPhotos(new ResultException(), 0);
             }
         } catch (Exception e) {
-            controller.dispatchUpdate(new ResultException(), 0);
+            controller.dispatchDeleteAlbumPhotos(new ResultException(), 0);
 
             Logger.error("NornevikController", "deleteAlbumPhoto", e);
         } finally {

@@ -35,7 +35,7 @@ class DeleteStreamPhotoTask implements Runnable {
         try {
             // A progress of 0 marks the start; every path past this point ends with a progress of
             // 100 or returns early.
-            controller.dispatchResult(null, 0, false);
+            controller.dispatchDeleteStreamPhotos(null, 0, false);
             if (controller.loginDisabled) {
                 return;
             }
@@ -75,12 +75,12 @@ class DeleteStreamPhotoTask implements Runnable {
                     }
                 }
 
-                controller.dispatchResult(null, 100, hasChanged);
+                controller.dispatchDeleteStreamPhotos(null, 100, hasChanged);
             } else {
-                controller.dispatchResult(new ResultException(), 100, false);
+                controller.dispatchDeleteStreamPhotos(new ResultException(), 100, false);
             }
         } catch (Exception e) {
-            controller.dispatchResult(new ResultException(), 100, false);
+            controller.dispatchDeleteStreamPhotos(new ResultException(), 100, false);
 
             Logger.error("NornevikController", "deleteStreamPhoto", e);
         } finally {

@@ -9,7 +9,7 @@ import com.nornevik.tv.lib.login.LoginResult;
 import com.nornevik.tv.lib.prefs.AppPreferences;
 
 /**
- * Logs in with a stored user id and reports through dispatchFailure, 0 on failure and 100 on
+ * Logs in with a stored user id and reports through dispatchLoginByToken, 0 on failure and 100 on
  * success.
  */
 class LoginByTokenTask implements Runnable {
@@ -26,13 +26,13 @@ class LoginByTokenTask implements Runnable {
 	@Override
 	public void run() {
         try {
-            controller.dispatchFailure (null, 0);
+            controller.dispatchLoginByToken (null, 0);
             
             String version = CommonUtil.getAppVersionName(NornevikApplication2.getInstance().getApplicationContext());
             LoginResult loginResult = controller.client.loginByToken(userId, version);
            
             if ((loginResult == null) || (loginResult.getErrno() != 0)) {
-                controller.dispatchFailure (new ResultException(loginResult), 0);
+                controller.dispatchLoginByToken (new ResultException(loginResult), 0);
                 return;
             }
            
@@ -50,9 +50,9 @@ class LoginByTokenTask implements Runnable {
             } 
             Logger.info ("NornevikController", "loginbytoken success");
 
-            controller.dispatchFailure (null, 100);
+            controller.dispatchLoginByToken (null, 100);
         } catch (Exception e) {
-            controller.dispatchFailure (new ResultException("Exception"), 0);
+            controller.dispatchLoginByToken (new ResultException("Exception"), 0);
             Logger.error ("NornevikController", "loginByToken Exception", e);
         } finally {
             controller.markFinished ("loginToken");

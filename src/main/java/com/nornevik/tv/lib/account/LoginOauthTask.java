@@ -12,7 +12,7 @@ import com.nornevik.tv.lib.login.auth.TokenInfo;
 import java.io.IOException;
 
 /**
- * Runs one OAuth login on a worker thread and reports through dispatchTimeout: progress 0 with an
+ * Runs one OAuth login on a worker thread and reports through dispatchLoginOauth: progress 0 with an
  * error on failure, 100 with null on success.
  */
 class LoginOauthTask implements Runnable {
@@ -34,7 +34,7 @@ class LoginOauthTask implements Runnable {
 	@Override
 	public void run() {
 		try {
-			controller.dispatchTimeout(null, 0);
+			controller.dispatchLoginOauth(null, 0);
 			
 			HawanaLoginRequest request = new HawanaLoginRequest(username,
 					password);
@@ -46,30 +46,30 @@ class LoginOauthTask implements Runnable {
 			// A null response and a nonzero error code both count as failure, so nothing is saved
 			// to the session.
 			if ((response == null) || (response.getErrorCode() != 0)) {
-				controller.dispatchTimeout(new ResultException(response),
+				controller.dispatchLoginOauth(new ResultException(response),
 						0);
 				return;
 			}
 
 			// The session is saved before the 100 report so listeners see the stored OAuth result.
 			SessionManager.getInstance().setSession(response);
-			controller.dispatchTimeout(null, 100);
+			controller.dispatchLoginOauth(null, 100);
 			return;
 		} catch (AuthException e) {
-			controller.dispatchTimeout(new ResultException(3), 0);
+			controller.dispatchLoginOauth(new ResultException(3), 0);
 			Logger.error("NornevikController", "loginToAouth NornevikCredentialsException",
 					e);
 		} catch (ResponseParseException e) {
-			controller.dispatchTimeout(new ResultException(4), 0);
+			controller.dispatchLoginOauth(new ResultException(4), 0);
 			Logger.error("NornevikController", "loginToAouth NornevikParseException", e);
 		} catch (ServerException e) {
-			controller.dispatchTimeout(new ResultException(6), 0);
+			controller.dispatchLoginOauth(new ResultException(6), 0);
 			Logger.error("NornevikController", "loginToAouth NornevikException", e);
 		} catch (IOException e) {
-			controller.dispatchTimeout(new ResultException(1), 0);
+			controller.dispatchLoginOauth(new ResultException(1), 0);
 			Logger.error("NornevikController", "loginToAouth IOException", e);
 		} catch (Exception e) {
-			controller.dispatchTimeout(new ResultException("Exception"), 0);
+			controller.dispatchLoginOauth(new ResultException("Exception"), 0);
 			Logger.error("NornevikController", "loginToAouth Exception", e);
 		} finally {
 			// Runs on every path, including early returns, so the "loginAouth" entry is always

@@ -26,28 +26,28 @@ class LogoutTask implements Runnable {
 	public void run() {
 		boolean flag;
 		try {
-			controller.dispatchStatus(null, 0);
+			controller.dispatchLogout(null, 0);
 			flag = controller.client.logout(userId, accessToken);
 			if (flag)
-				controller.dispatchStatus(null, 100);
+				controller.dispatchLogout(null, 100);
 			else
-				controller.dispatchStatus(new ResultException(), 0);
+				controller.dispatchLogout(new ResultException(), 0);
 		} catch (AuthException authexception) {
-			controller.dispatchStatus(new ResultException(3), 0);
+			controller.dispatchLogout(new ResultException(3), 0);
 			Logger.error("NornevikController", "logout NornevikCredentialsException",
 					authexception);
 		} catch (ResponseParseException responseparseexception) {
-			controller.dispatchStatus(new ResultException(4), 0);
+			controller.dispatchLogout(new ResultException(4), 0);
 			Logger.error("NornevikController", "logout NornevikParseException",
 					responseparseexception);
 		} catch (JSONException jsonexception) {
-			controller.dispatchStatus(new ResultException(5), 0);
+			controller.dispatchLogout(new ResultException(5), 0);
 			Logger.error("NornevikController", "logout JSONException", jsonexception);
 		} catch (ServerException servererror) {
-			controller.dispatchStatus(new ResultException(6), 0);
+			controller.dispatchLogout(new ResultException(6), 0);
 			Logger.error("NornevikController", "logout NornevikException", servererror);
 		} catch (IOException ioexception) {
-			controller.dispatchStatus(new ResultException(1), 0);
+			controller.dispatchLogout(new ResultException(1), 0);
 			Logger.error("NornevikController", "logout IOException", ioexception);
 		} finally {
 			// Clears the running mark on every exit, including exceptions that are not caught

@@ -13,7 +13,7 @@ import java.io.IOException;
 import org.json.JSONException;
 
 /**
- * Merges another account into the current one and reports through dispatchStart.
+ * Merges another account into the current one and reports through dispatchMergeAccount.
  */
 class MergeAccountTask implements Runnable {
     private final NornevikController controller;
@@ -31,10 +31,10 @@ class MergeAccountTask implements Runnable {
     @Override
     public void run() {
         try {
-            controller.dispatchStart (null, 0);
+            controller.dispatchMergeAccount (null, 0);
             LoginResult result = controller.client.combineAccount(accountName, password);
             if ((result == null) || (result.getErrno () != 0)) {
-                controller.dispatchStart (new ResultException(result), 0);
+                controller.dispatchMergeAccount (new ResultException(result), 0);
             } else {
                 // The server result carries no usable token, so the caller's current token is
                 // copied in before the user is saved.
@@ -42,22 +42,22 @@ class MergeAccountTask implements Runnable {
                 // Saved first, then made the current user with true; both use the same object.
                 SessionManager.getInstance ().saveUser (result);
                 SessionManager.getInstance ().setUser (result, true);
-                controller.dispatchStart (null, 100);
+                controller.dispatchMergeAccount (null, 100);
             }
         } catch (AuthException e) {
-            controller.dispatchStart (new ResultException(3), 0);
+            controller.dispatchMergeAccount (new ResultException(3), 0);
             Logger.error ("NornevikController", "mergeAccount NornevikCredentialsException", e);
         } catch (ResponseParseException e) {
-            controller.dispatchStart (new ResultException(4), 0);
+            controller.dispatchMergeAccount (new ResultException(4), 0);
             Logger.error ("NornevikController", "mergeAccount NornevikParseException", e);
         } catch (JSONException e) {
-            controller.dispatchStart (new ResultException(5), 0);
+            controller.dispatchMergeAccount (new ResultException(5), 0);
             Logger.error ("NornevikController", "mergeAccount JSONException", e);
         } catch (ServerException e) {
-            controller.dispatchStart (new ResultException(6), 0);
+            controller.dispatchMergeAccount (new ResultException(6), 0);
             Logger.error ("NornevikController", "mergeAccount NornevikException", e);
         } catch (IOException e) {
-            controller.dispatchStart (new ResultException(1), 0);
+            controller.dispatchMergeAccount (new ResultException(1), 0);
             Logger.error ("NornevikController", "mergeAccount IOException", e);
         } finally {
             // Clears "mergeAccount" on success and on every caught or uncaught failure.

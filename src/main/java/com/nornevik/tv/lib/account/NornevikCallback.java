@@ -6,29 +6,29 @@ import com.nornevik.tv.lib.login.PhotoTimeLine;
 import java.util.ArrayList;
 
 /**
- * Callback base with empty bodies, so callers override only what they need. A null result means
- * success; operator carries the progress value.
+ * Callback base with empty bodies, so callers override only what they need. A null error means
+ * success; progress carries the progress value.
  */
 public class NornevikCallback {
-	public void onStart (ResultException result, int operator) {}
-	public void onRefresh (ResultException result, int operator) {}
-	public void onLogout (ResultException result, int operator) {}
+	public void onMergeAccount (ResultException error, int progress) {}
+	public void onLogout (ResultException error, int progress) {}
+	public void onAccountInfo (ResultException error, int progress) {}
 	
-	public void onStatusChanged(ResultException result, int operator, boolean state) {}
-	public void onMessage (String message) {}
-	public void onTimeout (ResultException result, int operator) {}
-	public void onWarning (ResultException result, int operator) {}
-	public void onRetry(ResultException result, int operator, boolean success) {}
+	public void onStatusChanged(ResultException error, int progress, boolean state) {}
+	public void onLoginId (String loginId) {}
+	public void onLoginOauth (ResultException error, int progress) {}
+	public void onActivateService (ResultException error, int progress) {}
+	public void onDeleteStreamPhotos(ResultException error, int progress, boolean changed) {}
 
-	public void onFailure(ResultException result, int operator) {}
-	public void onBooleanResult(ResultException result, int operator, boolean flag) {}
-	public void onBind(ResultException result, int operator) {}
-	public void onStringResult(ResultException result, int operator, String value) {}
-	public void onItemLoaded(ResultException result, int operator, PhotoTimeLine item) {}
+	public void onLoginByToken(ResultException error, int progress) {}
+	public void onBooleanResult(ResultException error, int progress, boolean flag) {}
+	public void onDeleteAlbumPhotos(ResultException error, int progress) {}
+	public void onAccessToken(ResultException error, int progress, String accessToken) {}
+	public void onItemLoaded(ResultException error, int progress, PhotoTimeLine item) {}
 	/**
 	 * The list is untyped; callers must cast its elements.
 	 */
 	public void onListLoaded(ArrayList list) {}
-	public void onFlagsResult(ResultException result, int operator, boolean flagA, boolean flagB) {}
+	public void onFlagsResult(ResultException error, int progress, boolean flagA, boolean flagB) {}
 
 }

@@ -190,46 +190,46 @@ public class NornevikController {
 		return arraylist1;
 	}
 
-	void dispatchStatus(ResultException resultexception, int i) {
+	void dispatchLogout(ResultException error, int progress) {
 		for (Iterator iterator = listeners.iterator(); iterator.hasNext();) {
-			NornevikCallback kanboxcallback = (NornevikCallback) iterator.next();
-			kanboxcallback.onRefresh(resultexception, i);
+			NornevikCallback callback = (NornevikCallback) iterator.next();
+			callback.onLogout(error, progress);
 		}
 
 	}
 
-	void dispatchError(ResultException resultexception, int i,
-			PhotoTimeLine phototimeline) {
+	void dispatchItemLoaded(ResultException error, int progress,
+			PhotoTimeLine timeLine) {
 		for (Iterator iterator = listeners.iterator(); iterator.hasNext();) {
-			NornevikCallback kanboxcallback = (NornevikCallback) iterator.next();
-			kanboxcallback.onItemLoaded(resultexception, i, phototimeline);
+			NornevikCallback callback = (NornevikCallback) iterator.next();
+			callback.onItemLoaded(error, progress, timeLine);
 		}
 
 	}
 
-	void dispatchMessage(ResultException resultexception, int i,
-			String s) {
+	void dispatchAccessToken(ResultException error, int progress,
+			String accessToken) {
 		for (Iterator iterator = listeners.iterator(); iterator.hasNext();) {
-			NornevikCallback kanboxcallback = (NornevikCallback) iterator.next();
-			kanboxcallback.onStringResult(resultexception, i, s);
+			NornevikCallback callback = (NornevikCallback) iterator.next();
+			callback.onAccessToken(error, progress, accessToken);
 		}
 
 	}
 
-	void dispatchResult(ResultException resultexception, int i,
-			boolean flag) {
+	void dispatchDeleteStreamPhotos(ResultException error, int progress,
+			boolean changed) {
 		for (Iterator iterator = listeners.iterator(); iterator.hasNext();) {
-			NornevikCallback kanboxcallback = (NornevikCallback) iterator.next();
-			kanboxcallback.onRetry(resultexception, i, flag);
+			NornevikCallback callback = (NornevikCallback) iterator.next();
+			callback.onDeleteStreamPhotos(error, progress, changed);
 		}
 
 	}
 
-	void dispatchFlags(ResultException resultexception, int i,
-			boolean flag, boolean flag1) {
+	void dispatchFlags(ResultException error, int progress,
+			boolean flagA, boolean flagB) {
 		for (Iterator iterator = listeners.iterator(); iterator.hasNext();) {
-			NornevikCallback kanboxcallback = (NornevikCallback) iterator.next();
-			kanboxcallback.onFlagsResult(resultexception, i, flag, flag1);
+			NornevikCallback callback = (NornevikCallback) iterator.next();
+			callback.onFlagsResult(error, progress, flagA, flagB);
 		}
 
 	}
@@ -260,10 +260,10 @@ public class NornevikController {
 		handler.post(loginbyyunoscachetokentask);
 	}
 
-	void dispatchList(ArrayList arraylist) {
+	void dispatchList(ArrayList list) {
 		for (Iterator iterator = listeners.iterator(); iterator.hasNext();) {
-			NornevikCallback kanboxcallback = (NornevikCallback) iterator.next();
-			kanboxcallback.onListLoaded(arraylist);
+			NornevikCallback callback = (NornevikCallback) iterator.next();
+			callback.onListLoaded(list);
 		}
 
 	}
@@ -335,27 +335,27 @@ public class NornevikController {
 		return i;
 	}
 
-	void dispatchFailure(ResultException resultexception, int i) {
+	void dispatchLoginByToken(ResultException error, int progress) {
 		for (Iterator iterator = listeners.iterator(); iterator.hasNext();) {
-			NornevikCallback kanboxcallback = (NornevikCallback) iterator.next();
-			kanboxcallback.onFailure(resultexception, i);
+			NornevikCallback callback = (NornevikCallback) iterator.next();
+			callback.onLoginByToken(error, progress);
 		}
 
 	}
 
-	void dispatchStateChanged(ResultException resultexception, int i,
-			boolean flag) {
+	void dispatchStateChanged(ResultException error, int progress,
+			boolean changed) {
 		for (Iterator iterator = listeners.iterator(); iterator.hasNext();) {
-			NornevikCallback kanboxcallback = (NornevikCallback) iterator.next();
-			kanboxcallback.onStatusChanged(resultexception, i, flag);
+			NornevikCallback callback = (NornevikCallback) iterator.next();
+			callback.onStatusChanged(error, progress, changed);
 		}
 
 	}
 
-	void dispatchToken(String s) {
+	void dispatchLoginId(String loginId) {
 		for (Iterator iterator = listeners.iterator(); iterator.hasNext();) {
-			NornevikCallback kanboxcallback = (NornevikCallback) iterator.next();
-			kanboxcallback.onMessage(s);
+			NornevikCallback callback = (NornevikCallback) iterator.next();
+			callback.onLoginId(loginId);
 		}
 
 	}
@@ -411,19 +411,19 @@ public class NornevikController {
 		return i;
 	}
 
-	void dispatchUpdate(ResultException resultexception, int i) {
+	void dispatchDeleteAlbumPhotos(ResultException error, int progress) {
 		for (Iterator iterator = listeners.iterator(); iterator.hasNext();) {
-			NornevikCallback kanboxcallback = (NornevikCallback) iterator.next();
-			kanboxcallback.onBind(resultexception, i);
+			NornevikCallback callback = (NornevikCallback) iterator.next();
+			callback.onDeleteAlbumPhotos(error, progress);
 		}
 
 	}
 
-	final void dispatchBooleanResult(ResultException resultexception, int i,
+	final void dispatchBooleanResult(ResultException error, int progress,
 			boolean flag) {
 		for (Iterator iterator = listeners.iterator(); iterator.hasNext();) {
-			NornevikCallback kanboxcallback = (NornevikCallback) iterator.next();
-			kanboxcallback.onBooleanResult(resultexception, i, flag);
+			NornevikCallback callback = (NornevikCallback) iterator.next();
+			callback.onBooleanResult(error, progress, flag);
 		}
 
 	}
@@ -454,10 +454,10 @@ public class NornevikController {
 		}
 	}
 
-	void dispatchStart(ResultException resultexception, int i) {
+	void dispatchMergeAccount(ResultException error, int progress) {
 		for (Iterator iterator = listeners.iterator(); iterator.hasNext();) {
-			NornevikCallback kanboxcallback = (NornevikCallback) iterator.next();
-			kanboxcallback.onStart(resultexception, i);
+			NornevikCallback callback = (NornevikCallback) iterator.next();
+			callback.onMergeAccount(error, progress);
 		}
 
 	}
@@ -510,10 +510,10 @@ public class NornevikController {
 		}
 	}
 
-	void dispatchTimeout(ResultException resultexception, int i) {
+	void dispatchLoginOauth(ResultException error, int progress) {
 		for (Iterator iterator = listeners.iterator(); iterator.hasNext();) {
-			NornevikCallback kanboxcallback = (NornevikCallback) iterator.next();
-			kanboxcallback.onTimeout(resultexception, i);
+			NornevikCallback callback = (NornevikCallback) iterator.next();
+			callback.onLoginOauth(error, progress);
 		}
 
 	}
@@ -528,18 +528,18 @@ public class NornevikController {
 		}
 	}
 
-	final void dispatchRefresh(ResultException resultexception, int i) {
+	final void dispatchActivateService(ResultException error, int progress) {
 		for (Iterator iterator = listeners.iterator(); iterator.hasNext();) {
-			NornevikCallback kanboxcallback = (NornevikCallback) iterator.next();
-			kanboxcallback.onWarning(resultexception, i);
+			NornevikCallback callback = (NornevikCallback) iterator.next();
+			callback.onActivateService(error, progress);
 		}
 
 	}
 
-	final void dispatchProgress(ResultException resultexception, int i) {
+	final void dispatchAccountInfo(ResultException error, int progress) {
 		for (Iterator iterator = listeners.iterator(); iterator.hasNext();) {
-			NornevikCallback kanboxcallback = (NornevikCallback) iterator.next();
-			kanboxcallback.onLogout(resultexception, i);
+			NornevikCallback callback = (NornevikCallback) iterator.next();
+			callback.onAccountInfo(error, progress);
 		}
 
 	}
@@ -548,9 +548,9 @@ public class NornevikController {
 	 * The listener list is a copy-on-write list, so the dispatch methods walk it from worker threads
 	 * while screens add and remove listeners on the UI thread.
 	 */
-	public void addListener(NornevikCallback kanboxcallback) {
-		if (!listeners.contains(kanboxcallback))
-			listeners.add(kanboxcallback);
+	public void addListener(NornevikCallback callback) {
+		if (!listeners.contains(callback))
+			listeners.add(callback);
 	}
 
 	public void loginWithToken(String s, String s1) {
@@ -605,12 +605,12 @@ public class NornevikController {
 	public void getYunOSAccessToken() {
 		if (canRun("getYunOSAccessToken")) {
 			SessionManager.getInstance().setLoginByYunos(true);
-			dispatchMessage(null, 0, null);
+			dispatchAccessToken(null, 0, null);
 			String s = YunosAccountHelper.getInstance().getAppToken();
 			if (!TextUtils.isEmpty(s)) {
 				// A cached token is reported at once with progress 100, and the running mark is
 				// cleared here because no callback follows.
-				dispatchMessage(null, 100, s);
+				dispatchAccessToken(null, 100, s);
 				markFinished("getYunOSAccessToken");
 			} else {
 				YunOSAccessTokenCallback yunosaccesstokencallback = new YunOSAccessTokenCallback(
@@ -621,8 +621,8 @@ public class NornevikController {
 		}
 	}
 
-	public void removeListener(NornevikCallback kanboxcallback) {
-		listeners.remove(kanboxcallback);
+	public void removeListener(NornevikCallback callback) {
+		listeners.remove(callback);
 	}
 
 	public void activateService(String s, String s1) {
@@ -650,7 +650,7 @@ public class NornevikController {
 			} else {
 				// A cached login id is reported at once and the running mark is cleared here;
 				// otherwise the callback must clear it.
-				dispatchToken(s);
+				dispatchLoginId(s);
 				markFinished("getYunOSLoginID");
 			}
 		}

@@ -33,7 +33,7 @@ class PhotoTimeLineTask implements Runnable {
     @Override
     public void run() {
         try {
-            controller.dispatchError(null, 0, null);
+            controller.dispatchItemLoaded(null, 0, null);
             if (controller.loginDisabled) {
                 return;
             }
@@ -84,14 +84,14 @@ class PhotoTimeLineTask implements Runnable {
 
                 controller.commitBatch(operations);
 
-                controller.dispatchError(null, 100, timeLine);
+                controller.dispatchItemLoaded(null, 100, timeLine);
             } else {
                 // An error code or an empty year list still reports 100, with no exception and no
                 // timeline.
-                controller.dispatchError(null, 100, null);
+                controller.dispatchItemLoaded(null, 100, null);
             }
         } catch (Exception e) {
-            controller.dispatchError(new ResultException(), 100, null);
+            controller.dispatchItemLoaded(new ResultException(), 100, null);
 
             Logger.error("NornevikController", "getPhotoTimeLineTV", e);
         } finally {

@@ -29,20 +29,20 @@ class YunOSAccessTokenCallback implements TyidListener {
                 // Any code other than 200 counts as a failure, even when a token is present.
                 if (code == 200) {
                     String accessToken = bundle1.getString("yunos_app_token");
-                    controller.dispatchMessage(null, 100, accessToken);
+                    controller.dispatchAccessToken(null, 100, accessToken);
                 } else {
-                    controller.dispatchMessage(new ResultException(), 100, null);
+                    controller.dispatchAccessToken(new ResultException(), 100, null);
                 }
 
             } else {
-                controller.dispatchMessage(new ResultException(), 100, null);
+                controller.dispatchAccessToken(new ResultException(), 100, null);
             }
         } catch (com.aliyun.ams.tyid.TyidException e) {
-            controller.dispatchMessage(new ResultException(), 100, null);
+            controller.dispatchAccessToken(new ResultException(), 100, null);
 
             Logger.error("NornevikController", "getYunOSAccessToken error : ", e);
         } catch (IOException e) {
-            controller.dispatchMessage(new ResultException(), 100, null);
+            controller.dispatchAccessToken(new ResultException(), 100, null);
 
             Logger.error("NornevikController", "getYunOSAccessToken error : ", e);
         } finally {

@@ -30,7 +30,7 @@ class YunOSLoginIdCallback implements TyidListener {
                     String loginId = bundle.getString("yunos_loginid");
                     // No result is dispatched on failure, so callers receive nothing at all in
                     // that case.
-                    controller.dispatchToken(loginId);
+                    controller.dispatchLoginId(loginId);
                 }
             }
         } catch (com.aliyun.ams.tyid.TyidException e) {

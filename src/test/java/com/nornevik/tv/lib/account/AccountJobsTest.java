@@ -62,12 +62,12 @@ public class AccountJobsTest {
 
     private final NornevikCallback listener = new NornevikCallback() {
         @Override
-        public void onTimeout(ResultException e, int code) {
+        public void onLoginOauth(ResultException e, int code) {
             add("oauth", e, code, "");
         }
 
         @Override
-        public void onFailure(ResultException e, int code) {
+        public void onLoginByToken(ResultException e, int code) {
             add("token", e, code, "");
         }
 
@@ -92,12 +92,12 @@ public class AccountJobsTest {
         }
 
         @Override
-        public void onRetry(ResultException e, int code, boolean changed) {
+        public void onDeleteStreamPhotos(ResultException e, int code, boolean changed) {
             add("delStream", e, code, ":" + changed);
         }
 
         @Override
-        public void onBind(ResultException e, int code) {
+        public void onDeleteAlbumPhotos(ResultException e, int code) {
             add("delAlbum", e, code, "");
         }
     };
@@ -126,7 +126,7 @@ public class AccountJobsTest {
         server.stop();
     }
 
-    // LoginActivity: loginToGetToken, then on onTimeout(100) loginWithToken with the stored access token
+    // LoginActivity: loginToGetToken, then on onLoginOauth(100) loginWithToken with the stored access token
     private LoginResult signIn(String name, String password) throws Exception {
         controller.loginToGetToken(name, password, "", null);
         expect("oauth:100");
