@@ -16,17 +16,17 @@ import com.nornevik.tv.lib.transport.ServerException;
  */
 class AccountInfoTask implements Runnable {
 
-	AccountInfoTask(NornevikController kanboxcontroller, String s, String s1) {
-		controller = kanboxcontroller;
-		userId = s;
-		accessToken = s1;
+	AccountInfoTask(NornevikController controller, String memberId, String sessionId) {
+		this.controller = controller;
+		this.memberId = memberId;
+		this.sessionId = sessionId;
 	}
 
 	@Override
 	public void run() {
 		try {
 			controller.dispatchAccountInfo(null, 0);
-			controller.client.getAccountInfo(userId, accessToken);
+			controller.client.getAccountInfo(memberId, sessionId);
 			controller.dispatchAccountInfo(null, 100);
 		} catch (AuthException authexception) {
 			controller.dispatchAccountInfo(new ResultException(3), 0);
@@ -55,6 +55,6 @@ class AccountInfoTask implements Runnable {
 	}
 
 	final NornevikController controller;
-	final String userId;
-	final String accessToken;
+	final String memberId;
+	final String sessionId;
 }

@@ -13,30 +13,30 @@ import java.io.IOException;
 import org.json.JSONException;
 
 /**
- * Activates the service with a code; progress is reported through dispatchActivateService.
+ * Activates the service for a havana id; progress is reported through dispatchActivateService.
  */
 class ActivateServiceTask implements Runnable {
     private final NornevikController controller;
-    private final String activationCode;
-    private final String sessionToken;
+    private final String havanaId;
+    private final String loginName;
 
-    ActivateServiceTask(NornevikController controller, String activationCode, String sessionToken) {
+    ActivateServiceTask(NornevikController controller, String havanaId, String loginName) {
         this.controller = controller;
-        this.activationCode = activationCode;
-        this.sessionToken = sessionToken;
+        this.havanaId = havanaId;
+        this.loginName = loginName;
     }
 
     @Override
     public void run() {
         try {
             controller.dispatchActivateService (null, 0);
-            LoginResult result = controller.client.activeNornevik(activationCode);
+            LoginResult result = controller.client.activeNornevik(havanaId);
             if ((result == null) || (result.getErrno () != 0)) {
                 controller.dispatchActivateService (new ResultException(result), 0);
             } else {
-                // The current session token is kept on the returned user before it is stored and
+                // The login name is kept on the returned user before it is stored and
                 // made current.
-                result.setNickName(sessionToken);
+                result.setNickName(loginName);
                 SessionManager.getInstance ().saveUser (result);
                 SessionManager.getInstance ().setUser (result, true);
                 controller.dispatchActivateService (null, 100);

@@ -17,13 +17,13 @@ class AlbumListTask implements Runnable {
 
     final NornevikController controller;
 
-    final String userId;
     final String memberId;
+    final String sessionId;
 
-    AlbumListTask(NornevikController controller, String userId, String memberId) {
+    AlbumListTask(NornevikController controller, String memberId, String sessionId) {
         this.controller = controller;
-        this.userId = userId;
         this.memberId = memberId;
+        this.sessionId = sessionId;
     }
 
     @Override
@@ -34,7 +34,7 @@ class AlbumListTask implements Runnable {
                 return;
             }
 
-            PhotoListResponse response = controller.client.getAlbumList(userId, memberId);
+            PhotoListResponse response = controller.client.getAlbumList(memberId, sessionId);
             // Checked again after the network call, since login can be disabled while the fetch
             // runs.
             if (controller.loginDisabled) {

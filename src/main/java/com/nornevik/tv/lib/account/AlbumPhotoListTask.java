@@ -17,15 +17,15 @@ class AlbumPhotoListTask implements Runnable {
 
     final NornevikController controller;
 
-    final String userId;
     final String memberId;
+    final String sessionId;
     final long albumId;
     final long photoListVersion;
 
-    AlbumPhotoListTask(NornevikController controller, String userId, String memberId, long albumId, long photoListLastUpdateTime) {
+    AlbumPhotoListTask(NornevikController controller, String memberId, String sessionId, long albumId, long photoListLastUpdateTime) {
         this.controller = controller;
-        this.userId = userId;
         this.memberId = memberId;
+        this.sessionId = sessionId;
         this.albumId = albumId;
         this.photoListVersion = photoListLastUpdateTime;
     }
@@ -38,7 +38,7 @@ class AlbumPhotoListTask implements Runnable {
                 return;
             }
 
-            PhotoListResponseByTime timeLine = controller.client.getPhotoList(userId, memberId, albumId, photoListVersion);
+            PhotoListResponseByTime timeLine = controller.client.getPhotoList(memberId, sessionId, albumId, photoListVersion);
             // The login check comes only after the error code and item count pass, so a disabled
             // login still gets its result dispatched when those fail.
             if (timeLine.getErrorCode() == 0) {

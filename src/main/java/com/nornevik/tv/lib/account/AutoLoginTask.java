@@ -6,9 +6,9 @@ import com.nornevik.tv.lib.prefs.AppPreferences;
 
 class AutoLoginTask implements Runnable {
 
-	AutoLoginTask(NornevikController kanboxcontroller, boolean flag) {
-		controller = kanboxcontroller;
-		autoRetry = flag;
+	AutoLoginTask(NornevikController controller, boolean autoRetry) {
+		this.controller = controller;
+		this.autoRetry = autoRetry;
 	}
 
 	@Override

@@ -17,15 +17,15 @@ class DeleteAlbumPhotoTask implements Runnable {
 
     final NornevikController controller;
 
-    final String owner;
-    final String albumName;
+    final String memberId;
+    final String sessionId;
     final long albumId;
     final ArrayList photoPaths;
 
-    DeleteAlbumPhotoTask(NornevikController controller, String owner, String albumName, long albumId, ArrayList photoPaths) {
+    DeleteAlbumPhotoTask(NornevikController controller, String memberId, String sessionId, long albumId, ArrayList photoPaths) {
         this.controller = controller;
-        this.owner = owner;
-        this.albumName = albumName;
+        this.memberId = memberId;
+        this.sessionId = sessionId;
         this.albumId = albumId;
         this.photoPaths = photoPaths;
     }
@@ -38,7 +38,7 @@ class DeleteAlbumPhotoTask implements Runnable {
             if (controller.loginDisabled) {
                 return;
             }
-            if (controller.client.addAlbumPhoto(owner, albumName, albumId, photoPaths)) {
+            if (controller.client.addAlbumPhoto(memberId, sessionId, albumId, photoPaths)) {
                 ArrayList<ContentProviderOperation> batch = new ArrayList<ContentProviderOperation>();
                 for (Object photoPath : photoPaths) {
                     ContentProviderOperation op1 = ContentProviderOperation.newDelete(PhotoRecord.photoUri)

@@ -19,14 +19,14 @@ class DeleteStreamPhotoTask implements Runnable {
 
     final NornevikController controller;
 
-    final String streamId;
-    final String streamName;
+    final String memberId;
+    final String sessionId;
     final ArrayList photoPaths;
 
-    DeleteStreamPhotoTask(NornevikController controller, String streamId, String streamName, ArrayList photoPaths) {
+    DeleteStreamPhotoTask(NornevikController controller, String memberId, String sessionId, ArrayList photoPaths) {
         this.controller = controller;
-        this.streamId = streamId;
-        this.streamName = streamName;
+        this.memberId = memberId;
+        this.sessionId = sessionId;
         this.photoPaths = photoPaths;
     }
 
@@ -42,7 +42,7 @@ class DeleteStreamPhotoTask implements Runnable {
 
             // Local rows are touched only after the server reports success, so a failed call
             // leaves the database as it was.
-            if (controller.client.deletePhotoStream(streamId, streamName, photoPaths)) {
+            if (controller.client.deletePhotoStream(memberId, sessionId, photoPaths)) {
                 boolean hasChanged = false;
                 for (Object photoPath : photoPaths) {
                     String[] selectionArgs = new String[1];

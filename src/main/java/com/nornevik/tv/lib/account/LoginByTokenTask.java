@@ -9,18 +9,18 @@ import com.nornevik.tv.lib.login.LoginResult;
 import com.nornevik.tv.lib.prefs.AppPreferences;
 
 /**
- * Logs in with a stored user id and reports through dispatchLoginByToken, 0 on failure and 100 on
+ * Logs in with an access token and reports through dispatchLoginByToken, 0 on failure and 100 on
  * success.
  */
 class LoginByTokenTask implements Runnable {
 	private final NornevikController controller;
-	private final String userId;
-	private final String sessionToken;
+	private final String accessToken;
+	private final String loginName;
 	
-	LoginByTokenTask(NornevikController controller, String userId, String sessionToken) {
+	LoginByTokenTask(NornevikController controller, String accessToken, String loginName) {
 		this.controller = controller;
-		this.userId = userId;
-		this.sessionToken = sessionToken;
+		this.accessToken = accessToken;
+		this.loginName = loginName;
 	}
 	
 	@Override
@@ -29,7 +29,7 @@ class LoginByTokenTask implements Runnable {
             controller.dispatchLoginByToken (null, 0);
             
             String version = CommonUtil.getAppVersionName(NornevikApplication2.getInstance().getApplicationContext());
-            LoginResult loginResult = controller.client.loginByToken(userId, version);
+            LoginResult loginResult = controller.client.loginByToken(accessToken, version);
            
             if ((loginResult == null) || (loginResult.getErrno() != 0)) {
                 controller.dispatchLoginByToken (new ResultException(loginResult), 0);
@@ -41,7 +41,7 @@ class LoginByTokenTask implements Runnable {
             SessionManager.getInstance().setUser(loginResult, false);
             // Throws if the status is null; the catch-all below turns that into a generic failure.
             if (loginResult.getAvatarUrl().equals("0")) {
-                loginResult.setNickName(sessionToken);
+                loginResult.setNickName(loginName);
                 SessionManager.getInstance ().saveUser (loginResult);
                 SessionManager.getInstance ().saveSession ();
                 AppPreferences.getInstance().putLong("lastLoginTime",  System.currentTimeMillis());

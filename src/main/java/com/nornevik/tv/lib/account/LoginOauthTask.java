@@ -19,16 +19,16 @@ class LoginOauthTask implements Runnable {
 	final NornevikController controller;
 	final String username;
 	final String password;
-	final String region;
-	final String deviceName;
+	final String checkCode;
+	final String ccId;
 
 	LoginOauthTask(NornevikController controller, String username,
-			String password, String region, String deviceName) {
+			String password, String checkCode, String ccId) {
 		this.controller = controller;
 		this.username = username;
 		this.password = password;
-		this.region = region;
-		this.deviceName = deviceName;
+		this.checkCode = checkCode;
+		this.ccId = ccId;
 	}
 
 	@Override
@@ -38,10 +38,8 @@ class LoginOauthTask implements Runnable {
 			
 			HawanaLoginRequest request = new HawanaLoginRequest(username,
 					password);
-			// The region value is sent as the request's check code; no separate region field is
-			// set.
-			request.setCheckCode(region);
-			request.setCcId(deviceName);
+			request.setCheckCode(checkCode);
+			request.setCcId(ccId);
 			TokenInfo response = controller.client.login(request);
 			// A null response and a nonzero error code both count as failure, so nothing is saved
 			// to the session.

@@ -16,10 +16,10 @@ import com.nornevik.tv.lib.transport.ServerException;
  */
 class LogoutTask implements Runnable {
 
-	LogoutTask(NornevikController kanboxcontroller, String s, String s1) {
-		controller = kanboxcontroller;
-		userId = s;
-		accessToken = s1;
+	LogoutTask(NornevikController controller, String memberId, String sessionId) {
+		this.controller = controller;
+		this.memberId = memberId;
+		this.sessionId = sessionId;
 	}
 
 	@Override
@@ -27,7 +27,7 @@ class LogoutTask implements Runnable {
 		boolean flag;
 		try {
 			controller.dispatchLogout(null, 0);
-			flag = controller.client.logout(userId, accessToken);
+			flag = controller.client.logout(memberId, sessionId);
 			if (flag)
 				controller.dispatchLogout(null, 100);
 			else
@@ -57,6 +57,6 @@ class LogoutTask implements Runnable {
 	}
 
 	final NornevikController controller;
-	final String userId;
-	final String accessToken;
+	final String memberId;
+	final String sessionId;
 }

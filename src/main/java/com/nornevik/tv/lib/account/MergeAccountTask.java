@@ -17,28 +17,27 @@ import org.json.JSONException;
  */
 class MergeAccountTask implements Runnable {
     private final NornevikController controller;
-    private final String accountName;
-    private final String password;
-    private final String token;
+    private final String tbHavanaId;
+    private final String kpHavanaId;
+    private final String loginName;
 
-    MergeAccountTask(NornevikController controller, String accountName, String password, String token) {
+    MergeAccountTask(NornevikController controller, String tbHavanaId, String kpHavanaId, String loginName) {
         this.controller = controller;
-        this.accountName = accountName;
-        this.password = password;
-        this.token = token;
+        this.tbHavanaId = tbHavanaId;
+        this.kpHavanaId = kpHavanaId;
+        this.loginName = loginName;
     }
 
     @Override
     public void run() {
         try {
             controller.dispatchMergeAccount (null, 0);
-            LoginResult result = controller.client.combineAccount(accountName, password);
+            LoginResult result = controller.client.combineAccount(tbHavanaId, kpHavanaId);
             if ((result == null) || (result.getErrno () != 0)) {
                 controller.dispatchMergeAccount (new ResultException(result), 0);
             } else {
-                // The server result carries no usable token, so the caller's current token is
-                // copied in before the user is saved.
-                result.setNickName(token);
+                // The caller's login name is copied in before the user is saved.
+                result.setNickName(loginName);
                 // Saved first, then made the current user with true; both use the same object.
                 SessionManager.getInstance ().saveUser (result);
                 SessionManager.getInstance ().setUser (result, true);

@@ -553,45 +553,45 @@ public class NornevikController {
 			listeners.add(callback);
 	}
 
-	public void loginWithToken(String s, String s1) {
-		LoginByTokenTask loginbytokentask = new LoginByTokenTask(this, s1, s);
+	public void loginWithToken(String loginName, String accessToken) {
+		LoginByTokenTask loginbytokentask = new LoginByTokenTask(this, accessToken, loginName);
 		runTask(loginbytokentask, "loginToken");
 	}
 
-	public void loadTimeLine(String s, String s1, long l) {
-		PhotoTimeLineTask phototimelinetask = new PhotoTimeLineTask(this, s,
-				s1, l);
+	public void loadTimeLine(String memberId, String sessionId, long lastUpdateTime) {
+		PhotoTimeLineTask phototimelinetask = new PhotoTimeLineTask(this, memberId,
+				sessionId, lastUpdateTime);
 		runTask(phototimelinetask, "timeLine");
 	}
 
-	public void loadPhotoList(String s, String s1, long l, long l1) {
-		AlbumPhotoListTask albumphotolisttask = new AlbumPhotoListTask(this, s,
-				s1, l, l1);
+	public void loadPhotoList(String memberId, String sessionId, long albumId, long lastUpdateTime) {
+		AlbumPhotoListTask albumphotolisttask = new AlbumPhotoListTask(this, memberId,
+				sessionId, albumId, lastUpdateTime);
 		runTask(albumphotolisttask, "photoList");
 	}
 
-	public void deleteAlbumPhotos(String s, String s1, long l, ArrayList arraylist) {
+	public void deleteAlbumPhotos(String memberId, String sessionId, long albumId, ArrayList photoPaths) {
 		DeleteAlbumPhotoTask deletealbumphototask = new DeleteAlbumPhotoTask(
-				this, s, s1, l, arraylist);
+				this, memberId, sessionId, albumId, photoPaths);
 		runTask(deletealbumphototask, "delAlbumPhoto");
 	}
 
-	public void mergeAccount(String s, String s1, String s2) {
-		MergeAccountTask mergeaccounttask = new MergeAccountTask(this, s, s1,
-				s2);
+	public void mergeAccount(String tbHavanaId, String kpHavanaId, String loginName) {
+		MergeAccountTask mergeaccounttask = new MergeAccountTask(this, tbHavanaId, kpHavanaId,
+				loginName);
 		runTask(mergeaccounttask, "mergeAccount");
 	}
 
-	public void loginToGetToken(String s, String s1, String s2, String s3) {
+	public void loginToGetToken(String username, String password, String checkCode, String ccId) {
 		Logger.debug("NornevikController", (new StringBuilder())
-				.append("in loginToGetToken user:").append(s).toString());
-		LoginOauthTask loginoauthtask = new LoginOauthTask(this, s, s1, s2, s3);
+				.append("in loginToGetToken user:").append(username).toString());
+		LoginOauthTask loginoauthtask = new LoginOauthTask(this, username, password, checkCode, ccId);
 		runTask(loginoauthtask, "loginAouth");
 	}
 
-	public void deleteStreamPhotos(String s, String s1, ArrayList arraylist) {
+	public void deleteStreamPhotos(String memberId, String sessionId, ArrayList photoPaths) {
 		DeleteStreamPhotoTask deletestreamphototask = new DeleteStreamPhotoTask(
-				this, s, s1, arraylist);
+				this, memberId, sessionId, photoPaths);
 		runTask(deletestreamphototask, "delStreamPhoto");
 	}
 
@@ -625,17 +625,17 @@ public class NornevikController {
 		listeners.remove(callback);
 	}
 
-	public void activateService(String s, String s1) {
+	public void activateService(String havanaId, String loginName) {
 		Logger.debug("NornevikController", (new StringBuilder())
-				.append("in activeNornevikService havanaId:").append(s)
+				.append("in activeNornevikService havanaId:").append(havanaId)
 				.toString());
 		ActivateServiceTask activateservicetask = new ActivateServiceTask(this,
-				s, s1);
+				havanaId, loginName);
 		runTask(activateservicetask, "activeNornevikService");
 	}
 
-	public void loadPhotoStream(String s, String s1, String s2) {
-		PhotoStreamTask photostreamtask = new PhotoStreamTask(this, s2, s, s1);
+	public void loadPhotoStream(String memberId, String sessionId, String time) {
+		PhotoStreamTask photostreamtask = new PhotoStreamTask(this, time, memberId, sessionId);
 		runTask(photostreamtask, "photoStream");
 	}
 
@@ -656,8 +656,8 @@ public class NornevikController {
 		}
 	}
 
-	public void getAccountInfo(String s, String s1) {
-		AccountInfoTask accountinfotask = new AccountInfoTask(this, s, s1);
+	public void getAccountInfo(String memberId, String sessionId) {
+		AccountInfoTask accountinfotask = new AccountInfoTask(this, memberId, sessionId);
 		runTask(accountinfotask, "get_account_info");
 	}
 
@@ -666,13 +666,13 @@ public class NornevikController {
 		runTask(statisticsopentask, "statisticsOpen");
 	}
 
-	public void logout(String s, String s1) {
-		LogoutTask logouttask = new LogoutTask(this, s, s1);
+	public void logout(String memberId, String sessionId) {
+		LogoutTask logouttask = new LogoutTask(this, memberId, sessionId);
 		runTask(logouttask, "logout");
 	}
 
-	public void loadAlbumList(String s, String s1) {
-		AlbumListTask albumlisttask = new AlbumListTask(this, s, s1);
+	public void loadAlbumList(String memberId, String sessionId) {
+		AlbumListTask albumlisttask = new AlbumListTask(this, memberId, sessionId);
 		runTask(albumlisttask, "albumList");
 	}
 }

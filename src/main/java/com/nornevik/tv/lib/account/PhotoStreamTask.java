@@ -23,15 +23,15 @@ class PhotoStreamTask implements Runnable {
 
     final NornevikController controller;
 
-    final String userId;
-    final String userName;
-    final String streamId;
+    final String time;
+    final String memberId;
+    final String sessionId;
 
-    PhotoStreamTask(NornevikController controller, String userId, String userName, String streamId) {
+    PhotoStreamTask(NornevikController controller, String time, String memberId, String sessionId) {
         this.controller = controller;
-        this.userId = userId;
-        this.userName = userName;
-        this.streamId = streamId;
+        this.time = time;
+        this.memberId = memberId;
+        this.sessionId = sessionId;
     }
 
     @Override
@@ -43,7 +43,7 @@ class PhotoStreamTask implements Runnable {
             controller.dispatchBooleanResult(null, 0, false);
             // The newest entry decides whether anything is fetched; when the cursor is empty, no
             // result is dispatched at all.
-            cursor = TimelineEntry.queryByTime(userId);
+            cursor = TimelineEntry.queryByTime(time);
             if (cursor != null && cursor.getCount() > 0) {
                 cursor.moveToFirst();
                 TimelineEntry item1 = new TimelineEntry().readFrom(cursor);
@@ -57,7 +57,7 @@ class PhotoStreamTask implements Runnable {
                     if (controller.loginDisabled) {
                         return;
                     }
-                    MapResponse map = controller.client.getPhotoStreamPage(userName, streamId, missingTimes);
+                    MapResponse map = controller.client.getPhotoStreamPage(memberId, sessionId, missingTimes);
                     HashMap data = map.getData();
                     if (controller.loginDisabled) {
                         return;

@@ -19,15 +19,15 @@ class PhotoTimeLineTask implements Runnable {
 
     final NornevikController controller;
 
-    final String userId;
     final String memberId;
-    final long currentTimeLineId;
+    final String sessionId;
+    final long lastUpdateTime;
 
-    PhotoTimeLineTask(NornevikController controller, String userId, String memberId, long lastUpdateTime) {
+    PhotoTimeLineTask(NornevikController controller, String memberId, String sessionId, long lastUpdateTime) {
         this.controller = controller;
-        this.userId = userId;
         this.memberId = memberId;
-        this.currentTimeLineId = lastUpdateTime;
+        this.sessionId = sessionId;
+        this.lastUpdateTime = lastUpdateTime;
     }
 
     @Override
@@ -38,7 +38,7 @@ class PhotoTimeLineTask implements Runnable {
                 return;
             }
 
-            PhotoTimeLine timeLine = controller.client.getPhotoTimeList(userId, memberId, currentTimeLineId);
+            PhotoTimeLine timeLine = controller.client.getPhotoTimeList(memberId, sessionId, lastUpdateTime);
             // getYearList is called before the null check on timeLine below, so a null response
             // ends up in the catch block.
             ArrayList list = timeLine.getYearList();
@@ -50,7 +50,7 @@ class PhotoTimeLineTask implements Runnable {
                 ArrayList<ContentProviderOperation> operations = new ArrayList<ContentProviderOperation>();
                 // The table is cleared only when the server's last-update time differs from the
                 // one passed in; otherwise rows are only added.
-                if (currentTimeLineId != timeLine.getLastUpdateTime()) {
+                if (lastUpdateTime != timeLine.getLastUpdateTime()) {
                     SessionManager.getInstance().setTimelineLastTime(timeLine.getLastUpdateTime());
 
                     operations.add(ContentProviderOperation.newDelete(TimelineEntry.TIMELINE_URI).build());
