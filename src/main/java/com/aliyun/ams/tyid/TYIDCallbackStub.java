@@ -34,7 +34,7 @@ public abstract class TYIDCallbackStub extends Binder implements TYIDCallback {
         Bundle _arg0;
         switch (code) {
             // IBinder.INTERFACE_TRANSACTION: it answers descriptor queries.
-            case 1598968902:
+            case INTERFACE_TRANSACTION:
                 reply.writeString("com.aliyun.ams.tyid.ITYIDManagerResponse");
                 return true;
             case 1:

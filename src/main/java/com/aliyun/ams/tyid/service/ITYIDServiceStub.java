@@ -3,6 +3,7 @@ package com.aliyun.ams.tyid.service;
 import android.os.Binder;
 import android.os.IBinder;
 import android.os.Parcel;
+import android.os.Parcelable;
 import android.os.RemoteException;
 import com.aliyun.ams.tyid.TYIDCallbackStub;
 
@@ -381,7 +382,7 @@ public abstract class ITYIDServiceStub extends Binder implements ITYIDService {
                     parcel1.writeInt(1);
                     // Flag 1 marks the write as a return value, which tells parcelables that free
                     // resources on return that they may do so.
-                    bundle.writeToParcel(parcel1, 1);
+                    bundle.writeToParcel(parcel1, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     return true;
                 }
                 else {
@@ -438,7 +439,7 @@ public abstract class ITYIDServiceStub extends Binder implements ITYIDService {
                 parcel1.writeNoException();
                 if (bundle1 != null) {
                     parcel1.writeInt(1);
-                    bundle1.writeToParcel(parcel1, 1);
+                    bundle1.writeToParcel(parcel1, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     return true;
                 }
                 else {
@@ -518,7 +519,7 @@ public abstract class ITYIDServiceStub extends Binder implements ITYIDService {
             }
 
             // Interface transaction: reply with the interface descriptor
-            case 1598968902: {
+            case INTERFACE_TRANSACTION: {
                 // Answers the descriptor query with no token check and no exception header,
                 // because callers expect only the descriptor string here.
                 parcel1.writeString("com.aliyun.ams.tyid.service.ITYIDService");

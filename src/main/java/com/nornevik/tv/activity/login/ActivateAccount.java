@@ -50,7 +50,7 @@ public class ActivateAccount extends BaseActivity implements View.OnClickListene
         Message msg = Message.obtain();
         // What 13 is the message code ActivateHandler shows as text; LoginActivity uses the same
         // code, so keep the two handlers in step.
-        msg.what = 13;
+        msg.what = ActivateHandler.SET_ERROR_MESSAGE;
         msg.obj = getResources().getText(msgId);
         handler.sendMessage(msg);
     }

@@ -44,7 +44,7 @@ public class LoadQrImageTask extends AsyncTask<String, Void, Bitmap> {
 					con.connect();
 					// Only an HTTP 200 response is decoded; other codes and I/O errors leave the
 					// bitmap null and the loop tries again.
-					if (con.getResponseCode() == 200) {
+					if (con.getResponseCode() == HttpURLConnection.HTTP_OK) {
 						InputStream is = con.getInputStream();
 						bitmap = BitmapFactory.decodeStream(is);
 						is.close();

@@ -63,14 +63,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         Message message = Message.obtain();
         // What 14 carries a ready string for LoginHandler; 13 in showMessage carries a resource
         // text instead.
-        message.what = 14;
+        message.what = LoginHandler.SET_TIP_MESSAGE;
         message.obj = msg;
         handler.sendMessage(message);
     }
 
     final void showMessage(int msgId) {
         Message msg = Message.obtain();
-        msg.what = 13;
+        msg.what = LoginHandler.SET_ERROR_MESSAGE;
         msg.obj = getResources().getText(msgId);
         handler.sendMessage(msg);
     }

@@ -495,13 +495,13 @@ public class NornevikController {
 		int i = AppPreferences.getInstance().getAutoLoginRetryCount();
 		if (i > 0) {
 			AlarmManager alarmmanager = (AlarmManager) context
-					.getSystemService("alarm");
+					.getSystemService(Context.ALARM_SERVICE);
 			Intent intent = new Intent("nornevik.tv.action.AUTOLOGIN");
 			PendingIntent pendingintent = PendingIntent.getBroadcast(context,
-					0, intent, 0x10000000);
-			// 0x493e0 ms is 300000 ms, five minutes from now in wall-clock time; 0x10000000
-			// replaces the extras of an alarm intent that already exists.
-			alarmmanager.set(0,
+					0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+			// 0x493e0 ms is 300000 ms, five minutes from now in wall-clock time; an alarm
+			// intent that already exists is cancelled and replaced.
+			alarmmanager.set(AlarmManager.RTC_WAKEUP,
 					System.currentTimeMillis() + 0x493e0L, pendingintent);
 			AppPreferences.getInstance().setAutoLoginRetryCount(i - 1);
 		} else {

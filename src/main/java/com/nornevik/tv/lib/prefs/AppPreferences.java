@@ -21,7 +21,7 @@ public class AppPreferences {
     private AppPreferences() {
         // Uses the application context so the singleton holds no reference to an activity.
         context = NornevikApplication2.getInstance().getApplicationContext();
-        prefs = context.getSharedPreferences("com.nornevik.tv", 0);
+        prefs = context.getSharedPreferences("com.nornevik.tv", Context.MODE_PRIVATE);
         editor = prefs.edit();
     }
 

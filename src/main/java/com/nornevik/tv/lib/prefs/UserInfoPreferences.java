@@ -25,7 +25,7 @@ public class UserInfoPreferences {
 
     private UserInfoPreferences() {
         context = NornevikApplication2.getInstance().getApplicationContext();
-        prefs = context.getSharedPreferences("com.nornevik.userinfo", 0);
+        prefs = context.getSharedPreferences("com.nornevik.userinfo", Context.MODE_PRIVATE);
         editor = prefs.edit();
     }
 
