@@ -35,11 +35,10 @@ public class UpdateInfo implements Parcelable {
 	   * date, hasUpdate, components.
 	   */
 	  public void readFromParcel(Parcel paramParcel) {
-		int k = 1;
 		boolean bool;
 	    
 		// A boolean travels as one byte; only 1 reads as true.
-		if (paramParcel.readByte() == k) {
+		if (paramParcel.readByte() == 1) {
 			bool = true;
 		} else {
 			bool = false;
@@ -54,7 +53,7 @@ public class UpdateInfo implements Parcelable {
 	    releaseNote = paramParcel.readString();
 	    date = paramParcel.readString();
 	      
-	    if (paramParcel.readByte() == k) {
+	    if (paramParcel.readByte() == 1) {
 	    	  bool = true;
 	    } else {
 	    	  bool = false;
@@ -73,7 +72,7 @@ public class UpdateInfo implements Parcelable {
 	    
 	  public void writeToParcel(Parcel paramParcel, int paramInt) {
 		  paramParcel.writeByte((byte)(mandatory?1:0));
-		  paramParcel.writeByte((byte)type);
+		  paramParcel.writeByte(type);
 		  paramParcel.writeString(version);
 		  paramParcel.writeString(url);
 		  paramParcel.writeString(md5);
