@@ -95,13 +95,13 @@ public class CommonUtils {
 	}
 
 	public static void startTaskAsync(ActionCallback callback, boolean forceLogout,
-	    boolean removeCache, boolean religin) {
-		Thread thread = new Thread(new LogoutRunnable(callback, forceLogout, removeCache, religin));
+	    boolean removeCache, boolean keepSession) {
+		Thread thread = new Thread(new LogoutRunnable(callback, forceLogout, removeCache, keepSession));
 		thread.start();
 	}
 
-	public static void subscribe(WebSocketClient socketClient, String host, String token) {
-		WebSocketListener callback = new LoginCallback(token, socketClient);
+	public static void subscribe(WebSocketClient socketClient, String host, String deviceId) {
+		WebSocketListener callback = new LoginCallback(deviceId, socketClient);
 		try {
 			socketClient.request(host, callback);
 		} catch (WebSocketException e) {

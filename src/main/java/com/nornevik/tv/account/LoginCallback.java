@@ -11,18 +11,18 @@ import com.nornevik.tv.lib.login.WebSocketLoginInfo;
 import com.nornevik.tv.lib.response.json.LoginParser;
 
 final class LoginCallback extends WebSocketListener {
-	final String username;
+	final String deviceId;
 	final WebSocketClient socket;
 
-	LoginCallback(String hash, WebSocketClient ws) {
-		username = hash;
+	LoginCallback(String deviceId, WebSocketClient ws) {
+		this.deviceId = deviceId;
 		socket = ws;
 	}
 
 	@Override
 	public void onOpen() {
-		// On open the socket sends a hash of the token rather than the raw value.
-		String hash = String.valueOf(CommonUtil.hashString(username));
+		// On open the socket sends a hash of the device id rather than the raw value.
+		String hash = String.valueOf(CommonUtil.hashString(deviceId));
 		socket.send(hash);
 	}
 

@@ -21,25 +21,21 @@ final class LogoutRunnable implements Runnable {
 	final boolean forceLogout;
 	final boolean clearFiles;
 	/**
-	 * Set from the religin argument; when true the local session is kept.
+	 * When true the local session is kept.
 	 */
 	final boolean keepSession;
 
 	LogoutRunnable(ActionCallback callback, boolean forceLogout, boolean clearFiles,
-	    boolean religin) {
+	    boolean keepSession) {
 		this.callback = callback;
 		this.forceLogout = forceLogout;
 		this.clearFiles = clearFiles;
-		keepSession = religin;
+		this.keepSession = keepSession;
 	}
 
 	@Override
 	public void run() {
-		ActionCallback callback = this.callback;
 		Context context = NornevikApplication2.getInstance().getApplicationContext();
-		boolean forceLogout = this.forceLogout;
-		boolean clearFiles = this.clearFiles;
-		boolean keepSession = this.keepSession;
 		SessionManager manager = SessionManager.getInstance();
 		manager.setLoginByYunos(false);
 
@@ -54,9 +50,9 @@ final class LogoutRunnable implements Runnable {
 			kc.logout(user.getMemberId(), user.getSessionId());
 		}
 
-		// The uid is read before manager.logout() so the cache path below still names the old
-		// user.
-		String uid = SessionManager.getInstance().getUser().getRefreshToken();
+		// The cache folder is read before manager.logout() so the cache path below still names
+		// the old user.
+		String cacheDir = SessionManager.getInstance().getUser().getRefreshToken();
 		if (!keepSession) {
 			manager.logout();
 			ActivityRecorder.getInstance().setEnabled(false);
@@ -73,8 +69,7 @@ final class LogoutRunnable implements Runnable {
 		}
 
 		if (clearFiles) {
-			String path = uid;
-			CommonUtils.deleteRecursively(new File(path));
+			CommonUtils.deleteRecursively(new File(cacheDir));
 			NornevikProvider.clearAllTables();
 		}
 

@@ -44,7 +44,7 @@ public class MergeAccount extends BaseActivity implements View.OnClickListener {
 	String tbNickName;
 
 	private ArrayList accountList;
-	BubbleHandler sessionManager;
+	BubbleHandler pageTracker;
 	/**
 	 * Merge results arrive through MergeListener and are posted here, so dialog and view changes
 	 * run on the thread that owns this handler.
@@ -87,15 +87,15 @@ public class MergeAccount extends BaseActivity implements View.OnClickListener {
 		int height = NornevikApplication2.getInstance().getScreenHeight();
 		// The decoded background is cached under its own key, so reopening the screen skips
 		// decoding the large drawable again.
-		Bitmap ch = BitmapCache.getInstance().getBitmap("merge_main_bg", 0, 0);
-		if (ch == null) {
-			ch = CommonUtils.decodeSampledResource(getResources(), R.drawable.main_bg, (int) height);
-			if (ch != null) {
-				BitmapCache.getInstance().putBitmap("merge_main_bg", ch);
+		Bitmap background = BitmapCache.getInstance().getBitmap("merge_main_bg", 0, 0);
+		if (background == null) {
+			background = CommonUtils.decodeSampledResource(getResources(), R.drawable.main_bg, height);
+			if (background != null) {
+				BitmapCache.getInstance().putBitmap("merge_main_bg", background);
 			}
 		}
-		if(ch!=null){
-			ViewUtils.findView(this, R.id.main).setBackgroundDrawable(new BitmapDrawable(getResources(), ch));
+		if(background!=null){
+			ViewUtils.findView(this, R.id.main).setBackgroundDrawable(new BitmapDrawable(getResources(), background));
 		}
 		// Each account of type "2" fills the kp rows and every other type fills the tb rows; with
 		// several of one kind, the last one wins.
@@ -183,7 +183,7 @@ public class MergeAccount extends BaseActivity implements View.OnClickListener {
 		setContentView(R.layout.kb_login_merge_account);
 		initViews();
 		loadingDialog = LoadingDialog.create(this);
-		sessionManager = new BubbleHandler(NornevikApplication2.getInstance().getBaseContext());
+		pageTracker = new BubbleHandler(NornevikApplication2.getInstance().getBaseContext());
 		eventListener = new MergeListener(this);
 		NornevikController.getInstance().addListener(eventListener);
 		if (getIntent() != null) {
@@ -202,7 +202,7 @@ public class MergeAccount extends BaseActivity implements View.OnClickListener {
 
 	@Override
 	protected void onPause() {
-		sessionManager.cancelToasts();
+		pageTracker.cancelToasts();
 		super.onPause();
 	}
 }

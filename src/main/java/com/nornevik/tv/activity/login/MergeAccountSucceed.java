@@ -58,15 +58,15 @@ public class MergeAccountSucceed extends BaseActivity implements View.OnClickLis
 		int height = NornevikApplication2.getInstance().getScreenHeight();
 		// Uses a cache key of its own, separate from the merge screen's, for the same main_bg
 		// drawable.
-		Bitmap ch = BitmapCache.getInstance().getBitmap("merge_successed_main_bg", 0, 0);
-		if (ch == null) {
-			ch = CommonUtils.decodeSampledResource(getResources(), R.drawable.main_bg, (int) height);
-			if (ch != null) {
-				BitmapCache.getInstance().putBitmap("merge_successed_main_bg", ch);
+		Bitmap background = BitmapCache.getInstance().getBitmap("merge_successed_main_bg", 0, 0);
+		if (background == null) {
+			background = CommonUtils.decodeSampledResource(getResources(), R.drawable.main_bg, height);
+			if (background != null) {
+				BitmapCache.getInstance().putBitmap("merge_successed_main_bg", background);
 			}
 		}
-		if(ch!=null){
-			ViewUtils.findView(this, R.id.main).setBackgroundDrawable(new BitmapDrawable(getResources(), ch));
+		if(background!=null){
+			ViewUtils.findView(this, R.id.main).setBackgroundDrawable(new BitmapDrawable(getResources(), background));
 		}
 		phoneView = (TextView) ViewUtils.findView(this, R.id.tv_tb_phone_name);
 		emailView = (TextView) ViewUtils.findView(this, R.id.tv_tb_email_name);

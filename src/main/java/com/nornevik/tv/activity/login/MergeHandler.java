@@ -40,7 +40,7 @@ class MergeHandler extends Handler
                 break;
             case SET_ERROR_MESSAGE:
                 String error = (String) msg.obj;
-                activity.sessionManager.showToast(error, activity.mainLayout);
+                activity.pageTracker.showToast(error, activity.mainLayout);
                 break;
         }
     }

@@ -39,11 +39,11 @@ class LoginByYunOSTokenCallback implements TyidListener {
             return;
         }
         try {
-            Bundle bundle1 = (Bundle) future.getResult();
-            if (bundle1 != null) {
-                int code = bundle1.getInt("code");
+            Bundle bundle = (Bundle) future.getResult();
+            if (bundle != null) {
+                int code = bundle.getInt("code");
                 if (code == 200) {
-                    String loginToken = bundle1.getString("yunos_app_token");
+                    String loginToken = bundle.getString("yunos_app_token");
                     if (!TextUtils.isEmpty(loginToken)) {
                         LoginResult loginResult = ApiClient.getInstance().loginByToken(loginToken, CommonUtil.getMacAddress2(controller.context));
                         if (null != loginResult && loginResult.getErrno() == 0) {

@@ -23,12 +23,12 @@ class YunOSAccessTokenCallback implements TyidListener {
     @Override
     public void onComplete(TyidFuture future) {
         try {
-            Bundle bundle1 = (Bundle) future.getResult();
-            if (bundle1 != null) {
-                int code = bundle1.getInt("code");
+            Bundle bundle = (Bundle) future.getResult();
+            if (bundle != null) {
+                int code = bundle.getInt("code");
                 // Any code other than 200 counts as a failure, even when a token is present.
                 if (code == 200) {
-                    String accessToken = bundle1.getString("yunos_app_token");
+                    String accessToken = bundle.getString("yunos_app_token");
                     controller.dispatchAccessToken(null, 100, accessToken);
                 } else {
                     controller.dispatchAccessToken(new ResultException(), 100, null);
