@@ -7,28 +7,28 @@ import java.util.Comparator;
  */
 class MonthComparator implements Comparator {
     final YearInfo yearInfo;
-    final boolean descending;
+    final boolean ascending;
 
     MonthComparator(YearInfo pYear, boolean pOrder) {
         this.yearInfo = pYear;
-        this.descending = pOrder;
+        this.ascending = pOrder;
     }
 
     /**
-     * descending true puts smaller months first, e.g. 3 before 11. false reverses it.
+     * ascending true puts smaller months first, e.g. 3 before 11. false reverses it.
      */
     public int compareMonths(MonthInfo pMonthL, MonthInfo pMonthR) {
         int order = -1;
         int monthL = Integer.parseInt(pMonthL.getMonth());
         int monthR = Integer.parseInt(pMonthR.getMonth());
         if (monthL < monthR) {
-            if (this.descending) {
+            if (this.ascending) {
                 order = -1;
             } else {
                 order = 1;
             }
         } else if (monthL > monthR) {
-            if (this.descending) {
+            if (this.ascending) {
                 order = 1;
             } else {
                 order = -1;

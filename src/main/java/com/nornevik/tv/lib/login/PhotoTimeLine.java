@@ -43,7 +43,7 @@ public class PhotoTimeLine implements ResponseBase, Cloneable {
     }
 
     /**
-     * order true sorts years ascending, despite the comparator field name. sortYears leaves the
+     * order true sorts years ascending. sortYears leaves the
      * months inside each year in their existing order.
      */
     public void sortYears(boolean order) {

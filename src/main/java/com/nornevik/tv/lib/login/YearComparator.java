@@ -7,29 +7,28 @@ import java.util.Comparator;
  */
 class YearComparator implements Comparator {
     final PhotoTimeLine timeLine;
-    final boolean descending;
+    final boolean ascending;
 
     YearComparator(PhotoTimeLine pTimeLine, boolean pOrder) {
         this.timeLine = pTimeLine;
-        this.descending = pOrder;
+        this.ascending = pOrder;
     }
 
     /**
-     * descending true returns -1 when the left year is smaller, which yields an ascending sort,
-     * e.g. 2019 before 2020.
+     * ascending true returns -1 when the left year is smaller, e.g. 2019 before 2020.
      */
     public int compareYears(YearInfo pYearL, YearInfo pYearR) {
         int order = -1;
         int yearL = Integer.parseInt(pYearL.getYear());
         int yearR = Integer.parseInt(pYearR.getYear());
         if (yearL < yearR) {
-            if (this.descending) {
+            if (this.ascending) {
                 order = -1;
             } else {
                 order = 1;
             }
         } else if (yearL > yearR) {
-            if (this.descending) {
+            if (this.ascending) {
                 order = 1;
             } else {
                 order = -1;

@@ -23,7 +23,7 @@ public class YearInfo {
     }
 
     /**
-     * order is passed as the comparator's descending flag; true gives ascending months.
+     * order is passed as the comparator's ascending flag; true gives ascending months.
      */
     public void sortMonths(boolean order) {
         if (this.monthList != null) {
