@@ -34,7 +34,7 @@ public class NornevikApplication extends NornevikApplication2 {
         // screen lock enabled.
         ActivityRecorder.getInstance();
         LoginState state = SessionManager.getInstance().getLoginState();
-        if (state.getLoggedIn()) {
+        if (state.getPinEnabled()) {
             ActivityRecorder.getInstance().setEnabled(true);
         }
     }

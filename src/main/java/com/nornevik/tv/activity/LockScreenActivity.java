@@ -236,7 +236,7 @@ public class LockScreenActivity extends LoginRequiredActivity implements View.On
 	}
 
 	private void verifyPin() {
-		final String lockedHash = SessionManager.getInstance().getLoginState().getAccount();
+		final String lockedHash = SessionManager.getInstance().getLoginState().getPinHash();
 		switch (this.mode) {
 		case -1:
 		case 2:
@@ -245,7 +245,7 @@ public class LockScreenActivity extends LoginRequiredActivity implements View.On
 			if (lockedHash != null
 					&& lockedHash.equals(CommonUtil.hashBytes("MD5", firstPin.getBytes()))) {
 				if (this.mode == -1) {
-					SessionManager.getInstance().getLoginState().setLoggedIn(false);
+					SessionManager.getInstance().getLoginState().setPinEnabled(false);
 					SessionManager.getInstance().saveLoginState();
 					ActivityRecorder.getInstance().setEnabled(false);
 					PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean("PinLock", false).commit();
@@ -286,7 +286,7 @@ public class LockScreenActivity extends LoginRequiredActivity implements View.On
 		case 5:
 			confirmPin = readEnteredPin();
 			if (firstPin.equals(confirmPin)) {
-				SessionManager.getInstance().getLoginState().setAccount(CommonUtil.hashBytes("MD5", firstPin.getBytes()));
+				SessionManager.getInstance().getLoginState().setPinHash(CommonUtil.hashBytes("MD5", firstPin.getBytes()));
 				SessionManager.getInstance().saveLoginState();
 				unlocked = true;
 				finishWithResult();
@@ -306,8 +306,8 @@ public class LockScreenActivity extends LoginRequiredActivity implements View.On
 		case 7:
 			confirmPin = readEnteredPin();
 			if (firstPin.equals(confirmPin)) {
-				SessionManager.getInstance().getLoginState().setLoggedIn(true);
-				SessionManager.getInstance().getLoginState().setAccount(CommonUtil.hashBytes("MD5", firstPin.getBytes()));
+				SessionManager.getInstance().getLoginState().setPinEnabled(true);
+				SessionManager.getInstance().getLoginState().setPinHash(CommonUtil.hashBytes("MD5", firstPin.getBytes()));
 				SessionManager.getInstance().saveLoginState();
 				ActivityRecorder.getInstance().setEnabled(true);
 				PreferenceManager.getDefaultSharedPreferences(this).edit().putBoolean("PinLock", true).commit();

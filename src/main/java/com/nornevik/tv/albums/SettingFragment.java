@@ -227,7 +227,7 @@ public class SettingFragment extends ResumableFragment implements View.OnClickLi
 	@Override
 	public void onResume() {
 		super.onResume();
-		loggedIn = account.getLoggedIn();
+		loggedIn = account.getPinEnabled();
 		if (!loggedIn) {
 			// The flag passed is the inverse of the logged-in state.
 			settingHelper.requestCacheStatus(true);

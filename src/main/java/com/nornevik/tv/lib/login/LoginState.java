@@ -19,31 +19,31 @@ public class LoginState {
         return instance;
     }
 
-    private String account;
+    private String pinHash;
 
-    public void setAccount(String account) {
-        this.account = account;
+    public void setPinHash(String pinHash) {
+        this.pinHash = pinHash;
     }
 
-    public String getAccount() {
-        return account;
+    public String getPinHash() {
+        return pinHash;
     }
 
-    private boolean loggedIn;
+    private boolean pinEnabled;
 
-    public void setLoggedIn(boolean loggedIn) {
-        this.loggedIn = loggedIn;
+    public void setPinEnabled(boolean pinEnabled) {
+        this.pinEnabled = pinEnabled;
     }
 
-    public boolean getLoggedIn() {
-        return loggedIn;
+    public boolean getPinEnabled() {
+        return pinEnabled;
     }
 
     /**
-     * Returns the state to "not logged in, no account", which matches a freshly created instance.
+     * Returns the state to "PIN lock off, no PIN", which matches a freshly created instance.
      */
     public void clear() {
-        this.loggedIn = false;
-        this.account = null;
+        this.pinEnabled = false;
+        this.pinHash = null;
     }
 }

@@ -222,19 +222,19 @@ public class UserInfoPreferences {
      */
     public void loadPinInfo(LoginState loginState) {
         if (loginState != null) {
-            loginState.setLoggedIn(getBoolean("pin_open", false));
+            loginState.setPinEnabled(getBoolean("pin_open", false));
 
             // A pin stored under the old key is hashed, stored under the new key and its old entry
             // dropped, in one commit
             String oldPinpwd = prefs.getString("pin_password", null);
             // An empty old value counts as absent, so the new key is read instead.
             if (oldPinpwd != null && oldPinpwd.length() != 0) {
-                // Stores the MD5 hash of the old pin in the account field.
-                loginState.setAccount(CommonUtil.hashBytes("MD5", oldPinpwd.getBytes()));
+                // Stores the MD5 hash of the old pin as the pin hash.
+                loginState.setPinHash(CommonUtil.hashBytes("MD5", oldPinpwd.getBytes()));
                 remove("pin_password");
-                putString("pin_new_password", loginState.getAccount());
+                putString("pin_new_password", loginState.getPinHash());
             } else {
-                loginState.setAccount(prefs.getString("pin_new_password", null));
+                loginState.setPinHash(prefs.getString("pin_new_password", null));
             }
         }
     }
@@ -325,8 +325,8 @@ public class UserInfoPreferences {
      */
     public void savePinInfo(LoginState loginState) {
         if (loginState != null) {
-            putString("pin_new_password", loginState.getAccount());
-            putBoolean("pin_open", loginState.getLoggedIn());
+            putString("pin_new_password", loginState.getPinHash());
+            putBoolean("pin_open", loginState.getPinEnabled());
         }
     }
 }
