@@ -60,16 +60,16 @@ public class AliService implements Parcelable {
 
 
     @Override
-    public void writeToParcel(Parcel aliService, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
 
         // The write order here must mirror the read order in AliService(Parcel).
-        aliService.writeString(token);
-        aliService.writeString(deviceId);
-        aliService.writeString(appName);
-        aliService.writeString(sessionId);
-        aliService.writeString(extra);
-        aliService.writeString(code);
-        aliService.writeString(message);
+        parcel.writeString(token);
+        parcel.writeString(deviceId);
+        parcel.writeString(appName);
+        parcel.writeString(sessionId);
+        parcel.writeString(extra);
+        parcel.writeString(code);
+        parcel.writeString(message);
     }
 
 
