@@ -228,7 +228,7 @@ public class MainScreenJobsTest {
         List<String> stats = TvDevice.server.stats();
         assertEquals(before + 1, stats.size());
         assertTrue(stats.get(before), stats.get(before).startsWith("{\"open\":{\"ID\":\""
-                + CommonUtil.getMacAddress2(RuntimeEnvironment.getApplication()) + "\""));
+                + CommonUtil.getMacAddress(RuntimeEnvironment.getApplication()) + "\""));
         tv.key("BACK");
         assertEquals("Exit Nornevik TV?", text("msg1"));
         tv.click("ok"); // labelled "Stay"

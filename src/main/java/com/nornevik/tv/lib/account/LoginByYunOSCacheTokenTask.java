@@ -32,7 +32,7 @@ class LoginByYunOSCacheTokenTask implements Runnable {
             controller.markFinished("loginByYunOSToken");
         } else {
             try {
-                LoginResult loginResult = controller.client.loginByToken(yunOsId, CommonUtil.getMacAddress2(controller.context));
+                LoginResult loginResult = controller.client.loginByToken(yunOsId, CommonUtil.getMacAddress(controller.context));
                 if (null != loginResult && loginResult.getErrno() == 0) {
                     loginResult.setNickName(YunosAccountHelper.getInstance().getLoginId());
                     SessionManager.getInstance().setUser(loginResult, false);

@@ -45,7 +45,7 @@ class LoginByYunOSTokenCallback implements TyidListener {
                 if (code == 200) {
                     String loginToken = bundle.getString("yunos_app_token");
                     if (!TextUtils.isEmpty(loginToken)) {
-                        LoginResult loginResult = ApiClient.getInstance().loginByToken(loginToken, CommonUtil.getMacAddress2(controller.context));
+                        LoginResult loginResult = ApiClient.getInstance().loginByToken(loginToken, CommonUtil.getMacAddress(controller.context));
                         if (null != loginResult && loginResult.getErrno() == 0) {
                             loginResult.setNickName(YunosAccountHelper.getInstance().getLoginId());
                             SessionManager.getInstance().setUser(loginResult, false);

@@ -59,7 +59,7 @@ public class CommonUtil
 		String id = AppInitializer.getInstance().getDeviceInfo().getDeviceId();
 		// A null, empty or blank id moves on to the next source.
 		if (id == null || id.trim().length() == 0) {
-			id = getMacAddress2(NornevikApplication2.getInstance().getApplicationContext());
+			id = getMacAddress(NornevikApplication2.getInstance().getApplicationContext());
 		}
 
 		if (id == null || id.trim().length() == 0) {
@@ -97,7 +97,7 @@ public class CommonUtil
 		return result;
 	}
 	
-	public static String getMacAddress2(Context context)
+	public static String getMacAddress(Context context)
 	{
 		 WifiManager wifi = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 		 WifiInfo info = wifi.getConnectionInfo();
