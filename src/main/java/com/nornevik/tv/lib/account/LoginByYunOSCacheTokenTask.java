@@ -13,12 +13,12 @@ class LoginByYunOSCacheTokenTask implements Runnable {
 
     final NornevikController controller;
 
-    final String yunOsId;
+    final String appToken;
     final boolean autoLoginRetry;
 
-    LoginByYunOSCacheTokenTask(NornevikController controller, String yunOsId, boolean autoLoginRetry) {
+    LoginByYunOSCacheTokenTask(NornevikController controller, String appToken, boolean autoLoginRetry) {
         this.controller = controller;
-        this.yunOsId = yunOsId;
+        this.appToken = appToken;
         this.autoLoginRetry = autoLoginRetry;
     }
 
@@ -32,7 +32,7 @@ class LoginByYunOSCacheTokenTask implements Runnable {
             controller.markFinished("loginByYunOSToken");
         } else {
             try {
-                LoginResult loginResult = controller.client.loginByToken(yunOsId, CommonUtil.getMacAddress(controller.context));
+                LoginResult loginResult = controller.client.loginByToken(appToken, CommonUtil.getMacAddress(controller.context));
                 if (null != loginResult && loginResult.getErrno() == 0) {
                     loginResult.setNickName(YunosAccountHelper.getInstance().getLoginId());
                     SessionManager.getInstance().setUser(loginResult, false);

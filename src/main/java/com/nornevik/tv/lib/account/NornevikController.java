@@ -252,9 +252,9 @@ public class NornevikController {
 		}
 	}
 
-	private void postTask(String s, boolean flag) {
+	private void postTask(String appToken, boolean autoLoginRetry) {
 		LoginByYunOSCacheTokenTask loginbyyunoscachetokentask = new LoginByYunOSCacheTokenTask(
-				this, s, flag);
+				this, appToken, autoLoginRetry);
 		// Posts to the handler created only on the device type checked in the constructor; on
 		// other devices the handler is null.
 		handler.post(loginbyyunoscachetokentask);
