@@ -32,7 +32,7 @@ import java.util.ArrayList;
 public class ActivateAccount extends BaseActivity implements View.OnClickListener {
     LinearLayout mainLayout;
     Handler handler = new ActivateHandler(this);
-    BubbleHandler pageTracker;
+    BubbleHandler bubbleHandler;
     private ActivateListener listener;
     LoadingDialog loadingDialog;
     private String loginName;
@@ -96,7 +96,7 @@ public class ActivateAccount extends BaseActivity implements View.OnClickListene
 
         loadingDialog = LoadingDialog.create(this);
 
-        pageTracker = new BubbleHandler(NornevikApplication2.getInstance().getBaseContext());
+        bubbleHandler = new BubbleHandler(NornevikApplication2.getInstance().getBaseContext());
 
         // The cache key is specific to this screen, so the decoded background is shared between
         // visits but not with the login screens' copies.
@@ -140,7 +140,7 @@ public class ActivateAccount extends BaseActivity implements View.OnClickListene
 
     @Override
     protected void onPause() {
-        pageTracker.cancelToasts();
+        bubbleHandler.cancelToasts();
         super.onPause();
     }
 }

@@ -37,7 +37,7 @@ class ActivateHandler extends Handler {
 			break;
 		case SET_ERROR_MESSAGE:
 			String error = (String) msg.obj;
-			activity.pageTracker.showToast(error, activity.mainLayout);
+			activity.bubbleHandler.showToast(error, activity.mainLayout);
 			break;
 		}
 	}

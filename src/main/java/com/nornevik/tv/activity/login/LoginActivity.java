@@ -51,7 +51,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     Handler handler = new LoginHandler(this);
 
     private LoginListener listener;
-    BubbleHandler pageTracker;
+    BubbleHandler bubbleHandler;
 
     public static void launch(Context context) {
         Intent intent = new Intent(context, LoginActivity.class);
@@ -184,7 +184,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         // Must be balanced by removeListener in onDestroy, since the controller is a singleton.
         NornevikController.getInstance().addListener(listener);
         loadingDialog = LoadingDialog.create(this);
-        pageTracker = new BubbleHandler(NornevikApplication2.getInstance().getBaseContext());
+        bubbleHandler = new BubbleHandler(NornevikApplication2.getInstance().getBaseContext());
 
         //验证码
         ViewUtils.findView(this, R.id.btn_refresh).setOnClickListener(this);
@@ -223,7 +223,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     @Override
     protected void onPause() {
-        pageTracker.cancelToasts();
+        bubbleHandler.cancelToasts();
         super.onPause();
     }
 }

@@ -73,11 +73,11 @@ class LoginHandler extends Handler {
 			break;
 		case SET_TIP_MESSAGE:
 			String tip = (String) msg.obj;
-			activity.pageTracker.showToast(tip, activity.rootLayout);
+			activity.bubbleHandler.showToast(tip, activity.rootLayout);
 			break;
 		case SET_ERROR_MESSAGE:
 			String error = (String) msg.obj;
-			activity.pageTracker.showToast(error, activity.rootLayout);
+			activity.bubbleHandler.showToast(error, activity.rootLayout);
 			break;
 		}
 	}

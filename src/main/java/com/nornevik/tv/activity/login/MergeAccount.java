@@ -44,7 +44,7 @@ public class MergeAccount extends BaseActivity implements View.OnClickListener {
 	String tbNickName;
 
 	private ArrayList accountList;
-	BubbleHandler pageTracker;
+	BubbleHandler bubbleHandler;
 	/**
 	 * Merge results arrive through MergeListener and are posted here, so dialog and view changes
 	 * run on the thread that owns this handler.
@@ -183,7 +183,7 @@ public class MergeAccount extends BaseActivity implements View.OnClickListener {
 		setContentView(R.layout.kb_login_merge_account);
 		initViews();
 		loadingDialog = LoadingDialog.create(this);
-		pageTracker = new BubbleHandler(NornevikApplication2.getInstance().getBaseContext());
+		bubbleHandler = new BubbleHandler(NornevikApplication2.getInstance().getBaseContext());
 		eventListener = new MergeListener(this);
 		NornevikController.getInstance().addListener(eventListener);
 		if (getIntent() != null) {
@@ -202,7 +202,7 @@ public class MergeAccount extends BaseActivity implements View.OnClickListener {
 
 	@Override
 	protected void onPause() {
-		pageTracker.cancelToasts();
+		bubbleHandler.cancelToasts();
 		super.onPause();
 	}
 }
