@@ -67,7 +67,7 @@ class AlbumGridAdapter extends CursorAdapter {
                         // Albums with no cover or zero pictures skip the thumbnail load.
                         if(list.size() >= 1 && 
                         		list.get(0) != null && 
-                        		list.get(0).mimeType != null && 
+                        		list.get(0).gcid != null && 
                         		list.get(0).albumPicCount != 0) {
                             final FileInfo f = list.get(0);
                             imageLoader.display(f, tag.albumImage, null);

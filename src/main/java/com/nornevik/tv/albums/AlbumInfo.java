@@ -32,7 +32,7 @@ class AlbumInfo extends FileInfo {
             info.albumName = rec.name;
             info.albumPicCount = rec.count;
             info.timestamp = rec.lastTime;
-            info.progress = 4;
+            info.displayType = 4;
             list.add( info);
         } else {
             for ( int i = 0; i < refs.size(); i++) {
@@ -42,11 +42,11 @@ class AlbumInfo extends FileInfo {
                 info.albumName = rec.name;
                 info.albumPicCount = rec.count;
                 info.timestamp = rec.lastTime;
-                info.progress = 4;
-                info.hash = refs.get( i).getTitle();
-                info.mimeType = refs.get( i).getSummary();
+                info.displayType = 4;
+                info.path = refs.get( i).getTitle();
+                info.gcid = refs.get( i).getSummary();
                 // The reference's count is stored as type.
-                info.type = refs.get( i).getCount();
+                info.hostId = refs.get( i).getCount();
                 list.add( info);
             }
         }
@@ -57,10 +57,10 @@ class AlbumInfo extends FileInfo {
 	public String toString() {
 		return "AlbumInfo [albumsName=" + albumName + ", albumsPicCount="
 				+ albumPicCount + ", albumsId=" + albumId + ", fileName="
-				+ name + ", fileSize=" + size + ", filePath=" + hash + ", dbId=" + modified
+				+ name + ", fileSize=" + size + ", filePath=" + path + ", dbId=" + modified
 				+ ", IsDir="
-				+ selected + ", modifiedDate=" + timestamp + ", gcid=" + mimeType
-				+ ", hostId=" + type + ", type=" + progress + ", dirType="
-				+ retries + "]";
+				+ selected + ", modifiedDate=" + timestamp + ", gcid=" + gcid
+				+ ", hostId=" + hostId + ", type=" + displayType + ", dirType="
+				+ dirType + "]";
 	}   
 }

@@ -98,14 +98,14 @@ public class CoverFlowAdapter extends CursorAdapter{
 							holder.container.setLayoutParams(params1);
 						}
 						//设置图片
-						 if(list.size()>= 1 && list.get(0)!= null && list.get(0).mimeType!= null && list.get(0).albumPicCount!= 0){
+						 if(list.size()>= 1 && list.get(0)!= null && list.get(0).gcid!= null && list.get(0).albumPicCount!= 0){
 							 imageLoader.display( list.get(0), holder.albumImage, null);
 						 }
-						 if(list.size()>= 2 && list.get(1) != null && list.get(1).mimeType != null && list.get(1).albumPicCount != 0){
+						 if(list.size()>= 2 && list.get(1) != null && list.get(1).gcid != null && list.get(1).albumPicCount != 0){
 							imageLoader.display( list.get( 1), holder.secondImage, null);
 						 }
 						 
-						 if(list.size()>= 3 && list.get(2) != null && list.get(2).mimeType != null && list.get(2).albumPicCount != 0){
+						 if(list.size()>= 3 && list.get(2) != null && list.get(2).gcid != null && list.get(2).albumPicCount != 0){
 							imageLoader.display( list.get( 2), holder.thirdImage, null);
 						 }
 						 

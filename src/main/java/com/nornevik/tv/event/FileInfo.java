@@ -1,17 +1,17 @@
 package com.nornevik.tv.event;
 
 /**
- * Mutable holder for one file's metadata and transfer progress.
+ * Mutable holder for one file's metadata and display settings.
  */
 public class FileInfo {
 	public String name;
 	public long size;
-	public String hash;
+	public String path;
 	public long timestamp;
 	public boolean selected;
 	public long modified;
-	public String mimeType;
-	public int type;
-	public int progress = 0;
-	public int retries = 0;
+	public String gcid;
+	public int hostId;
+	public int displayType = 0;
+	public int dirType = 0;
 }

@@ -68,28 +68,28 @@ public class ThumbnailLoader implements ThumbnailCallback {
 	}
 
 	/**
-	 * Uses hash as the file name and, when mimeType is null, as the cache path. For each row,
-	 * progress selects the layout mode that is passed on as the request size.
+	 * Uses path as the file name and, when gcid is null, as the cache path. For each row,
+	 * the display type selects the layout mode that is passed on as the request size.
 	 */
 	public void display(FileInfo info, ImageView imageView,
 			ImageView progressView) {
-		String hash = info.hash;
+		String path = info.path;
 		long modified = info.modified;
-		int progress = info.progress;
-		String mimeType;
-		if (info.mimeType == null) {
-			mimeType = info.hash;
+		int displayType = info.displayType;
+		String gcid;
+		if (info.gcid == null) {
+			gcid = info.path;
 		} else {
-			mimeType = info.mimeType;
+			gcid = info.gcid;
 		}
-		FileType type = FileTypeUtils.getFileType(hash);
+		FileType type = FileTypeUtils.getFileType(path);
 		if (progressView != null) {
 			progressView.setVisibility(View.GONE);
 		}
-		// For selected folders, retries picks the folder icon variant: 0 is plain, 1 is shared, 2
+		// For selected folders, dirType picks the folder icon variant: 0 is plain, 1 is shared, 2
 		// is back, and any other value uses the type icon.
-		if (info.progress == 1 && info.selected) {
-			switch (info.retries) {
+		if (info.displayType == 1 && info.selected) {
+			switch (info.dirType) {
 			case 0:
 				imageView.setImageResource(R.drawable.kb_ic_folder);
 				break;
@@ -101,23 +101,23 @@ public class ThumbnailLoader implements ThumbnailCallback {
 				break;
 			default:
 				imageView.setImageResource(FileTypeIcons
-						.getIconRes(hash));
+						.getIconRes(path));
 			}
-		} else if (info.progress == 1 || info.progress == 0) {
-			imageView.setImageResource(FileTypeIcons.getIconRes(hash));
+		} else if (info.displayType == 1 || info.displayType == 0) {
+			imageView.setImageResource(FileTypeIcons.getIconRes(path));
 		}
 		// Drops any earlier request bound to this recycled view before a new one is made.
 		loader.cancel(imageView);
 		boolean success = true;
 		switch (type) {
 		case Apk:
-			success = loader.request(imageView, hash, modified, progress,
-					mimeType, type, info.type);
+			success = loader.request(imageView, path, modified, displayType,
+					gcid, type, info.hostId);
 			break;
 		case Picture:
 		case Video:
 			// Videos in mode 1 keep their static icon and never request a thumbnail.
-			if (type == FileType.Video && progress == 1) {
+			if (type == FileType.Video && displayType == 1) {
 				success = true;
 				break;
 			}
@@ -125,8 +125,8 @@ public class ThumbnailLoader implements ThumbnailCallback {
 			if (listener != null) {
 				pendingViews.put(imageView, progressView);
 			}
-			success = loader.request(imageView, hash, modified, progress,
-					mimeType, type, info.type);
+			success = loader.request(imageView, path, modified, displayType,
+					gcid, type, info.hostId);
 			// True means the image was served from the cache at once; false means it is queued, so
 			// a placeholder is set and the call still counts as success.
 			if (success == true) {
@@ -136,13 +136,13 @@ public class ThumbnailLoader implements ThumbnailCallback {
 				notifyListener(imageView, modified);
 			} else {
 				// Show a placeholder until the thumbnail arrives
-				if (info.progress == 1) {
+				if (info.displayType == 1) {
 					imageView
 							.setImageResource(type == FileType.Picture ? R.drawable.image
 									: R.drawable.video);
-				} else if (info.progress == 3) {
+				} else if (info.displayType == 3) {
 					imageView.setImageResource(R.drawable.album_image);
-				} else if (info.progress == 4) {
+				} else if (info.displayType == 4) {
 					imageView.setImageResource(R.drawable.album_image);
 				}
 				success = true;
@@ -151,7 +151,7 @@ public class ThumbnailLoader implements ThumbnailCallback {
 		}
 
 		if (!success) {
-			imageView.setImageResource(FileTypeIcons.getIconRes(hash));
+			imageView.setImageResource(FileTypeIcons.getIconRes(path));
 		}
 	}
 

@@ -235,15 +235,15 @@ public class ThumbnailRequestQueue implements Handler.Callback,
 		}
 	}
 
-	public boolean request(ImageView view, String hash, long modified, int size,
-			String mimeType, FileType subType, int status) {
+	public boolean request(ImageView view, String path, long modified, int size,
+			String gcid, FileType subType, int status) {
 		boolean ret;
-		// The cache is looked up by mimeType, passed here as the gcid, not by hash.
-		ret = tryLoadCached(view, mimeType, size, subType);
+		// The cache is looked up by the gcid, not by the path.
+		ret = tryLoadCached(view, gcid, size, subType);
 		if (ret) {
 			requests.remove(view);
 		} else {
-			ImageRequest req = new ImageRequest(hash, modified, size, mimeType, subType, status);
+			ImageRequest req = new ImageRequest(path, modified, size, gcid, subType, status);
 			requests.put(view, req);
 			if (!stopped) {
 				scheduleLoad();

@@ -142,7 +142,7 @@ public class BitmapPreloader
         if (fileinfo != null)
         {
             // Entries are stored under cacheKey plus "_pre", so an id maps to "<id>3_pre".
-            String key = (new StringBuilder()).append(cacheKey(fileinfo.mimeType)).append("_pre").toString();
+            String key = (new StringBuilder()).append(cacheKey(fileinfo.gcid)).append("_pre").toString();
             // An entry already queued under this key is kept.
             if (!bitmapCache.containsKey(key))
                 bitmapCache.put(key, fileinfo);
@@ -158,7 +158,7 @@ public class BitmapPreloader
             if (fileinfo != null)
             {
                 bitmapCache.remove((new StringBuilder()).append(key).append("_pre").toString());
-                ThumbnailManager.getInstance().removeThumbnail(fileinfo.mimeType, 3);
+                ThumbnailManager.getInstance().removeThumbnail(fileinfo.gcid, 3);
             }
         }
     }

@@ -11,7 +11,7 @@ class GalleryImageInfo extends FileInfo implements Parcelable {
 	
 	public GalleryImageInfo() {
 		// Progress defaults to 3; withType replaces it.
-		this.progress = 3;
+		this.displayType = 3;
 	}
 
 	/**
@@ -20,12 +20,12 @@ class GalleryImageInfo extends FileInfo implements Parcelable {
 	GalleryImageInfo(Parcel parcel) {
 		this.name = parcel.readString();
 		this.size = parcel.readLong();
-		this.hash = parcel.readString();
+		this.path = parcel.readString();
 		this.modified = parcel.readLong();
 		this.timestamp = parcel.readLong();
-		this.mimeType = parcel.readString();
-		this.type = parcel.readInt();
-		this.progress = parcel.readInt();
+		this.gcid = parcel.readString();
+		this.hostId = parcel.readInt();
+		this.displayType = parcel.readInt();
 	}
 
 	/**
@@ -38,24 +38,24 @@ class GalleryImageInfo extends FileInfo implements Parcelable {
 		} else {
 			info = new GalleryImageInfo();
 			info.modified = record.rowId;
-			info.hash = record.path;
-			info.mimeType = record.gcid;
+			info.path = record.path;
+			info.gcid = record.gcid;
 			info.timestamp = record.lastTime;
-			info.type = record.hostId;
+			info.hostId = record.hostId;
 		}
 		return info;
 	}
 	
-	public GalleryImageInfo withType(int progress) {
+	public GalleryImageInfo withType(int displayType) {
 		GalleryImageInfo info = new GalleryImageInfo();
-		info.progress = progress;
+		info.displayType = displayType;
 		// Scales the current time by 1000 and adds the original value, giving a per-call value;
 		// e.g. time 1000 and modified 7 give 1000007.
 		info.modified = System.currentTimeMillis() * 1000 + this.modified;
-		info.hash = this.hash;
-		info.mimeType = this.mimeType;
+		info.path = this.path;
+		info.gcid = this.gcid;
 		info.timestamp = this.timestamp;
-		info.type = this.type;
+		info.hostId = this.hostId;
 		return info;
 	}
 	
@@ -68,11 +68,11 @@ class GalleryImageInfo extends FileInfo implements Parcelable {
 	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeString(this.name);
 		dest.writeLong(this.size);
-		dest.writeString(this.hash);
+		dest.writeString(this.path);
 		dest.writeLong(this.modified);
 		dest.writeLong(this.timestamp);
-		dest.writeString(this.mimeType);
-		dest.writeInt(this.type);
-		dest.writeInt(this.progress);
+		dest.writeString(this.gcid);
+		dest.writeInt(this.hostId);
+		dest.writeInt(this.displayType);
 	}
 }

@@ -55,11 +55,11 @@ class PreloadThread extends HandlerThread
             i++;
             FileInfo fileinfo = (FileInfo)iterator.next();
             // A bitmap already in memory counts as done, and the entry is removed.
-            Bitmap bitmap = BitmapCache.getInstance().getBitmap(owner.cacheKey(fileinfo.mimeType), 0, 0);
+            Bitmap bitmap = BitmapCache.getInstance().getBitmap(owner.cacheKey(fileinfo.gcid), 0, 0);
             int j;
             if (bitmap == null)
             {
-                String path = CommonUtil.getThumbnailPath(SessionManager.getInstance().getUser().getRefreshToken(), fileinfo.mimeType, 3);
+                String path = CommonUtil.getThumbnailPath(SessionManager.getInstance().getUser().getRefreshToken(), fileinfo.gcid, 3);
                 File file = new File(path);
                 if (!file.exists())
                 {
@@ -70,7 +70,7 @@ class PreloadThread extends HandlerThread
                     j = 1;
                 }
                 if (bitmap != null)
-                    BitmapCache.getInstance().putBitmap(owner.cacheKey(fileinfo.mimeType), bitmap);
+                    BitmapCache.getInstance().putBitmap(owner.cacheKey(fileinfo.gcid), bitmap);
                 else
                     j = 0;
             } else
@@ -79,7 +79,7 @@ class PreloadThread extends HandlerThread
             }
             // Entries that are missing while offline stay queued for a later pass.
             if (j == 0 && NetworkUtils.isNetworkAvailable(NornevikApplication.getInstance().getApplicationContext()))
-                owner.submitDownload(fileinfo.mimeType, 3, owner.cacheKey(fileinfo.mimeType), fileinfo.type, fileinfo.hash);
+                owner.submitDownload(fileinfo.gcid, 3, owner.cacheKey(fileinfo.gcid), fileinfo.hostId, fileinfo.path);
             else if (j != 0)
                 iterator.remove();
         }

@@ -167,7 +167,7 @@ class SlideMessageHandler extends Handler
                 break;
             }
             ArrayList arraylist = new ArrayList();
-            arraylist.add(galleryimageinfo.hash);
+            arraylist.add(galleryimageinfo.path);
             activity.deletePhotos(arraylist);
             break;
 

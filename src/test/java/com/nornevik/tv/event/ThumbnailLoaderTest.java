@@ -55,10 +55,10 @@ public class ThumbnailLoaderTest {
             }
         });
         FileInfo photo = new FileInfo();
-        photo.hash = "Holiday/20131228-beach.jpg";
-        photo.mimeType = "g1";
+        photo.path = "Holiday/20131228-beach.jpg";
+        photo.gcid = "g1";
         photo.modified = 42;
-        photo.progress = 2;
+        photo.displayType = 2;
         ImageView view = new ImageView(RuntimeEnvironment.getApplication());
         loader.display(photo, view, null);
         for (int i = 0; i < 200 && reported[0] == 0; i++) {

@@ -279,7 +279,7 @@ public class ViewerJobsTest {
         BitmapPreloader pages = BitmapPreloader.getInstance();
         pages.pause();
         FileInfo page = new FileInfo();
-        page.mimeType = "p1";
+        page.gcid = "p1";
         pages.enqueue(page);
         pages.resume();
         for (int i = 0; i < 50 && BitmapCache.getInstance().getBitmap("p13", 0, 0) == null; i++) {

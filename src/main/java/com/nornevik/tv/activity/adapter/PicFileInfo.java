@@ -16,8 +16,8 @@ public class PicFileInfo extends FileInfo implements Serializable{
 	public String displayTime; 
 	
 	public PicFileInfo(){
-		// This constructor gives every instance a progress value of 3.
-		progress = 3;
+		// This constructor gives every instance a display type of 3.
+		displayType = 3;
 	}
 	
 	public static PicFileInfo fromCursor(Cursor cursor){
@@ -29,12 +29,12 @@ public class PicFileInfo extends FileInfo implements Serializable{
 		PhotoRecord photoRecord = new PhotoRecord();
 		photoRecord.fromCursor(cursor);
 		if(photoRecord != null){
-			fileInfo.mimeType = photoRecord.gcid;
+			fileInfo.gcid = photoRecord.gcid;
 			fileInfo.modified = photoRecord.rowId;
 			fileInfo.displayTime = photoRecord.time;
-			fileInfo.hash = photoRecord.path;
+			fileInfo.path = photoRecord.path;
 			fileInfo.size = photoRecord.size;
-			fileInfo.type = photoRecord.hostId;
+			fileInfo.hostId = photoRecord.hostId;
 		}
 		return fileInfo;
 	}
@@ -43,9 +43,9 @@ public class PicFileInfo extends FileInfo implements Serializable{
 	@Override
 	public String toString() {
 		return "FileInfo [displayTime=" + displayTime + ", fileName=" + name
-				+ ", fileSize=" + size + ", filePath=" + hash + ", dbId="
+				+ ", fileSize=" + size + ", filePath=" + path + ", dbId="
 				+ modified + ", IsDir=" + selected + ", modifiedDate="
-				+ timestamp + ", gcid=" + mimeType + ", hostId=" + type
-				+ ", type=" + progress + ", dirType=" + retries + "]";
+				+ timestamp + ", gcid=" + gcid + ", hostId=" + hostId
+				+ ", type=" + displayType + ", dirType=" + dirType + "]";
 	}
 }

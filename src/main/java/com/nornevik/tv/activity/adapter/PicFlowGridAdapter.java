@@ -292,7 +292,7 @@ public class PicFlowGridAdapter extends BaseAdapter {
 						ImageView ivIcon = (ImageView) view
 								.findViewById(R.id.icon1);
 						PicFileInfo pfi = createFileInfo(cursorEntry.cursor);
-						if (pfi != null && pfi.mimeType != null) {
+						if (pfi != null && pfi.gcid != null) {
 							ThumbnailLoader.getInstance().display(pfi, ivIcon, null);
 							Logger.debug(TAG, pfi.toString());
 						}

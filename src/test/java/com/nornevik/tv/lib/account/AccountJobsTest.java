@@ -164,7 +164,7 @@ public class AccountJobsTest {
         albums.close();
         assertEquals(server.albumPhotoCount("alice", album.name), album.count);
 
-        // ImageSlideActivity.refreshAlbum, then its delete of the shown photo (GalleryImageInfo.hash = path)
+        // ImageSlideActivity.refreshAlbum, then its delete of the shown photo (GalleryImageInfo.path)
         controller.loadPhotoList(user.getMemberId(), user.getSessionId(), album.albumId, 0);
         expect("albumPhotos:100:true");
         Cursor photos = PhotoRecord.queryByAlbum(album.albumId);
