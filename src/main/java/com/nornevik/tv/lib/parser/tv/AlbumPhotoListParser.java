@@ -1,7 +1,6 @@
 package com.nornevik.tv.lib.parser.tv;
 
 import com.nornevik.tv.lib.log.Logger;
-import com.nornevik.tv.lib.launch.Base64Codec;
 import com.nornevik.tv.lib.login.FileEntry;
 import com.nornevik.tv.lib.login.PhotoListResponseByTime;
 import com.nornevik.tv.lib.login.ResponseBase;
@@ -49,24 +48,5 @@ public class AlbumPhotoListParser extends TvBaseParser {
         }
 
         return returnData;
-    }
-
-    /**
-     * Names are Base64-decoded, but paths are not; only hidden flag value 1 means true.
-     */
-    public FileEntry readPhoto(BufferUnpacker reader) throws IOException {
-        FileEntry entry = new FileEntry();
-
-        reader.readArrayBegin();
-        entry.setName(new String(Base64Codec.decode(reader.readString())));
-        entry.setSize(reader.readLong());
-        entry.setModifiedTime(reader.readLong());
-        entry.setPath(reader.readString());
-        entry.setType(reader.readInt());
-        entry.setHidden(reader.readInt() == 1);
-
-        reader.readArrayEnd();
-
-        return entry;
     }
 }

@@ -1,7 +1,6 @@
 package com.nornevik.tv.lib.parser.tv;
 
 import com.nornevik.tv.lib.log.Logger;
-import com.nornevik.tv.lib.launch.Base64Codec;
 import com.nornevik.tv.lib.login.FileEntry;
 import com.nornevik.tv.lib.login.MapResponse;
 import com.nornevik.tv.lib.login.PhotoSummary;
@@ -71,25 +70,5 @@ public class PhotoStreamMonthListParser extends TvBaseParser {
         }
 
         return returnData;
-    }
-
-    /**
-     * Same layout as in AlbumPhotoListParser.readPhoto; change both together if the format
-     * changes.
-     */
-    public FileEntry readPhoto(BufferUnpacker reader) throws IOException {
-        FileEntry entry = new FileEntry();
-
-        reader.readArrayBegin();
-        entry.setName(new String(Base64Codec.decode(reader.readString())));
-        entry.setSize(reader.readLong());
-        entry.setModifiedTime(reader.readLong());
-        entry.setPath(reader.readString());
-        entry.setType(reader.readInt());
-        entry.setHidden(reader.readInt() == 1);
-
-        reader.readArrayEnd();
-
-        return entry;
     }
 }
