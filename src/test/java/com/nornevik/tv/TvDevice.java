@@ -50,6 +50,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -153,6 +154,9 @@ public class TvDevice {
             TvBox.install(account[0], account[1]);
         }
         ((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation().setInTouchMode(false);
+        // a screen frame moves device time on by the frame delay: with Robolectric's 15 ms a spinner that
+        // turns while a photo loads would move it seconds on while the test only waits for the load
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(1));
         TvDevice tv = new TvDevice();
         // a TV box's heap: Robolectric's 16 MB leaves the bitmap cache less than one full-screen photo
         shadowOf((ActivityManager) tv.app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryClass(192);
